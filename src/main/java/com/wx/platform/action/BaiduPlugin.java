@@ -1,0 +1,145 @@
+package com.wx.platform.action;
+
+import android.app.Application;
+
+import com.wx.common.tools.LogTools;
+import com.wx.platform.utils.ReflectUtils;
+
+/**
+ * 百度ss统计
+ *
+ */
+public class BaiduPlugin {
+
+    private static BaiduPlugin instance = null;
+    private static boolean initialized3 = false;
+
+    private BaiduPlugin() {
+    }
+
+    /**
+     * Double-checked locking without volatile on instance.
+     */
+    public static BaiduPlugin getInstance() {
+        if (instance == null) {
+            synchronized (BaiduPlugin.class) {
+                if (instance == null) {
+                    instance = new BaiduPlugin();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The Baidu SDK is optional. Every method loads it by name and logs and swallows any failure,
+     * so callers never see an exception when it is absent.
+     */
+    public void initApplication(Application application, String appId, String secretKey) {
+        LogTools.e("baidu_action_plugin", "baidu initApplication");
+        try {
+            Class cls = Class.forName("com.wx.baidu.WXBaidu");
+            Class[] clsArr = {Application.class, String.class, String.class};
+            // Each call builds a new WXBaidu instance. Any state the SDK keeps must live outside
+            // that object.
+            Object target = cls.newInstance();
+            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "initApplication", clsArr, application, appId, secretKey);
+        } catch(Exception e) {
+            // This flag is only ever cleared and never read in this class.
+            initialized3 = false;
+            LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error");
+            if (e != null) {
+                LogTools.e("baidu_action_plugin", "error: " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Despite its name, this forwards the upgrade event, "onUpgradeEvent".
+     */
+    public void register() {
+        try {
+            LogTools.e("baidu_action_plugin", "baidu onUpgradeEvent");
+            Class cls = Class.forName("com.wx.baidu.WXBaidu");
+            Class[] clsArr = new Class[0];
+            Object[] params = new Object[0];
+            Object target = cls.newInstance();
+            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onUpgradeEvent", clsArr, params);
+        } catch(Exception e) {
+            LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error");
+            if (e != null) {
+                LogTools.e("baidu_action_plugin", "error: " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Despite its name, this forwards the role event, "onRoleEVent", and returns nothing. The
+     * method name string must match the SDK's spelling exactly.
+     */
+    public void getSsId() {
+        try {
+            LogTools.e("baidu_action_plugin", "baidu onRoleEVent");
+            Class cls = Class.forName("com.wx.baidu.WXBaidu");
+            Class[] clsArr = new Class[0];
+            Object[] params = new Object[0];
+            Object target = cls.newInstance();
+            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onRoleEVent", clsArr, params);
+        } catch(Exception e) {
+            LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error");
+            if (e != null) {
+                LogTools.e("baidu_action_plugin", "error: " + e.getMessage());
+            }
+        }
+    }
+
+    public void reportRegisterEvent() {
+        try {
+            LogTools.e("baidu_action_plugin", "baidu onRegisterEvent");
+            Class cls = Class.forName("com.wx.baidu.WXBaidu");
+            Class[] clsArr = new Class[0];
+            Object[] params = new Object[0];
+            Object target = cls.newInstance();
+            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onRegisterEvent", clsArr, params);
+        } catch(Exception e) {
+            LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error");
+            if (e != null) {
+                LogTools.e("baidu_action_plugin", "error: " + e.getMessage());
+            }
+        }
+    }
+
+    public void onPurchase(String paymentSdkOrderId) {
+        try {
+            LogTools.e("baidu_action_plugin", "baidu onPayEvent");
+            Class cls = Class.forName("com.wx.baidu.WXBaidu");
+            Class[] clsArr = {String.class};
+            Object[] params = {paymentSdkOrderId};
+            Object target = cls.newInstance();
+            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onPayEvent", clsArr, params);
+        } catch(Exception e) {
+            LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error");
+            if (e != null) {
+                LogTools.e("baidu_action_plugin", "error: " + e.getMessage());
+            }
+        }
+    }
+
+    public void forwardPermissionResult(int requestCode, String[] permissions, int[] grantResults){
+        try {
+            LogTools.e("baidu_action_plugin", "baidu onRequestPermissionsResult");
+            Class cls = Class.forName("com.wx.baidu.WXBaidu");
+            Class[] clsArr = {int.class, String[].class, int[].class};
+            // The ints are autoboxed; the int.class entry in the signature lets reflection match
+            // the primitive parameter.
+            Object[] params = {requestCode, permissions, grantResults};
+            Object target = cls.newInstance();
+            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onRequestPermissionsResult", clsArr, params);
+        }catch (Exception e){
+            LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error");
+            if (e != null) {
+                LogTools.e("baidu_action_plugin", "error: " + e.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.wx.platform.action;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.wx.common.tools.DeviceUtils2;
+import com.wx.common.tools.LogTools;
+import com.wx.platform.control.ThirdPartySdkManager;
+import com.wx.platform.utils.ReflectUtils;
+
+/**
+ * Reflective bridge to the optional com.wx.tt.WXTouTiao class. A new target instance is created on
+ * each call.
+ */
+public class TouTiaoPlugin {
+
+    private static TouTiaoPlugin instance = null;
+    private static boolean initialized = false;
+
+    private TouTiaoPlugin(){
+
+    }
+
+    public static TouTiaoPlugin getInstance() {
+
+        if (instance == null) {
+            synchronized (TouTiaoPlugin.class) {
+                if (instance == null) {
+                    instance = new TouTiaoPlugin();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+
+    /**
+     * The initialized flag is set before the call and reset on any exception, so it is true only
+     * after initApplication returns normally. No method shown here reads it.
+     */
+    public void init(Context ctx, String varChannelName, String varChannelVal) {
+        LogTools.e("toutiao_action_plugin", "toutiao initApplication");
+        initialized = true;
+        try {
+            // The device id is read before the reflective call, so a failure there also clears
+            // initialized and skips initApplication.
+            String imei = DeviceUtils2.getDeviceId(ctx);
+            Class[] interfaces = {Context.class, String.class, String.class, String.class};
+            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "initApplication", interfaces, ctx, varChannelName, varChannelVal, imei);
+        } catch (Exception e) {
+            initialized = false;
+            LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
+            if(e != null){
+                LogTools.e("toutiao_action_plugin", "error: "+e.getMessage());
+            }
+        }
+    }
+
+
+    /**
+     * Returns "" on failure. If the target returns null, String.valueOf turns it into the
+     * four-character text "null" rather than "".
+     */
+    public String getChannelAid(Context activity) {
+        LogTools.e("toutiao_action_plugin", "toutiao getChannelAid...");
+        String r = "";
+        try {
+            Class[] interfaces = {Context.class};
+            r = String.valueOf(ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "getChannelAid", interfaces, activity));
+        } catch (Exception e) {
+            LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
+            if(e != null){
+                LogTools.e("toutiao_action_plugin", "error: "+e.getMessage());
+            }
+        }
+        return r;
+    }
+
+
+    public void onResume(Activity activity) {
+        LogTools.e("toutiao_action_plugin", "toutiao resume");
+        try {
+            Class[] interfaces = {Activity.class};
+            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "onResume", interfaces, activity);
+        } catch (Exception e) {
+            LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
+            if(e != null){
+                LogTools.e("toutiao_action_plugin", "error: "+e.getMessage());
+            }
+        }
+    }
+
+
+    public void onPause(Activity activity) {
+        try {
+            LogTools.e("toutiao_action_plugin", "toutiao pause");
+            Class[] interfaces = {Activity.class};
+            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "onPause", interfaces, activity);
+        } catch (Exception e) {
+            LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
+            if(e != null){
+                LogTools.e("toutiao_action_plugin", "error: "+e.getMessage());
+            }
+        }
+    }
+
+
+    public void register() {
+        try {
+            LogTools.e("toutiao_action_plugin", "toutiao register");
+            Class[] interfaces = new Class[]{};
+            Object[] params = new Object[]{};
+            // The target method is named setRegister, not register; reflection looks it up by that
+            // exact name.
+            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "setRegister", interfaces, params);
+        } catch (Exception e) {
+            LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
+            if(e != null){
+                LogTools.e("toutiao_action_plugin", "error: "+e.getMessage());
+            }
+        }
+    }
+
+
+    public void onPurchase(String var) {
+        try {
+            LogTools.e("toutiao_action_plugin", "toutiao purchase");
+            Class[] interfaces = {String.class};
+            // This forwards to setPurchase on the target.
+            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "setPurchase", interfaces, var);
+        } catch (Exception e) {
+            LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
+            if(e != null){
+                LogTools.e("toutiao_action_plugin", "error: "+e.getMessage());
+            }
+        }
+    }
+
+
+    /**
+     * Defaults to "0" when the toutiaoEnabled flag is off or the call fails. A null result becomes
+     * "null" through String.valueOf.
+     */
+    public String getSsId(){
+        String ssid = "0";
+        if ( ThirdPartySdkManager.getInstance().toutiaoEnabled ){
+            try {
+                Class[] interfaces = new Class[]{};
+                Object[] params = new Object[]{};
+                ssid = String.valueOf(ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "getSsId", interfaces, params));
+            } catch (Exception e) {
+                LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
+                if(e != null){
+                    LogTools.e("toutiao_action_plugin", "error: "+e.getMessage());
+                }
+            }
+        }
+        LogTools.e("toutiao_action_plugin", "toutiao ssid "+ssid);
+
+        return  ssid;
+    }
+}

@@ -1,0 +1,45 @@
+package com.wx.sdk.presenter;
+
+import android.text.TextUtils;
+
+import com.wx.sdk.base.BasePresenter;
+import com.wx.sdk.callback.PCallBack;
+import com.wx.sdk.contract.PayResultView;
+import com.wx.sdk.http.ApiRequests;
+import com.wx.sdk.model.PayResult;
+import com.wx.sdk.utils.LogUtils;
+
+/**
+ * Requests a payment link for an order.
+ */
+public class PayUrlPresenter extends BasePresenter<PayResultView> {
+    /**
+     * 获取支付连接
+     *
+     * @param order_id 订单号
+     * @param payurl    支付地址
+     */
+    public void createPayUrl(final String order_id, String payurl) {
+        if (getView() == null) {
+            return;
+        }
+        // Missing order or URL closes the payment view without a request.
+        if (TextUtils.isEmpty(order_id) || TextUtils.isEmpty(payurl)) {
+            getView().onPayClose();
+            return;
+        }
+        LogUtils.d("Point", "Create url start");
+        ApiRequests.getPayUrl(order_id, payurl, new PCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                handleResult((PayResult) data);
+            }
+
+            public void handleResult(PayResult pay) {
+                // The order id is copied onto the result; pay and the view are not null-checked.
+                pay.setOrder_id(order_id);
+                getView().onPayResult(pay);
+            }
+        });
+    }
+}

@@ -1,0 +1,78 @@
+package com.wx.sdk.presenter;
+
+import com.wx.sdk.base.BasePresenter;
+import com.wx.sdk.callback.PCallBack;
+import com.wx.sdk.contract.SmsView;
+import com.wx.sdk.http.ApiRequests;
+import com.wx.sdk.model.HttpStatus;
+import com.wx.sdk.model.Message;
+import com.wx.sdk.model.UserEntity;
+import com.wx.sdk.utils.LogUtils;
+
+/**
+ * Password recovery by SMS code.
+ */
+public class ResetPasswordPresenter extends BasePresenter<SmsView> {
+
+    /**
+     * 发送找回密码的验证码
+     *
+     * @param phone 手机号
+     */
+    public void sendResetCode(String phone) {
+        LogUtils.d("Point", "Send code start");
+        if (getView() == null) {
+            return;
+        }
+        // The "find" type selects the password-recovery code flow.
+        ApiRequests.sendMobileCode(phone, "find", new PCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                handleResult((Message) data);
+            }
+
+            @Override
+            public void onFailure(HttpStatus status) {
+                super.onFailure(status);
+                // A failed send calls onRegister on the view.
+                getView().onRegister();
+            }
+
+            public void handleResult(Message msg) {
+                // The success message is read from msg without a null check.
+                getView().onSendSuccess(msg.msg);
+            }
+        });
+    }
+
+    /**
+     * 重置密码
+     *
+     * @param code  验证码
+     * @param phone 需要找回密码的手机
+     * @param accountForget 需要找回的登录账号
+     * @param pwd 新密码
+     */
+    public void resetPassword(String phone, String code, String accountForget, final String pwd) {
+        LogUtils.d("Point", "reset start");
+        if (getView() == null) {
+            return;
+        }
+        ApiRequests.resetPassword(phone, accountForget, code, pwd, new PCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                handleResult((UserEntity) data);
+            }
+
+            public void handleResult(UserEntity user) {
+                if (user != null) {
+                    LogUtils.d("Point", "reset success");
+                    // Success text goes through onSendError; a null user cancels instead.
+                    getView().onSendError("密码重置成功,请重新登录");
+                } else {
+                    getView().onCancel();
+                }
+            }
+        });
+    }
+}

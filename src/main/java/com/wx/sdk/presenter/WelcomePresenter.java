@@ -1,0 +1,112 @@
+package com.wx.sdk.presenter;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.wx.sdk.base.BasePresenter;
+import com.wx.sdk.callback.PCallBack;
+import com.wx.sdk.common.SdkManager;
+import com.wx.sdk.contract.WelcomeView;
+import com.wx.sdk.http.ApiRequests;
+import com.wx.sdk.model.HttpStatus;
+import com.wx.sdk.model.ServerData;
+import com.wx.sdk.utils.LogUtils;
+import com.wx.sdk.utils.PAlertManager;
+import com.wx.thirdsdk.okhttp3.Request;
+
+/**
+ * Automatic login on the welcome screen.
+ */
+public class WelcomePresenter extends BasePresenter<WelcomeView> {
+
+    /**
+     * 快速登录
+     *
+     * @param uid 账号uid
+     * @param sid 验证码sid
+     * @param time 时间
+     * @param phone 手机号
+     */
+    public void welcome(String uid, String sid, String phone, String time) {
+        LogUtils.d("Point", "welcome  start");
+        if (getView() == null) {
+            return;
+        }
+        // A null or empty phone is sent as "".
+        ApiRequests.login(uid, TextUtils.isEmpty(phone) ? "" : phone, sid, time, new PCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                handleResult((ServerData) data);
+            }
+
+
+            @Override
+            public void onFailure(HttpStatus status) {
+                if (status != null) {
+                    try {
+                        String msg = status.getData().getMsg();
+                        boolean longmsg = status.getData().getLongmsg();
+                        int errorcode = status.getData().getErrorcode();
+                        Log.i("wx_Point", "errorcode:" + errorcode + ";msg:" + msg);
+                        // A long message or code 4000 and up needs a dialog; confirming turns off
+                        // auto login, logs out and reloads switches.
+                        if (longmsg || errorcode >= 4000) {
+                            PAlertManager.onClickListener listener = new PAlertManager.onClickListener() {
+                                @Override
+                                public void onClick() {
+                                    SdkManager.getInstance().setAutoLogin(false);
+                                    SdkManager.getInstance().logout();
+                                    SdkManager.getInstance().ensureSwitchesLoaded();
+                                }
+                            };
+                            PAlertManager.showMessageOK(SdkManager.getActivity(), msg, listener);
+                        } else {
+                            Toast.makeText(SdkManager.getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // This runs even when status is null, in which case status.getData() below throws.
+                WelcomeView view = getView();
+                if (view != null) {
+                    // Below 4000 goes to registration, otherwise the welcome screen is cancelled.
+                    if (status.getData().getErrorcode() < 4000) {
+                        view.onRegister();
+                    } else {
+                        view.onCancel();
+                    }
+                }
+            }
+
+            public void handleResult(ServerData data) {
+                if (data != null) {
+                    LogUtils.d("Point", "welcome success");
+                    if (getView() != null) {
+                        getView().onWelcomeSuccess(data);
+                    }
+                }
+            }
+
+            // Left empty so the base class's before and after handling is skipped.
+            @Override
+            public void onRequestBefore() {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onError(Request request, Exception e) {
+                // Network errors go to registration rather than cancelling.
+                super.onError(request, e);
+                WelcomeView view = getView();
+                if (view != null) {
+                    view.onRegister();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,59 @@
+package com.sh.yszsl.run;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * The app's start: the manifest's Application, then h5Activity, under Robolectric. Reads lines:
+ * a bridge call (initsdk, login, pay {json}, getChannelMetaData KEY, ...), back, tap NAME,
+ * type NAME TEXT, screen, quit. Prints each javascript: call sent to the page, each toast and,
+ * after each line, the window on top.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageShadow.class)
+public class AppRunner {
+
+    public static void main(String[] args) {
+        Result r = new JUnitCore().run(AppRunner.class);
+        for (Failure f : r.getFailures()) System.out.println(f.getTrace());
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("EXIT the app has ended")));
+        Device d = new Device(System.out);
+        d.start();
+        System.out.println("TOP " + d.topName());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            if (line.equals("quit")) break;
+            String[] w = line.split(" ", 3);
+            try {
+                switch (w[0]) {
+                    case "back": d.back(); break;
+                    case "screen": for (String s : d.screen()) System.out.println("  " + s); break;
+                    case "tap": if (!d.tap(w[1])) System.out.println("NO VIEW " + w[1]); break;
+                    case "type": if (!d.type(w[1], w.length > 2 ? w[2] : "")) System.out.println("NO TEXT VIEW " + w[1]); break;
+                    default:
+                        String arg = line.indexOf(' ') > 0 ? line.substring(line.indexOf(' ') + 1) : null;
+                        Object ret = d.call(w[0], arg);
+                        if (ret != null) System.out.println("RET " + ret);
+                }
+            } catch (Exception e) {
+                System.out.println("ERROR " + e);
+            }
+            System.out.println("TOP " + d.topName());
+        }
+    }
+}

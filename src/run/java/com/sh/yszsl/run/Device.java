@@ -1,0 +1,211 @@
+package com.sh.yszsl.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.zallazo.sdk.h5app.h5Activity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the parts of a device that Robolectric leaves out: it starts the app as Android would,
+ * launches the activities the app starts, finishes the page loads the WebView is given, and makes
+ * the game page's bridge calls. Used by the start command and by the tests.
+ */
+public class Device {
+    public final PrintStream out;
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    public final List<String> js = new ArrayList<>();
+    public final List<String> toasts = new ArrayList<>();
+
+    public Device(PrintStream out) {
+        this.out = out;
+    }
+
+    public h5Activity start() {
+        launch(new Intent(RuntimeEnvironment.getApplication(), h5Activity.class));
+        settle();
+        return (h5Activity) activities.get(0).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        try {
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            activities.add(Robolectric.buildActivity(c, intent).setup());
+        } catch (ClassNotFoundException e) {
+            out.println("NO ACTIVITY " + intent.getComponent());
+        }
+    }
+
+    /** Runs the main thread until the app is quiet: nothing queued, no reply pending for a while. */
+    public void settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 15000;
+        for (int quiet = 0; quiet < 6 && System.currentTimeMillis() < end; ) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) { launch(next); busy = true; }
+                else out.println("INTENT " + next.getAction() + " " + next.getDataString());
+            }
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                if (activities.get(i).get().isFinishing()) {
+                    activities.remove(i).pause().stop().destroy();
+                    busy = true;
+                }
+            }
+            busy |= pageLoads();
+            if (toasts.size() < ShadowToast.shownToastCount()) {
+                while (toasts.size() < ShadowToast.shownToastCount()) toasts.add(ShadowToast.getTextOfLatestToast());
+                out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+            }
+            quiet = busy ? 0 : quiet + 1;
+            try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+        }
+    }
+
+    /** The WebView engine's part: a script reaches the page, an address "finishes" loading. */
+    private boolean pageLoads() {
+        List<String> urls;
+        synchronized (PageShadow.loads) {
+            urls = new ArrayList<>(PageShadow.loads);
+            PageShadow.loads.clear();
+        }
+        for (String url : urls) {
+            if (url != null && url.startsWith("javascript:")) {
+                js.add(url);
+                out.println("JS " + url);
+            } else {
+                out.println("PAGE " + url);
+                WebView w = webView();
+                if (w != null && shadowOf(w).getWebViewClient() != null) {
+                    shadowOf(w).getWebViewClient().onPageStarted(w, url, null);
+                    shadowOf(w).getWebViewClient().onPageFinished(w, url);
+                }
+            }
+        }
+        return !urls.isEmpty();
+    }
+
+    public WebView webView() {
+        Activity a = activities.isEmpty() ? null : activities.get(0).get();
+        return a == null ? null : a.findViewById(a.getResources().getIdentifier("webview", "id", a.getPackageName()));
+    }
+
+    /** The root view of the window on top: the last window added and still shown. */
+    public View top() {
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+        String[] names = g.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View v = g.getRootView(names[i]);
+            if (v != null && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) return v;
+        }
+        return null;
+    }
+
+    public View find(String name) {
+        View root = top();
+        int id = root == null ? 0 : root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        return id == 0 ? null : root.findViewById(id);
+    }
+
+    /** The page's bridge call, made on a thread of its own as the WebView's JavaBridge does. */
+    public Object call(String method, String arg) throws Exception {
+        Object bridge = shadowOf(webView()).getJavascriptInterface("OnlySDK");
+        Method m = arg == null ? bridge.getClass().getMethod(method) : bridge.getClass().getMethod(method, String.class);
+        Object[] result = new Object[1];
+        Exception[] error = new Exception[1];
+        Thread t = new Thread(() -> {
+            try { result[0] = arg == null ? m.invoke(bridge) : m.invoke(bridge, arg); }
+            catch (Exception e) { error[0] = e; }
+        }, "JavaBridge");
+        t.start();
+        while (t.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            t.join(20);
+        }
+        if (error[0] != null) throw error[0];
+        settle();
+        return result[0];
+    }
+
+    public boolean tap(String name) {
+        View v = find(name);
+        if (v == null) return false;
+        v.performClick();
+        settle();
+        return true;
+    }
+
+    public boolean type(String name, String text) {
+        View v = find(name);
+        if (!(v instanceof TextView)) return false;
+        ((TextView) v).setText(text);
+        settle();
+        return true;
+    }
+
+    public void back() {
+        View root = top();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** The visible texts of the window on top, each with its view's id name. */
+    public List<String> screen() {
+        List<String> lines = new ArrayList<>();
+        View root = top();
+        if (root != null) texts(root, lines);
+        return lines;
+    }
+
+    private static void texts(View v, List<String> lines) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String name = "-";
+        if (v.getId() > 0) {
+            try { name = v.getResources().getResourceEntryName(v.getId()); } catch (Exception ignored) { }
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+            lines.add(name + ": " + (s == null ? "" : s));
+        } else if (!"-".equals(name) && v.isClickable()) {
+            lines.add(name + ": [" + v.getClass().getSimpleName() + "]");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), lines);
+        }
+    }
+
+    public String topName() {
+        View root = top();
+        if (root == null) return "(none)";
+        Object owner = root.getContext();
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get().getWindow().getDecorView() == root) return "activity " + c.get().getClass().getSimpleName();
+        }
+        return "window " + root.getClass().getSimpleName() + " in " + owner.getClass().getSimpleName();
+    }
+}

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,7 +19,10 @@ import com.zallazo.sdk.h5app.h5Activity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
 
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -40,7 +44,17 @@ public class Device {
         this.out = out;
     }
 
+    /** The stand-in servers of stubs/, on the port the settings name; started once for the process. */
+    public static StandInServer server;
+
     public h5Activity start() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(18765);
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in server", e);
+            }
+        }
         launch(new Intent(RuntimeEnvironment.getApplication(), h5Activity.class));
         settle();
         return (h5Activity) activities.get(0).get();
@@ -112,15 +126,18 @@ public class Device {
         return a == null ? null : a.findViewById(a.getResources().getIdentifier("webview", "id", a.getPackageName()));
     }
 
-    /** The root view of the window on top: the last window added and still shown. */
+    /** The root view of the window on top: the last shown dialog or popup, else the last activity window. */
     public View top() {
         WindowManagerGlobal g = WindowManagerGlobal.getInstance();
         String[] names = g.getViewRootNames();
+        View base = null;
         for (int i = names.length - 1; i >= 0; i--) {
             View v = g.getRootView(names[i]);
-            if (v != null && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) return v;
+            if (v == null || v.getVisibility() != View.VISIBLE || !v.isAttachedToWindow()) continue;
+            if (((WindowManager.LayoutParams) v.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) return v;
+            if (base == null) base = v;
         }
-        return null;
+        return base;
     }
 
     public View find(String name) {
@@ -205,6 +222,9 @@ public class Device {
         Object owner = root.getContext();
         for (ActivityController<? extends Activity> c : activities) {
             if (c.get().getWindow().getDecorView() == root) return "activity " + c.get().getClass().getSimpleName();
+        }
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null && dialog.getWindow().peekDecorView() == root) return "dialog " + dialog.getClass().getSimpleName();
         }
         return "window " + root.getClass().getSimpleName() + " in " + owner.getClass().getSimpleName();
     }

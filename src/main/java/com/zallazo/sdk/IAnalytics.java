@@ -1,0 +1,6 @@
+package com.zallazo.sdk;
+
+public interface IAnalytics extends IPlugin {
+
+	final static int PLUGIN_TYPE = 5;
+}

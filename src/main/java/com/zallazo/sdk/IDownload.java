@@ -1,0 +1,6 @@
+package com.zallazo.sdk;
+
+public interface IDownload extends IPlugin {
+
+	final static int PLUGIN_TYPE = 6;
+}

@@ -1,0 +1,5 @@
+package com.zallazo.sdk;
+
+public interface IPlugin {
+	boolean isSupportMethod(String method);
+}

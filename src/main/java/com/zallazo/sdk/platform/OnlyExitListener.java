@@ -1,0 +1,5 @@
+package com.zallazo.sdk.platform;
+
+public interface OnlyExitListener {
+	void onGameExit();
+}

@@ -1,0 +1,64 @@
+package com.zallazo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zallazo.sdk.analytics.ODManager;
+import com.zallazo.sdk.base.IOnlySDKListener;
+import com.zallazo.sdk.base.PluginFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rules the start rests on: the settings, the plugin list and the held init result. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkRulesTest {
+
+    @Test
+    public void developerSettingsAreReadFromAssets() {
+        SDKParams params = PluginFactory.getInstance().getSDKParams(RuntimeEnvironment.getApplication());
+        assertEquals(100, params.getInt("ONLY_APPID"));
+        assertEquals("http://127.0.0.1:18765", params.getString("ONLY_SERVER_URL"));
+        assertTrue(params.contains("ONLY_ANALYTICS"));
+        assertFalse(params.contains("NO_SUCH_KEY"));
+        assertNull(params.getString("NO_SUCH_KEY"));
+        assertEquals(100, OnlySDK.getInstance().getAppID());
+        assertEquals("http://127.0.0.1:18765/ufo/api/100/user/token", OnlySDK.getInstance().getAuthURL());
+    }
+
+    @Test
+    public void pluginsComeFromThePluginList() {
+        PluginFactory factory = PluginFactory.getInstance();
+        factory.loadPluginInfo(RuntimeEnvironment.getApplication());
+        assertTrue(factory.initPlugin(IUser.PLUGIN_TYPE) instanceof IUser);
+        assertTrue(factory.initPlugin(IPay.PLUGIN_TYPE) instanceof IPay);
+        assertNull("nothing configured", factory.initPlugin(IAdvertise.PLUGIN_TYPE));
+    }
+
+    @Test
+    public void initSuccessIsHeldUntilTheDeviceReportIsSent() {
+        List<String> seen = new ArrayList<>();
+        OnlySDK sdk = OnlySDK.getInstance();
+        sdk.setSDKListener((IOnlySDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IOnlySDKListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onResult")) seen.add(args[0] + ":" + args[1]);
+                    return method.getName().equals("equals") ? proxy == args[0] : null;
+                }));
+        ODManager.isSubmit = false;
+        sdk.channelInit = false;
+        sdk.onResult(1, "sdk inited success");
+        assertTrue("held", seen.isEmpty());
+        ODManager.onSubmitted();
+        assertEquals(List.of("1:sdk inited success"), seen);
+        sdk.onResult(1, "again");
+        assertEquals(2, seen.size());
+    }
+}

@@ -1,0 +1,76 @@
+package com.zallazo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.widget.TextView;
+
+import com.sh.yszsl.run.Device;
+import com.sh.yszsl.run.PageShadow;
+import com.zallazo.sdk.h5app.h5Activity;
+import com.zallazo.sdk.util.SpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.security.Permission;
+
+/** The app's start: the consent dialog, agreeing starts the SDK's init, a later start skips it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageShadow.class)
+public class StartTest {
+
+    @Test
+    public void consentThenInitAndLaterStartSkipsTheDialog() {
+        Device device = new Device(System.out);
+        h5Activity first = device.start();
+        TextView content = (TextView) device.find("tv_dialog_content");
+        assertNotNull("consent dialog", content);
+        assertEquals("《用户协议》", content.getText().subSequence(44, 50).toString());
+        assertEquals("《隐私政策》", content.getText().subSequence(51, 57).toString());
+        assertFalse(SpUtil.getBoolean("setting", "isAgreePrivate"));
+
+        assertTrue(device.tap("btn_ok"));
+        assertTrue(SpUtil.getBoolean("setting", "isAgreePrivate"));
+        assertSame("OnlyPlatform.init ran", first, OnlySDK.getInstance().getContext());
+        assertNull(device.find("btn_ok"));
+
+        h5Activity later = new Device(System.out).start();
+        assertNull("no dialog on a later start", new Device(System.out).find("tv_dialog_content"));
+        assertSame(later, OnlySDK.getInstance().getContext());
+    }
+
+    @Test
+    public void cancelEndsTheApp() {
+        Device device = new Device(System.out);
+        h5Activity activity = device.start();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            device.find("tv_cancel").performClick();
+            fail("System.exit was not called");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(activity.isFinishing());
+        assertFalse(SpUtil.getBoolean("setting", "isAgreePrivate"));
+    }
+}

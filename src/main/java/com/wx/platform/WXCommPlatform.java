@@ -669,8 +669,10 @@ public class WXCommPlatform {
     }
 
     private void fetchUrlConfig(Continuation continuation) {
-        // Always starts from the main source. A failure there falls back once to the backup.
-        fetchUrlConfigFrom(continuation, "https://config-main.example/");
+        // Starts from the main source, or from the ini's config_url. A failure at the main source
+        // falls back once to the backup.
+        String base = WXControlCenter.getInstance().getWxSetting().getString("config_url");
+        fetchUrlConfigFrom(continuation, TextUtils.isEmpty(base) ? "https://config-main.example/" : base);
     }
 
     /**
@@ -684,7 +686,7 @@ public class WXCommPlatform {
         final String url = baseUrl + WXControlCenter.getInstance().getWxSetting().getString("play800_aid") + ".txt";
         if (!TextUtils.isEmpty(url)) {
             // This request loads the config file from the given URL.
-            SdkApi.queryOrderResult(activity, url, new ConfigFetchCallback() {
+            SdkApi.fetchConfig(activity, url, new ConfigFetchCallback() {
                 @Override
                 public void onSuccess(String str) {
                     try {

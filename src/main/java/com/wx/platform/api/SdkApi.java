@@ -481,7 +481,7 @@ public class SdkApi {
         params.put("device_info", DeviceHelper.getDeviceInfoJsonString(WXControlCenter.currentActivity));
         // Signed after all fields are added; any later put would not be covered.
         params.put("sign", signParams(params));
-        HttpTools.doPostRequest(ApiPaths.tertiaryPath + ApiPaths.activateLogPath,params,new HttpCallBack() {
+        HttpTools.doPostRequest(ApiPaths.tertiaryPath + ApiPaths.randomPathA,params,new HttpCallBack() {
 
             @Override
             public void onComplete(Response response) {
@@ -534,7 +534,7 @@ public class SdkApi {
         params.put("ext_1", "");
         params.put("sign", signParams(params));
 
-        HttpTools.doPostRequest(ApiPaths.tertiaryPath + ApiPaths.enterGameLogPath,params,new HttpCallBack() {
+        HttpTools.doPostRequest(ApiPaths.tertiaryPath + ApiPaths.randomPathB,params,new HttpCallBack() {
 
             @Override
             public void onComplete(Response response) {
@@ -588,7 +588,7 @@ public class SdkApi {
         params.put("ext", "");
         params.put("ext_1", "");
         params.put("sign", signParams(params));
-        HttpTools.doPostRequest(ApiPaths.tertiaryPath + ApiPaths.createRoleLogPath,params,new HttpCallBack() {
+        HttpTools.doPostRequest(ApiPaths.tertiaryPath + ApiPaths.randomPathF,params,new HttpCallBack() {
             @Override
             public void onComplete(Response response) {
 
@@ -646,7 +646,7 @@ public class SdkApi {
         params.put("ext", "");
         params.put("ext_1", "");
         params.put("sign", signParams(params));
-        HttpTools.doPostRequest(ApiPaths.tertiaryPath + ApiPaths.levelUpLogPath,params,new HttpCallBack() {
+        HttpTools.doPostRequest(ApiPaths.tertiaryPath + ApiPaths.randomPathJ,params,new HttpCallBack() {
 
             @Override
             public void onComplete(Response response) {
@@ -988,7 +988,7 @@ public class SdkApi {
 
         params.put("sign", signParams(params));
 
-        HttpTools.doPostRequest(ApiPaths.secondaryPath+ApiPaths.boolFlagPath,params,new HttpCallBack() {
+        HttpTools.doPostRequest(ApiPaths.secondaryPath+ApiPaths.randomPathI2,params,new HttpCallBack() {
 
             @Override
             public void onComplete(Response response) {

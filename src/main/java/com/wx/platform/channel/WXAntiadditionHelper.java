@@ -15,7 +15,7 @@ import com.wx.sdk.model.ChannelSwitchIdCardBean;
 import com.wx.sdk.model.HttpStatus;
 import com.wx.sdk.utils.LogUtils;
 import com.wx.sdk.utils.PAlertManager;
-import com.wx.thirdsdk.okhttp3.Request;
+import okhttp3.Request;
 
 /**
  * Singleton that reads the anti-addiction switch and counts down a player's remaining play time,
@@ -65,9 +65,9 @@ public class WXAntiadditionHelper implements CountdownListener {
     }
 
     private void getChannelSwitchIdCard() {
-        ApiRequests.getChannelIdcardSwitch(new PCallBack() {
+        ApiRequests.getChannelIdcardSwitch(new PCallBack<ChannelSwitchIdCardBean>() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(ChannelSwitchIdCardBean object) {
                 applySwitchIdCard((ChannelSwitchIdCardBean) object);
             }
 
@@ -170,9 +170,9 @@ public class WXAntiadditionHelper implements CountdownListener {
      */
     public void getChannelIdQuery(final Activity activity, final ChannelIdQueryListener listener) {
         mActivity = activity;
-        ApiRequests.getInfantInfo(new PCallBack() {
+        ApiRequests.getInfantInfo(new PCallBack<ChannelIdQuery>() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(ChannelIdQuery object) {
                 handleChannelIdQuery((ChannelIdQuery) object);
             }
 

@@ -113,7 +113,7 @@ public class ThirdPartySdkManager {
             TouTiaoPlugin.getInstance().init(activity, setting.getString("toutiao_appName"), setting.getString("toutiao_appId"));
         }
         if (ucEnabled) {
-            UcPlugin.getInstance().launchApp();
+            UcPlugin.getInstance().onLaunchApp();
         }
         if (gdtEnabled) {
             GdtPlugin.getInstance().initApplication(activity, setting.getString("gdt_userId"), setting.getString("gdt_appSecretKey"));

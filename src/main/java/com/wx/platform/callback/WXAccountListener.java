@@ -1,0 +1,7 @@
+package com.wx.platform.callback;
+
+public interface WXAccountListener {
+    void onAccountLogout();
+
+    void onTimeOver();
+}

@@ -1,0 +1,9 @@
+package com.wx.platform.callback;
+
+import java.util.Map;
+
+public interface WXChannelCallBackListener {
+    void onSuccess(Map<String, String> data);
+
+    void onFailure(String msg);
+}

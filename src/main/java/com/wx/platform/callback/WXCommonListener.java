@@ -1,0 +1,7 @@
+package com.wx.platform.callback;
+
+public interface WXCommonListener<T> {
+    void onSuccess(T result);
+
+    void onFailure(String msg);
+}

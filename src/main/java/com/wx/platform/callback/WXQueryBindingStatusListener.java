@@ -1,0 +1,7 @@
+package com.wx.platform.callback;
+
+public interface WXQueryBindingStatusListener {
+    void onSucceed(boolean bound);
+
+    void onFailure(String msg);
+}

@@ -1,0 +1,5 @@
+package com.wx.platform.callback;
+
+public interface WXShareListener {
+    void onShareSuccess(String msg);
+}

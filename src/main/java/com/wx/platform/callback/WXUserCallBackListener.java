@@ -1,0 +1,7 @@
+package com.wx.platform.callback;
+
+import com.wx.platform.model.WXUser;
+
+public interface WXUserCallBackListener {
+    void authenticate(WXUser user);
+}

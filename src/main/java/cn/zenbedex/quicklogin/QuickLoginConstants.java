@@ -297,6 +297,12 @@ public class QuickLoginConstants {
 
     public static int retryCount = 0;
 
+    /** 0 sends init to the v3 address with a sign, otherwise to v4 without. */
+    public static int pendingTaskCount = 0;
+
+    /** Only 4 lets the server's phone-info timeout be stored. */
+    public static int maxRetryCount = 4;
+
     public static boolean authPageOpened = false;
 
     /**

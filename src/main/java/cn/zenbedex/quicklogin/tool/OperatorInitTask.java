@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
 
+import cn.zenbedex.quicklogin.AppConfig;
 import cn.zenbedex.quicklogin.QuickLoginConstants;
 import cn.zenbedex.quicklogin.net.HttpRequest;
 import cn.zenbedex.quicklogin.net.RequestCallback;
@@ -147,17 +148,17 @@ public class OperatorInitTask {
         if (QuickLoginConstants.pendingTaskCount == 0) {
             params = RequestParamsBuilder.getInstance().build(partnerCode, packageSign, "2.3.4.0", appId, randoms, clientType, packageName, "",
                     sign, device);
-            request = new HttpRequest(QuickLoginConstants.accountInitUrlV3, context);
+            request = new HttpRequest(QuickLoginConstants.accountInitV3Url, context);
         } else {
             params = RequestParamsBuilder.getInstance().build(partnerCode, packageSign, "2.3.4.0", appId, randoms, clientType, packageName, "",
                     device);
-            request = new HttpRequest(QuickLoginConstants.accountInitUrlV4, context);
+            request = new HttpRequest(QuickLoginConstants.accountInitV4Url, context);
         }
         request.request(params, new RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
-                    if (QuickLoginConstants.sdkInitialized && QuickLoginConstants.debugEnabled) {
+                    if (QuickLoginConstants.initialized && AppConfig.DEBUG) {
                         Logger.debug("ProcessZenbeDexLogger", "initStart params", params, "\nresult==", result);
                     }
                     if (StringUtils.isNotEmpty(result)) {
@@ -423,8 +424,8 @@ public class OperatorInitTask {
         // requestOperatorInfo picks which URL to use.
         String appDomain = LoginReporter.getInstance().getDomain();
         if (StringUtils.isNotEmpty(appDomain)) {
-            QuickLoginConstants.accountInitUrlV3 = appDomain + "/quicklogin/api/accountInit/v3";
-            QuickLoginConstants.accountInitUrlV4 = appDomain + "/flash/accountInit/v4";
+            QuickLoginConstants.accountInitV3Url = appDomain + "/quicklogin/api/accountInit/v3";
+            QuickLoginConstants.accountInitV4Url = appDomain + "/flash/accountInit/v4";
         }
 
         requestOperatorInfo(appId, packageSign, randoms, "2", packageName, sign, step, device, reqTime, resTime);

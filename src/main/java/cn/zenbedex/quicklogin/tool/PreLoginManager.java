@@ -67,7 +67,7 @@ public class PreLoginManager {
         if (simOperator == null) {
             // A null operator is resolved from the device and then routed in the same way; a null
             // device value would throw in simOptRouter's switch.
-            simOptRouter(DeviceInfo.getSimOperator(context), simNum, clickGetPhoneTime, getPhoneMethodTime);
+            simOptRouter(DeviceInfo.getOperatorType(context), simNum, clickGetPhoneTime, getPhoneMethodTime);
         } else {
             switch (simOperator) {
                 case "CUCC":
@@ -141,6 +141,7 @@ public class PreLoginManager {
                         // Only result code 103000 counts as success; any other code is forwarded
                         // together with the SDK message.
                         if (resultCode == 103000) {
+                            PrefUtils.putString(context, "cmcc_number", jsonObject.optString("securityphone"));
                             notifyResult(1022, simOperator, StringUtils.buildMessage(1022, "预取号成功", "预取号成功"), "", simOperator, simNum, SystemClock.uptimeMillis() - loginStartTime, clickGetPhoneTime, getPhoneMethodTime, false, "预取号成功");
                             //记录预取号过期时间
                             long success = PrefUtils.getLong(context, "cmccPreFlag", 3600L);
@@ -172,7 +173,7 @@ public class PreLoginManager {
             boolean preInitStatus = PrefUtils.getBoolean(context, "preInitStatus", false);
             int SIMDATAID = PrefUtils.getInt(context, "SIMDATAID", 0);
             //通过sim卡卡槽状态和运营商双验证
-            if (SimNetworkUtils.getDataSimId(context) == SIMDATAID && StringUtils.isNotEmpty(DeviceInfo.getSimOperator(context)) && DeviceInfo.getSimOperator(context).equals(getOperator)) {
+            if (SimNetworkUtils.getDefaultDataSubId(context) == SIMDATAID && StringUtils.isNotEmpty(DeviceInfo.getOperatorType(context)) && DeviceInfo.getOperatorType(context).equals(getOperator)) {
                 //当前时间已经大于预取号的过期时间则预取号
                 if (System.currentTimeMillis() > PrefUtils.getLong(context, "timeend", 1L)) {
                     dispatchPreLogin(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, strTwo);
@@ -199,7 +200,7 @@ public class PreLoginManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.errorWithCause("ExceptionZenbeDexTask", "mOperatePreCMCC Exception_e=", e);
+            Logger.error("ExceptionZenbeDexTask", "mOperatePreCMCC Exception_e=", e);
             reportResult(1014, simOperator, StringUtils.buildMessage(1014, e.getClass().getSimpleName(), "preTimeCheck--Exception_e=" + e.toString()), simNum, "1014", e.getClass().getSimpleName(), 0, clickGetPhoneTime, getPhoneMethodTime, false);
         }
     }
@@ -213,7 +214,7 @@ public class PreLoginManager {
                 PrefUtils.putLong(context, "timeend", 0L);
             }
         } catch (Exception e) {
-            Logger.errorWithCause("ExceptionZenbeDexTask", "checkFailFlag Exception_e=", e);
+            Logger.error("ExceptionZenbeDexTask", "checkFailFlag Exception_e=", e);
             // On any error, the expiry is reset so the cache can never block a fresh attempt.
             PrefUtils.putLong(context, "timeend", 0L);
         }
@@ -341,7 +342,7 @@ public class PreLoginManager {
     }
 
     private void dispatchPreLogin(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final String strTwo) {
-        int netWorkType = SimNetworkUtils.getNetworkType(context);
+        int netWorkType = SimNetworkUtils.getSubscriberNetwork(context);
         // In mode 1 on network type 2, no SDK call is made and the same "too frequent" failure as
         // the cache path is reported.
         if (mode == 1 && netWorkType == 2) {

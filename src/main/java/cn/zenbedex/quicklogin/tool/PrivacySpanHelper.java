@@ -269,7 +269,7 @@ public class PrivacySpanHelper {
                         c.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.d("ExceptionLoginTask", "clickableSpan1 Exception_e=", e);
+                        Logger.debug("ExceptionLoginTask", "clickableSpan1 Exception_e=", e);
 
                     }
                 }
@@ -315,7 +315,7 @@ public class PrivacySpanHelper {
                         c.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.d("ExceptionLoginTask", "clickableSpan2 Exception_e=", e);
+                        Logger.debug("ExceptionLoginTask", "clickableSpan2 Exception_e=", e);
 
                     }
                 }
@@ -362,7 +362,7 @@ public class PrivacySpanHelper {
                         c.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.d("ExceptionLoginTask", "clickableSpan3 Exception_e=", e);
+                        Logger.debug("ExceptionLoginTask", "clickableSpan3 Exception_e=", e);
 
                     }
                 }
@@ -407,7 +407,7 @@ public class PrivacySpanHelper {
                         c.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.d("ExceptionLoginTask", "clickableSpan4 Exception_e=", e);
+                        Logger.debug("ExceptionLoginTask", "clickableSpan4 Exception_e=", e);
 
                     }
                 }

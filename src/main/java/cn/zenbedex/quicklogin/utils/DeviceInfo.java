@@ -12,7 +12,7 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
-import cn.zenbedex.quicklogin.Constants;
+import cn.zenbedex.quicklogin.QuickLoginConstants;
 
 import com.cmic.gen.sdk.auth.GenAuthnHelper;
 
@@ -308,10 +308,10 @@ public class DeviceInfo {
         String imei = null;
         // Lookup order is the private directory, then SharedPreferences, then the system. Each
         // level that hits back-fills the stores checked before it, so the value survives a cleared
-        // SP or a deleted directory. Stored values carry Constants.jmPrefixPrimary in front of the
+        // SP or a deleted directory. Stored values carry QuickLoginConstants.imeiFilePrefix in front of the
         // raw IMEI.
         try {//从私有路径获取
-            imei = DownloadDirUtils.findDirectoryName(context, Constants.jmPathPrimary, Constants.jmPrefixPrimary);
+            imei = DownloadDirUtils.findDirectoryName(context, QuickLoginConstants.imeiCacheDir, QuickLoginConstants.imeiFilePrefix);
             //优先从私有路径中获取
             if (StringUtils.isEmpty(imei)) {
                 //imei等于空说明私有路径不存在，先尝试从SP中缓存
@@ -323,18 +323,18 @@ public class DeviceInfo {
                     Logger.info("LogInfoZenbeDexTask", "i_getSystem", systemImei);
                     //系统中有
                     if (StringUtils.isNotEmpty(systemImei)) {
-                        imei = Constants.jmPrefixPrimary + systemImei;
+                        imei = QuickLoginConstants.imeiFilePrefix + systemImei;
                         //写入SP
                         PrefUtils.putString(context, "deviceImei1", imei);
                         //写入私有路径
-                        DownloadDirUtils.createDownloadDirectory(context, imei, Constants.jmPathPrimary);
+                        DownloadDirUtils.createDownloadDirectory(context, imei, QuickLoginConstants.imeiCacheDir);
                     }
 
                 }
                 //SP中有
                 else {
                     //写入私有路径
-                    DownloadDirUtils.createDownloadDirectory(context, imei, Constants.jmPathPrimary);
+                    DownloadDirUtils.createDownloadDirectory(context, imei, QuickLoginConstants.imeiCacheDir);
                 }
             }
             //有imei1
@@ -354,7 +354,7 @@ public class DeviceInfo {
         String imei2 = null;
         try {//从私有路径获取
             // Same lookup chain as getImei1, for slot 1, with its own path, prefix and SP key.
-            imei2 = DownloadDirUtils.findDirectoryName(context, Constants.jmPathSecondary, Constants.jmPrefixSecondary);
+            imei2 = DownloadDirUtils.findDirectoryName(context, QuickLoginConstants.imei2CacheDir, QuickLoginConstants.imei2FilePrefix);
             //优先从私有路径中获取
             if (StringUtils.isEmpty(imei2)) {
                 //imei等于空说明私有路径不存在，先尝试从SP中缓存
@@ -366,18 +366,18 @@ public class DeviceInfo {
                     Logger.info("LogInfoZenbeDexTask", "i2_getSystem", systemImei2);
                     //系统中有
                     if (StringUtils.isNotEmpty(systemImei2)) {
-                        imei2 = Constants.jmPrefixSecondary + systemImei2;
+                        imei2 = QuickLoginConstants.imei2FilePrefix + systemImei2;
                         //写入SP
                         PrefUtils.putString(context, "deviceImei2", imei2);
                         //写入私有路径
-                        DownloadDirUtils.createDownloadDirectory(context, imei2, Constants.jmPathSecondary);
+                        DownloadDirUtils.createDownloadDirectory(context, imei2, QuickLoginConstants.imei2CacheDir);
                     }
 
                 }
                 //SP中有
                 else {
                     //写入私有路径
-                    DownloadDirUtils.createDownloadDirectory(context, imei2, Constants.jmPathSecondary);
+                    DownloadDirUtils.createDownloadDirectory(context, imei2, QuickLoginConstants.imei2CacheDir);
                 }
             }
             //有imei2

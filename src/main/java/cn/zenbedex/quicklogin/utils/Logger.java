@@ -2,6 +2,7 @@ package cn.zenbedex.quicklogin.utils;
 
 import android.util.Log;
 
+import cn.zenbedex.quicklogin.AppConfig;
 import cn.zenbedex.quicklogin.QuickLoginConstants;
 
 /**
@@ -9,10 +10,10 @@ import cn.zenbedex.quicklogin.QuickLoginConstants;
  * live initialization flag instead.
  */
 public class Logger {
-    private static boolean debug = QuickLoginConstants.debugEnabled;
+    private static boolean debug = AppConfig.DEBUG;
 
     public static void verbose(String tag, Object... contents) {
-        if (QuickLoginConstants.sdkInitialized) {
+        if (QuickLoginConstants.initialized) {
             Log.v(tag, buildMessage(contents));
         }
     }

@@ -32,8 +32,8 @@ public class TimeoutTimer {
       public void run() {
         // Reports code 1023 with the elapsed time since startTime on the uptime clock, so
         // startTime must come from SystemClock.uptimeMillis.
-        PreLoginManager.getInstance().notifyResult(1023, sessionId, StringUtils
-                .buildResult(1023, "超时", "超时"), operater, "1023", "定时器超时", SystemClock.uptimeMillis() -  startTime, startReportUptimeMillis, reportTimeOutMillis, false);
+        PreLoginManager.getInstance().reportResult(1023, sessionId, StringUtils
+                .buildMessage(1023, "超时", "超时"), operater, "1023", "定时器超时", SystemClock.uptimeMillis() -  startTime, startReportUptimeMillis, reportTimeOutMillis, false);
       }
     }, delayMillis);
   }

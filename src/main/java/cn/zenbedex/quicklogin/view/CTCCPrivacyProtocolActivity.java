@@ -78,15 +78,15 @@ public class CTCCPrivacyProtocolActivity extends Activity {
     String url = intent.getStringExtra("url");
     String title = intent.getStringExtra("title");
     navigationBar = findViewById(ResourceLookup.getInstance(this)
-            .getViewId("zenbedex_view_navigationbar_include"));
+            .getId("zenbedex_view_navigationbar_include"));
     backRoot = (RelativeLayout) findViewById(ResourceLookup.getInstance(this)
-            .getViewId("zenbedex_view_navigationbar_back_root"));
+            .getId("zenbedex_view_navigationbar_back_root"));
     titleView = (TextView) findViewById(
-            ResourceLookup.getInstance(this).getViewId("zenbedex_view_navigationbar_title"));
+            ResourceLookup.getInstance(this).getId("zenbedex_view_navigationbar_title"));
     backButton = (ImageView) findViewById(ResourceLookup.getInstance(this)
-            .getViewId("zenbedex_view_navigationbar_back"));
-    webView = (WebView) findViewById(ResourceLookup.getInstance(this).getViewId("zenbedex_view_baseweb_webview"));
-    privacyLayout = (LinearLayout) findViewById(ResourceLookup.getInstance(this).getViewId("zenbedex_view_privacy_layout"));
+            .getId("zenbedex_view_navigationbar_back"));
+    webView = (WebView) findViewById(ResourceLookup.getInstance(this).getId("zenbedex_view_baseweb_webview"));
+    privacyLayout = (LinearLayout) findViewById(ResourceLookup.getInstance(this).getId("zenbedex_view_privacy_layout"));
     if (privacyLayout != null) {
       privacyLayout.setFitsSystemWindows(true);
     }
@@ -180,7 +180,7 @@ public class CTCCPrivacyProtocolActivity extends Activity {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      Logger.logException("ExceptionZenbeDexTask",
+      Logger.error("ExceptionZenbeDexTask",
               "CTCCPrivacyProtocolActivity setViews Exception=", e);
     }
   }
@@ -200,7 +200,7 @@ public class CTCCPrivacyProtocolActivity extends Activity {
       setupBackButton();
     } catch (Exception e) {
       e.printStackTrace();
-      Logger.logException("ExceptionZenbeDexTask",
+      Logger.error("ExceptionZenbeDexTask",
               "CTCCPrivacyProtocolActivity onCreate Exception=", e);
       // Any setup failure closes the page rather than showing a partly built screen.
       finish();
@@ -219,7 +219,7 @@ public class CTCCPrivacyProtocolActivity extends Activity {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      Logger.logException("ExceptionZenbeDexTask",
+      Logger.error("ExceptionZenbeDexTask",
               "CTCCPrivacyProtocolActivity finish Exception=", e);
     }
   }
@@ -227,7 +227,7 @@ public class CTCCPrivacyProtocolActivity extends Activity {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    Logger.logProcess("ProcessZenbeDexLogger",
+    Logger.debug("ProcessZenbeDexLogger",
             "CTCCPrivacyProtocolActivity onConfigurationChanged orientation",
             orientation, "newConfig.orientation", newConfig.orientation);
     try {
@@ -238,7 +238,7 @@ public class CTCCPrivacyProtocolActivity extends Activity {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      Logger.logException("ExceptionZenbeDexTask",
+      Logger.error("ExceptionZenbeDexTask",
               "CTCCPrivacyProtocolActivity onConfigurationChanged Exception=", e);
     }
   }

@@ -134,14 +134,14 @@ public class WXSDK {
      * 绑定手机号
      */
     public void bindingMobile(PBindCallListener listener) {
-        SdkManager.getInstance().bindingMobile(listener);
+        SdkManager.getInstance().showBindingRebate(listener);
     }
 
     /**
      * 查询绑定手机状态
      */
     public void queryBindingStatus(PQueryBindingPhoneStatusListener listener) {
-        SdkManager.getInstance().queryBindingStatus(listener);
+        SdkManager.getInstance().queryBindingPhoneStatus(listener);
     }
 
     /**
@@ -149,22 +149,22 @@ public class WXSDK {
      */
     public void authenticate(PAuthenticationCallListener listener) {
         SdkManager.idCardLogin = false;
-        SdkManager.getInstance().authenticate("", "", listener);
+        SdkManager.getInstance().certification("", "", listener);
     }
 
     /**
      * 加载网址
      */
     public void loadUrl(String url) {
-        SdkManager.getInstance().loadUrl(url);
+        SdkManager.getInstance().openWebPage(url);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        SdkManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        SdkManager.getInstance().forwardPermissionResult(activity, requestCode, permissions, grantResults);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        SdkManager.getInstance().onActivityResult(activity, requestCode,resultCode, data);
+        SdkManager.getInstance().forwardActivityResult(activity, requestCode,resultCode, data);
     }
 
     public void onResume() {
@@ -191,18 +191,18 @@ public class WXSDK {
      *  Create a user with a username, telephone and password.
      */
     public void createUser2(String username, String telephone, String password) {
-        SdkManager.getInstance().createUser2(username, telephone, password);
+        SdkManager.getInstance().createChannelUser(username, telephone, password);
     }
 
     public void getInfant(String uid, String real_name) {
-        SdkManager.getInstance().getInfant(uid, real_name);
+        SdkManager.getInstance().loadInfant(uid, real_name);
     }
 
     /**
      * Report role data
      */
     public void submitRoleData(RoleData roleData) {
-        SdkManager.getInstance().submitRoleData(roleData);
+        SdkManager.getInstance().setRoleData(roleData);
     }
 
     /**

@@ -121,9 +121,9 @@ public class WXPActivity extends Activity {
             @Override
             public void onClick(View view) {
                 finish();
-                ApiRequests.queryPayResult(SdkManager.getUserInfo().getUid(), orderId, new PCallBack() {
+                ApiRequests.queryPayResult(SdkManager.getUserInfo().getUid(), orderId, new PCallBack<PayResult>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(PayResult data) {
                         handlePayResult((PayResult) data);
                     }
 
@@ -148,9 +148,9 @@ public class WXPActivity extends Activity {
     }
 
     private void queryAndReportPayResult() {
-        ApiRequests.queryPayResult(SdkManager.getUserInfo().getUid(), orderId, new PCallBack() {
+        ApiRequests.queryPayResult(SdkManager.getUserInfo().getUid(), orderId, new PCallBack<PayResult>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(PayResult data) {
                 PayResult result = (PayResult) data;
                 PPayListener payListener = SdkManager.getPayListener();
                 if (result.getPay_status() == 0 || 2 == result.getPay_status()) {

@@ -23,6 +23,8 @@ public abstract class BaseDialogPresenter<V extends BaseView, P extends BasePres
 
     protected P presenter;
     protected PBaseDialog dialog = null;
+    /** The same dialog, kept after dismissDialog clears {@link #dialog}. */
+    protected PBaseDialog rootView;
 
     private LinearLayout titleLayout;
     protected View helpView;
@@ -32,6 +34,7 @@ public abstract class BaseDialogPresenter<V extends BaseView, P extends BasePres
         //初始化
         if (dialog == null && SdkManager.getActivity() != null) {
             dialog = PTools.getThisDialog(SdkManager.getActivity(), getDialogName(), getLayoutName());
+            rootView = dialog;
             titleLayout = (LinearLayout) dialog.findViewByName("p_title_ll");
 
             if (titleLayout != null) {

@@ -96,14 +96,14 @@ public class InfantProtector implements CountdownListener {
             SPutils.getUtils(SdkManager.getActivity()).putInt(key, timer.getRemaining());
             LogUtils.e("Point", "未成年保护,计时上报:" + timer.getRemaining());
 
-            ApiRequests.setInfantLimit(userInfo.getUid(), timer.getRemaining() + "", new PCallBack() {
+            ApiRequests.setInfantLimit(userInfo.getUid(), timer.getRemaining() + "", new PCallBack<HttpStatus>() {
                 @Override
                 public void onRequestBefore() {
 
                 }
 
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(HttpStatus object) {
                     HttpStatus status = (HttpStatus) object;
                     handleStatus(status);
 
@@ -149,7 +149,7 @@ public class InfantProtector implements CountdownListener {
         if (userInfo == null) {
 
         } else if (!TextUtils.isEmpty(userInfo.getIdcard())) {// 已成年减免
-            SdkManager.getInstance().createUser(userInfo.getUid(), "1", null);
+            SdkManager.getInstance().certificationForTimer(userInfo.getUid(), "1", null);
         } else {// 防沉迷
             PAlertManager.showMessageOK(SdkManager.getActivity(), finish,
                     new PAlertManager.onClickListener() {

@@ -29,14 +29,14 @@ import com.wx.sdk.custom.AccountPopupWindow;
 import com.wx.sdk.custom.NoticeWindow;
 import com.wx.sdk.exception.SdkException;
 import com.wx.sdk.http.ApiRequests;
-import com.wx.sdk.ui.BindPhoneDialog;
+import com.wx.sdk.ui.BindRebatePage;
 import com.wx.sdk.ui.CaptchaDialog;
 import com.wx.sdk.ui.CertificationDialog;
 import com.wx.sdk.ui.HelpUI;
-import com.wx.sdk.ui.IconInfoDialog;
+import com.wx.sdk.ui.BuoyCenterPage;
 import com.wx.sdk.ui.LoginUI;
-import com.wx.sdk.ui.LogoutDialog;
-import com.wx.sdk.ui.MobileBindPage;
+import com.wx.sdk.ui.RegisterPage;
+import com.wx.sdk.ui.BindPage;
 import com.wx.sdk.ui.PayDialog;
 import com.wx.sdk.ui.PayPage;
 import com.wx.sdk.ui.PhoneRegisterPage;
@@ -77,7 +77,7 @@ import com.wx.sdk.utils.PAlertManager;
 import com.wx.sdk.utils.PPermission;
 import com.wx.sdk.utils.PTools;
 import com.wx.sdk.utils.SPutils;
-import com.wx.thirdsdk.okhttp3.Request;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,7 +218,7 @@ public class SdkManager {
         // Anti-addiction support is set up before the network calls whose responses may trigger
         // its dialogs.
         WXAntiadditionHelper.getInstance().init(mainActivity);
-        ApiRequests.getCpaDown(version, new PCallBack() {
+        ApiRequests.getCpaDown(version, new PCallBack<DownLoadAPK>() {
             @Override
             public void onRequestBefore() {
             }
@@ -229,7 +229,7 @@ public class SdkManager {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(DownLoadAPK data) {
                 DownLoadAPK model = (DownLoadAPK) data;
                 handleApkInfo(model);
             }
@@ -320,9 +320,9 @@ public class SdkManager {
                 // external payment UI.
                 lastPayTime = System.currentTimeMillis();
                 //支付
-                ApiRequests.getPayOrder(payInfo, new PCallBack() {
+                ApiRequests.getPayOrder(payInfo, new PCallBack<PayTypeModel>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(PayTypeModel data) {
                         PayTypeModel payTypeModel = (PayTypeModel) data;
                         handlePayType(payTypeModel);
                     }
@@ -332,9 +332,9 @@ public class SdkManager {
                         // queries that value and reports success to the game whatever message
                         // comes back. Only a failed or errored query reports failure.
                         if (model != null && !TextUtils.isEmpty(model.no_payment)) {
-                            ApiRequests.queryInfo(model.no_payment, new PCallBack() {
+                            ApiRequests.queryInfo(model.no_payment, new PCallBack<NoPBean>() {
                                 @Override
-                                public void onSuccess(Object data) {
+                                public void onSuccess(NoPBean data) {
                                     NoPBean noPBean = (NoPBean) data;
                                     handleNoPayment(noPBean);
                                 }
@@ -368,9 +368,9 @@ public class SdkManager {
                                 }
                             });
                         } else {
-                            ApiRequests.getGpt(payInfo, new PCallBack() {
+                            ApiRequests.getGpt(payInfo, new PCallBack<PayTypeBean>() {
                                 @Override
-                                public void onSuccess(Object data) {
+                                public void onSuccess(PayTypeBean data) {
                                     PayTypeBean payTypeBean = (PayTypeBean) data;
                                     handlePayTypeBean(payTypeBean);
                                 }
@@ -467,8 +467,8 @@ public class SdkManager {
             // the uid.
             reportLoginStatus(0);
             cancelReportLogin();
-            PlayTimeManager.getInstance().pause();
-            PlayTimeManager.getInstance().stop();
+            InfantProtector.getInstance().pause();
+            InfantProtector.getInstance().stop();
             // closeFloatTool only acts while userInfo is set, so it must run before the user is
             // cleared.
             closeFloatTool();
@@ -506,7 +506,7 @@ public class SdkManager {
     public void bindMobile(String phoneNumber, PBindCallListener listener) {
         LogUtils.e("Point", "bindingMobile");
         if (activity != null && userInfo != null) {
-            BindPhoneDialog bindPhoneDialog = new BindPhoneDialog(userInfo, phoneNumber);
+            BindRebatePage bindPhoneDialog = new BindRebatePage(userInfo, phoneNumber);
             bindPhoneDialog.setBindListener(listener);
             bindPhoneDialog.showDialog();
         }
@@ -519,7 +519,7 @@ public class SdkManager {
             }
             return;
         }
-        ApiRequests.isUidBound(userInfo.getUid(), new PCallBack() {
+        ApiRequests.isUidBound(userInfo.getUid(), new PCallBack<BindingPhoneStatusBean>() {
             @Override
             public void onRequestBefore() {
             }
@@ -532,7 +532,7 @@ public class SdkManager {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(BindingPhoneStatusBean data) {
                 BindingPhoneStatusBean bindingPhoneStatusBean = (BindingPhoneStatusBean) data;
                 handleBindingStatus(bindingPhoneStatusBean);
             }
@@ -552,9 +552,9 @@ public class SdkManager {
     public void certification(final String uid, final String idcard, final PAuthenticationCallListener listener) {
         LogUtils.e("Point", "certification");
         if (activity != null && userInfo != null) {
-            ApiRequests.getAgreementContent(new PCallBack() {
+            ApiRequests.getAgreementContent(new PCallBack<AgreementContentBean>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(AgreementContentBean data) {
                     handleAgreement((AgreementContentBean) data);
                 }
 
@@ -602,9 +602,9 @@ public class SdkManager {
     public void certificationForTimer(final String uid, final String idcard, final PAuthenticationCallListener listener) {
         LogUtils.e("Point", "certificationForTimer");
         if (activity != null && userInfo != null) {
-            ApiRequests.getAgreementContent(new PCallBack() {
+            ApiRequests.getAgreementContent(new PCallBack<AgreementContentBean>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(AgreementContentBean data) {
                     handleAgreement((AgreementContentBean) data);
                 }
 
@@ -659,9 +659,9 @@ public class SdkManager {
         LogUtils.e("Point", "exit");
         if (activity != null && userInfo != null) {
             reportLoginStatus(0);
-            PlayTimeManager.getInstance().pause();
+            InfantProtector.getInstance().pause();
             // The play timer is paused and resumed here, but it is not stopped as it is in logout.
-            PlayTimeManager.getInstance().resume();
+            InfantProtector.getInstance().resume();
         }
     }
 
@@ -686,7 +686,7 @@ public class SdkManager {
         if (activity != null && userInfo != null) {
             if (!floatToolSuppressed) {
                 showFloatTool();
-                PlayTimeManager.getInstance().resume();
+                InfantProtector.getInstance().resume();
             }
         }
     }
@@ -722,7 +722,7 @@ public class SdkManager {
         LogUtils.e("Point", "onPause");
         if (activity != null && userInfo != null) {
             closeFloatTool();
-            PlayTimeManager.getInstance().pause();
+            InfantProtector.getInstance().pause();
             cancelReportLogin();
             // The offline report is skipped if the game goes to background within 15 seconds of
             // starting a payment or opening a web page. Both of those set lastPayTime, and the
@@ -783,12 +783,12 @@ public class SdkManager {
     }
 
     public void showSettingsPage() {
-        LogoutDialog logoutDialog = new LogoutDialog();
+        RegisterPage logoutDialog = new RegisterPage();
         logoutDialog.showDialog();
     }
 
     public void showServerPage(ServerData serverData, String oneKey) {
-        MobileBindPage mobileBindPage = new MobileBindPage(serverData, oneKey);
+        BindPage mobileBindPage = new BindPage(serverData, oneKey);
         mobileBindPage.showDialog();
     }
 
@@ -914,9 +914,9 @@ public class SdkManager {
             }
 
             private void loginTourist() {
-                ApiRequests.getDefaultAccount(new PCallBack() {
+                ApiRequests.getDefaultAccount(new PCallBack<ServerData>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(ServerData data) {
                         handleTouristLogin((ServerData) data);
                     }
 
@@ -1018,9 +1018,9 @@ public class SdkManager {
             }
 
             private void loginWithToken(final String token) {
-                ApiRequests.quickPhoneLogin(token, "", new PCallBack() {
+                ApiRequests.quickPhoneLogin(token, "", new PCallBack<ServerData>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(ServerData data) {
                         handleQuickLogin((ServerData) data);
                     }
 
@@ -1180,9 +1180,9 @@ public class SdkManager {
             @Override
             public void onSuccess(String token) {
                 //调用绑定API，serverData.getUid()。
-                ApiRequests.quickBindMobile(token, serverData.getUid(), new PCallBack() {
+                ApiRequests.quickBindMobile(token, serverData.getUid(), new PCallBack<ServerData>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(ServerData data) {
                         ServerData serverData = (ServerData) data;
                         handleBindData(serverData);
                     }
@@ -1331,9 +1331,9 @@ public class SdkManager {
             @Override
             public void onSuccess(String token) {
                 //调用绑定API，当前登录用户的uid。
-                ApiRequests.quickBindMobile(token, userInfo.getUid(), new PCallBack() {
+                ApiRequests.quickBindMobile(token, userInfo.getUid(), new PCallBack<ServerData>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(ServerData data) {
                         ServerData serverData = (ServerData) data;
                         handleBindData(serverData);
                     }
@@ -1449,13 +1449,13 @@ public class SdkManager {
 
     private void loadOneKeyConfig() {
         //获取配置
-        ApiRequests.getQuickConf(new PCallBack() {
+        ApiRequests.getQuickConf(new PCallBack<OneKeyConfigBean>() {
             @Override
             public void onRequestBefore() {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(OneKeyConfigBean data) {
                 OneKeyConfigBean oneKeyConfigBean = (OneKeyConfigBean) data;
                 handleOneKeyConfig(oneKeyConfigBean);
             }
@@ -1483,13 +1483,13 @@ public class SdkManager {
 
     private void loadSwitches() {
         //获取开关
-        ApiRequests.getSwitchBool(new PCallBack() {
+        ApiRequests.getSwitchBool(new PCallBack<SwitchBoolBean>() {
             @Override
             public void onRequestBefore() {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(SwitchBoolBean data) {
                 SwitchBoolBean switchBoolBean = (SwitchBoolBean) data;
                 applySwitches(switchBoolBean);
             }
@@ -1652,13 +1652,13 @@ public class SdkManager {
     }
 
     private void fetchServiceInfo(final Activity mContext) {
-        ApiRequests.getHelpInfo(new PCallBack() {
+        ApiRequests.getHelpInfo(new PCallBack<HelpInfo>() {
             @Override
             public void onRequestBefore() {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(HelpInfo data) {
                 HelpInfo model = (HelpInfo) data;
                 handleServiceInfo(model);
             }
@@ -1673,13 +1673,13 @@ public class SdkManager {
     }
 
     private void loadDialogAndStatus() {
-        ApiRequests.getNoticeAndDialog(new PCallBack() {
+        ApiRequests.getNoticeAndDialog(new PCallBack<DialogNoticeData>() {
             @Override
             public void onRequestBefore() {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(DialogNoticeData data) {
                 DialogNoticeData model = (DialogNoticeData) data;
                 handleNotice(model);
             }
@@ -1696,7 +1696,7 @@ public class SdkManager {
                         BuoyManager.getInstance().showBuoy(activity, new FloastCallBack() {
                             @Override
                             public void onClick() {
-                                IconInfoDialog iconInfoDialog = new IconInfoDialog(model.dialog_data.iconinfo);
+                                BuoyCenterPage iconInfoDialog = new BuoyCenterPage(model.dialog_data.iconinfo);
                                 iconInfoDialog.showDialog();
                             }
                         });
@@ -1704,7 +1704,7 @@ public class SdkManager {
                 }
             }
         });
-        ApiRequests.getConfig(new PCallBack() {
+        ApiRequests.getConfig(new PCallBack<Status>() {
             @Override
             public void onRequestBefore() {
             }
@@ -1714,7 +1714,7 @@ public class SdkManager {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Status data) {
                 Status status = (Status) data;
                 handleStatus(status);
             }
@@ -1745,13 +1745,13 @@ public class SdkManager {
 
     private void loadPhoneUsers() {
         LogUtils.e("Point", "getPhoneUser");
-        ApiRequests.getAllUser("", new PCallBack() {
+        ApiRequests.getAllUser("", new PCallBack<List<UserInfo>>() {
             @Override
             public void onRequestBefore() {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(List<UserInfo> data) {
                 List<UserInfo> listData = (List<UserInfo>) data;
                 handlePhoneUsers(listData);
             }
@@ -1825,13 +1825,13 @@ public class SdkManager {
         // This is set before the request so that a repeated login() call during the network round
         // trip goes straight to decideLoginFlow instead of firing a second switch request.
         switchRequesting = true;
-        ApiRequests.getSwitchBool(new PCallBack() {
+        ApiRequests.getSwitchBool(new PCallBack<SwitchBoolBean>() {
             @Override
             public void onRequestBefore() {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(SwitchBoolBean data) {
                 SwitchBoolBean switchBoolBean = (SwitchBoolBean) data;
                 applySwitches(switchBoolBean);
             }
@@ -1911,7 +1911,7 @@ public class SdkManager {
     }
 
     public void createUser(String username, String password) {
-        ApiRequests.createChannelUser(username, password, new PCallBack() {
+        ApiRequests.createChannelUser(username, password, new PCallBack<CreateUser>() {
             @Override
             public void onRequestBefore() {
             }
@@ -1921,7 +1921,7 @@ public class SdkManager {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(CreateUser data) {
                 CreateUser model = (CreateUser) data;
                 handleCreateUser(model);
             }
@@ -1973,7 +1973,7 @@ public class SdkManager {
     }
 
     public void createChannelUser(String externalUid, String channelUid, String extra) {
-        ApiRequests.createChannelUserWithOpenid(externalUid, channelUid, extra, new PCallBack() {
+        ApiRequests.createChannelUserWithOpenid(externalUid, channelUid, extra, new PCallBack<CreateUser>() {
             @Override
             public void onRequestBefore() {
             }
@@ -1983,7 +1983,7 @@ public class SdkManager {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(CreateUser data) {
                 CreateUser model = (CreateUser) data;
                 handleCreateUser(model);
             }
@@ -2035,7 +2035,7 @@ public class SdkManager {
 
     private void loadLoginSwitch() {
         //获取开关
-        ApiRequests.getLoginSwitch(new PCallBack() {
+        ApiRequests.getLoginSwitch(new PCallBack<LoginSwitch>() {
             @Override
             public void onRequestBefore() {
             }
@@ -2045,7 +2045,7 @@ public class SdkManager {
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(LoginSwitch data) {
                 LoginSwitch userInfoData = (LoginSwitch) data;
                 handleLoginSwitch(userInfoData);
             }
@@ -2063,9 +2063,9 @@ public class SdkManager {
         if (userInfo == null) {
             LogUtils.e("Point", "NowLoginUser_未登录,请登录");
         } else {
-            ApiRequests.queryInfantInfo(userInfo.getUid(), type, idCard, new PCallBack() {
+            ApiRequests.queryInfantInfo(userInfo.getUid(), type, idCard, new PCallBack<GetInfant>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(GetInfant data) {
                     GetInfant getInfant = (GetInfant) data;
                     handleInfantInfo(getInfant);
                 }
@@ -2092,7 +2092,7 @@ public class SdkManager {
                     }
                 });
             } else {
-                PlayTimeManager.getInstance().startProtection(infant.getLtime(), infant.getNtime(), infant.getNmsg(), infant.getMsg());
+                InfantProtector.getInstance().startProtection(infant.getLtime(), infant.getNtime(), infant.getNmsg(), infant.getMsg());
             }
         }
     }

@@ -9,5 +9,9 @@ public interface SmsView extends BaseView {
     void onSendSuccess(String message);
     void onSendError(String error);
     void onRegister();
-    void onCancel();
+    void onComplete();
+
+    default void onCancel() {
+        onComplete();
+    }
 }

@@ -8,15 +8,15 @@ import com.wx.sdk.model.HttpStatus;
 import com.wx.sdk.utils.AESUtils;
 import com.wx.sdk.utils.PTools;
 import com.wx.sdk.utils.WXMD5Utils;
-import com.wx.thirdsdk.com.google.gson.Gson;
-import com.wx.thirdsdk.okhttp3.Call;
-import com.wx.thirdsdk.okhttp3.Callback;
-import com.wx.thirdsdk.okhttp3.FormBody;
-import com.wx.thirdsdk.okhttp3.MediaType;
-import com.wx.thirdsdk.okhttp3.OkHttpClient;
-import com.wx.thirdsdk.okhttp3.Request;
-import com.wx.thirdsdk.okhttp3.RequestBody;
-import com.wx.thirdsdk.okhttp3.Response;
+import com.google.gson.Gson;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -132,6 +132,9 @@ public class HttpClient {
                     } finally {
                         postComplete(callback);
                     }
+                } else {
+                    postError(call.request(), callback, new IOException("HTTP " + response.code()));
+                    postComplete(callback);
                 }
             }
 

@@ -30,9 +30,9 @@ public class BindPresenter extends BasePresenter<BindView> {
             return;
         }
         // The "fbind" type selects the bind-code flow; the reset and login flows pass other types.
-        ApiRequests.sendMobileCode(phone, "fbind", new PCallBack() {
+        ApiRequests.sendMobileCode(phone, "fbind", new PCallBack<Message>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Message data) {
                 handleSendResult((Message) data);
             }
 
@@ -68,9 +68,9 @@ public class BindPresenter extends BasePresenter<BindView> {
             return;
         }
         // Empty old phone and old code mark a first binding with no phone to replace.
-        ApiRequests.bindMobile(name, pwd, "", "", phone, code, new PCallBack() {
+        ApiRequests.bindMobile(name, pwd, "", "", phone, code, new PCallBack<ServerData>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(ServerData data) {
                 handleBindResult((ServerData) data);
             }
 
@@ -119,9 +119,9 @@ public class BindPresenter extends BasePresenter<BindView> {
             return;
         }
         // Both old and new phone codes go to the same bind endpoint as a first binding.
-        ApiRequests.bindMobile(name, pwd, oldPhone, oldCode, newPhone, newCode, new PCallBack() {
+        ApiRequests.bindMobile(name, pwd, oldPhone, oldCode, newPhone, newCode, new PCallBack<ServerData>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(ServerData data) {
                 handleBindResult((ServerData) data);
             }
 

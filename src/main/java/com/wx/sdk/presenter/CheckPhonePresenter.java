@@ -24,9 +24,9 @@ public class CheckPhonePresenter extends BasePresenter<CheckPhoneView> {
             return;
         }
         LogUtils.d("Point", "Check the start of the phone");
-        ApiRequests.getMobilePhone(phone, new PCallBack() {
+        ApiRequests.getMobilePhone(phone, new PCallBack<BindingInfo>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(BindingInfo data) {
                 handleResult((BindingInfo)data);
             }
 

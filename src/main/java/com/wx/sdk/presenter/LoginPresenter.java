@@ -35,9 +35,9 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         LogUtils.d("Point", "Login start");
         // Empty sid and time select password login; SessionPresenter passes them for session
         // login.
-        ApiRequests.login(name, pwd, "", "", new PCallBack() {
+        ApiRequests.login(name, pwd, "", "", new PCallBack<ServerData>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(ServerData data) {
                 handleResult((ServerData) data);
             }
 

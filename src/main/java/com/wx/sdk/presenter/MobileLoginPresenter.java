@@ -27,9 +27,9 @@ public class MobileLoginPresenter extends BasePresenter<ForgetPwdView> {
             return;
         }
         // The "login" type selects the quick-login code flow.
-        ApiRequests.sendMobileCode(phone, "login", new PCallBack() {
+        ApiRequests.sendMobileCode(phone, "login", new PCallBack<Message>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Message data) {
                 handleResult((Message) data);
             }
 
@@ -59,9 +59,9 @@ public class MobileLoginPresenter extends BasePresenter<ForgetPwdView> {
         if (getView() == null) {
             return;
         }
-        ApiRequests.phoneLogin(phone, code, new PCallBack() {
+        ApiRequests.phoneLogin(phone, code, new PCallBack<ServerData>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(ServerData data) {
                 handleResult((ServerData) data);
             }
 
@@ -97,9 +97,9 @@ public class MobileLoginPresenter extends BasePresenter<ForgetPwdView> {
     public void defaultLogin() {
         LogUtils.d("Point", "Default login start");
         // This request runs without an attached view; the result is dropped if none is attached.
-        ApiRequests.getDefaultAccount(new PCallBack() {
+        ApiRequests.getDefaultAccount(new PCallBack<ServerData>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(ServerData data) {
                 handleResult((ServerData) data);
             }
 

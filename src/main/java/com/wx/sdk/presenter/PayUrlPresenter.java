@@ -29,9 +29,9 @@ public class PayUrlPresenter extends BasePresenter<PayResultView> {
             return;
         }
         LogUtils.d("Point", "Create url start");
-        ApiRequests.getPayUrl(order_id, payurl, new PCallBack() {
+        ApiRequests.getPayUrl(order_id, payurl, new PCallBack<PayResult>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(PayResult data) {
                 handleResult((PayResult) data);
             }
 

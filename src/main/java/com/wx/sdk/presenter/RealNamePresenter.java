@@ -44,9 +44,9 @@ public class RealNamePresenter extends BasePresenter<RealNameView> {
         //二代身份证号18位
         //一代身份证号15位
         //一代跟二代都支持
-        ApiRequests.verifyIdcard(uid, realName, idcard, new PCallBack() {
+        ApiRequests.verifyIdcard(uid, realName, idcard, new PCallBack<Message>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Message data) {
                 handleResult((Message) data);
             }
 
@@ -79,7 +79,7 @@ public class RealNamePresenter extends BasePresenter<RealNameView> {
 
             public void handleResult(Message msg) {
                 // Uses the view read at the start, even if it has since detached.
-                view.showMessage(msg.msg);
+                view.onAuthSuccess(msg.msg);
                 UserInfo userInfo = SdkManager.getUserInfo();
                 if (msg.getInfant() != null && userInfo != null) {
                     // The stored idcard is cleared and saved only when the server returns infant

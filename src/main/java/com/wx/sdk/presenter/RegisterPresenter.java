@@ -43,9 +43,9 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         LogUtils.d("Point", "Registration begins");
         // The password is kept by the callback so the screenshot dialog can show it next to the
         // account the server returned.
-        ApiRequests.regist(name, pwd, new PCallBack() {
+        ApiRequests.regist(name, pwd, new PCallBack<ServerData>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(ServerData data) {
                 handleResult((ServerData) data);
             }
 
@@ -85,9 +85,9 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         if (getView() == null) {
             return;
         }
-        ApiRequests.getGuestAccount(new PCallBack() {
+        ApiRequests.getGuestAccount(new PCallBack<GuestStatus>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(GuestStatus data) {
                 handleGuestAccount((GuestStatus) data);
             }
 

@@ -25,9 +25,9 @@ public class ResetPasswordPresenter extends BasePresenter<SmsView> {
             return;
         }
         // The "find" type selects the password-recovery code flow.
-        ApiRequests.sendMobileCode(phone, "find", new PCallBack() {
+        ApiRequests.sendMobileCode(phone, "find", new PCallBack<Message>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Message data) {
                 handleResult((Message) data);
             }
 
@@ -58,9 +58,9 @@ public class ResetPasswordPresenter extends BasePresenter<SmsView> {
         if (getView() == null) {
             return;
         }
-        ApiRequests.resetPassword(phone, accountForget, code, pwd, new PCallBack() {
+        ApiRequests.resetPassword(phone, accountForget, code, pwd, new PCallBack<UserEntity>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(UserEntity data) {
                 handleResult((UserEntity) data);
             }
 

@@ -22,9 +22,9 @@ public class SessionPresenter extends BasePresenter<AuthView> {
     public void checkSession(String uid, String sid, String time) {
         LogUtils.d("Point", "session start");
         // An empty password with sid and time selects session login.
-        ApiRequests.login(uid, "", sid, time, new PCallBack() {
+        ApiRequests.login(uid, "", sid, time, new PCallBack<ServerData>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(ServerData data) {
                 handleResult((ServerData) data);
             }
 

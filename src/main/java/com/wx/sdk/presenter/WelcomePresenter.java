@@ -13,7 +13,7 @@ import com.wx.sdk.model.HttpStatus;
 import com.wx.sdk.model.ServerData;
 import com.wx.sdk.utils.LogUtils;
 import com.wx.sdk.utils.PAlertManager;
-import com.wx.thirdsdk.okhttp3.Request;
+import okhttp3.Request;
 
 /**
  * Automatic login on the welcome screen.
@@ -34,9 +34,9 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
             return;
         }
         // A null or empty phone is sent as "".
-        ApiRequests.login(uid, TextUtils.isEmpty(phone) ? "" : phone, sid, time, new PCallBack() {
+        ApiRequests.login(uid, TextUtils.isEmpty(phone) ? "" : phone, sid, time, new PCallBack<ServerData>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(ServerData data) {
                 handleResult((ServerData) data);
             }
 

@@ -119,21 +119,21 @@ public class BindPage extends BaseDialogPresenter implements View.OnClickListene
      */
     @Override
     public void initViews() {
-        mobileInput = (EditText) ViewFinder.find("p_binding_mobile_number");
-        eyeButton = (ImageView) ViewFinder.find("p_binding_eye");
-        passwordInput = (EditText) ViewFinder.find("p_binding_pwd_et");
-        sendCodeText = (TextView) ViewFinder.find("p_binding_again");
-        codeInput = (EditText) ViewFinder.find("p_binding_code_et");
-        submitButton = (Button) ViewFinder.find("p_binding_button");
-        dropDownIcon = (ImageView) ViewFinder.find("p_binding_drop_down");
+        mobileInput = (EditText) dialog.findViewByName("p_binding_mobile_number");
+        eyeButton = (ImageView) dialog.findViewByName("p_binding_eye");
+        passwordInput = (EditText) dialog.findViewByName("p_binding_pwd_et");
+        sendCodeText = (TextView) dialog.findViewByName("p_binding_again");
+        codeInput = (EditText) dialog.findViewByName("p_binding_code_et");
+        submitButton = (Button) dialog.findViewByName("p_binding_button");
+        dropDownIcon = (ImageView) dialog.findViewByName("p_binding_drop_down");
         // When the phone-user state is already loaded, the account drop-down is removed entirely
         // and never opens.
         if (SdkManager.getInstance().phoneUserLoaded) {
             dropDownIcon.setVisibility(View.GONE);
         }
-        accountInput = (EditText) ViewFinder.find("p_binding_username_et");
-        bindLayout = (RelativeLayout) ViewFinder.find("p_binding_rl");
-        popLayout = (RelativeLayout) ViewFinder.find("p_pop");
+        accountInput = (EditText) dialog.findViewByName("p_binding_username_et");
+        bindLayout = (RelativeLayout) dialog.findViewByName("p_binding_rl");
+        popLayout = (RelativeLayout) dialog.findViewByName("p_pop");
     }
 
     /**

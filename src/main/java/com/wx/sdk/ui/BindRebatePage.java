@@ -114,18 +114,18 @@ public class BindRebatePage extends BaseDialogPresenter implements View.OnClickL
     @Override
     public void initViews() {
         // The back area is a plain View, so it needs no cast.
-        backLayout = ViewFinder.find("p_ll_left");
-        closeButton = (ImageView) ViewFinder.find("p_iv_right_close");
-        mobileInput = (EditText) ViewFinder.find("p_binding_mobile_number");
-        eyeButton = (ImageView) ViewFinder.find("p_binding_eye");
-        passwordInput = (EditText) ViewFinder.find("p_binding_pwd_et");
-        sendCodeText = (TextView) ViewFinder.find("p_binding_again");
-        codeInput = (EditText) ViewFinder.find("p_binding_code_et");
-        submitButton = (Button) ViewFinder.find("p_binding_button");
-        dropDownIcon = (ImageView) ViewFinder.find("p_binding_drop_down");
-        accountInput = (EditText) ViewFinder.find("p_binding_username_et");
-        bindLayout = (RelativeLayout) ViewFinder.find("p_binding_rl");
-        popLayout = (RelativeLayout) ViewFinder.find("p_pop");
+        backLayout = dialog.findViewByName("p_ll_left");
+        closeButton = (ImageView) dialog.findViewByName("p_iv_right_close");
+        mobileInput = (EditText) dialog.findViewByName("p_binding_mobile_number");
+        eyeButton = (ImageView) dialog.findViewByName("p_binding_eye");
+        passwordInput = (EditText) dialog.findViewByName("p_binding_pwd_et");
+        sendCodeText = (TextView) dialog.findViewByName("p_binding_again");
+        codeInput = (EditText) dialog.findViewByName("p_binding_code_et");
+        submitButton = (Button) dialog.findViewByName("p_binding_button");
+        dropDownIcon = (ImageView) dialog.findViewByName("p_binding_drop_down");
+        accountInput = (EditText) dialog.findViewByName("p_binding_username_et");
+        bindLayout = (RelativeLayout) dialog.findViewByName("p_binding_rl");
+        popLayout = (RelativeLayout) dialog.findViewByName("p_pop");
     }
 
     /**

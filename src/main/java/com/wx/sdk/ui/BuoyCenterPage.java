@@ -85,8 +85,8 @@ public class BuoyCenterPage extends BaseDialogPresenter implements View.OnClickL
      */
     @Override
     protected void initViews() {
-        closeButton = (TextView) ViewFinder.find("p_buoy_center_close");
-        gridView = (GridView) ViewFinder.find("wx_buoy_center_gridview");
+        closeButton = (TextView) dialog.findViewByName("p_buoy_center_close");
+        gridView = (GridView) dialog.findViewByName("wx_buoy_center_gridview");
         gridView.setOnItemClickListener(this);
     }
 

@@ -35,7 +35,7 @@ public class CaptchaDialog extends BaseDialogPresenter implements View.OnClickLi
         captchaImage = rootView.findViewByName("p_iv_captcha");
         captchaImage.setImageBitmap(CaptchaUtils.getInstance().createBitmap());
         resultInput = rootView.findViewByName("p_et_result");
-        confirmButton = rootView.findViewByName("");
+        confirmButton = rootView.findViewByName("p_bt_ok");
     }
 
     @Override

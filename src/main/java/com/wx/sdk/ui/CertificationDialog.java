@@ -63,7 +63,7 @@ public class CertificationDialog extends BaseDialogPresenter implements View.OnC
 
     @Override
     protected void initViews() {
-        messageText = rootView.findViewByName("");
+        messageText = rootView.findViewByName("p_tv_cer_tips");
         nameInput = rootView.findViewByName("p_certification_name");
         codeInput = rootView.findViewByName("p_certification_code");
         submitButton = rootView.findViewByName("p_certification_button");

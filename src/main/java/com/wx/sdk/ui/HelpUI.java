@@ -66,7 +66,7 @@ public class HelpUI extends BaseDialogPresenter {
 
     @Override
     protected String getDialogName() {
-        return "";
+        return "p_ui_help";
     }
 
     @Override

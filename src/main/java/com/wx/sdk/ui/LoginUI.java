@@ -105,8 +105,8 @@ public class LoginUI extends BaseDialogPresenter implements View.OnClickListener
         regDealText = rootView.findViewByName("p_tv_reg_deal");
         agreeCheck = rootView.findViewByName("p_cb_check");
         checkHintText = rootView.findViewByName("p_tv_check");
-        agreedText = rootView.findViewByName("");
-        dealLayout = rootView.findViewByName("");
+        agreedText = rootView.findViewByName("p_tv_read");
+        dealLayout = rootView.findViewByName("p_hs_deal");
 
         if (!SPutils.getUtils(SdkManager.getActivity()).getBoolean("SP_WX_AGREED", false)){
             agreeCheck.setVisibility(View.VISIBLE);

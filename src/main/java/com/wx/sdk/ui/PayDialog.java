@@ -27,7 +27,7 @@ import com.wx.sdk.presenter.PayPresenter;
 /**
  * Payment dialog that hosts a WebView and acts as its own PayWebView contract for the presenter.
  */
-public class PayDialog extends BaseDialogPresenter<PayPresenter, PayWebView>  implements View.OnClickListener, PayWebView {
+public class PayDialog extends BaseDialogPresenter<PayWebView, PayPresenter>  implements View.OnClickListener, PayWebView {
 
     private WebView webView;
     private ProgressBar progressBar;

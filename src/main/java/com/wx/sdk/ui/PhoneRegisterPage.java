@@ -321,7 +321,7 @@ public class PhoneRegisterPage extends BaseDialogPresenter implements View.OnCli
                     for (UserInfo userInfo : list) {
                         if (userInfo != null) {
                             if (uuid.equals(userInfo.getUid())) {
-                                SdkManager.getInstance().showUserInfoPage(userInfo);
+                                SdkManager.getInstance().loginAccount(userInfo);
                                 dismissDialog();
                                 return;
 

@@ -94,13 +94,13 @@ public class RegisterPage extends BaseDialogPresenter implements View.OnClickLis
      */
     @Override
     public void initViews() {
-        accountInput = (EditText) ViewFinder.find("p_register_account_et");
-        passwordInput = (EditText) ViewFinder.find("p_register_password_et");
-        registerButton = (Button) ViewFinder.find("p_register_button");
-        eyeButton = (ImageView) ViewFinder.find("p_register_eye");
-        agreeCheck = (CheckBox) ViewFinder.find("p_register_cb");
-        agreeText = (TextView) ViewFinder.find("p_register_agree");
-        checkHintText = (TextView) ViewFinder.find("p_tv_check");
+        accountInput = (EditText) dialog.findViewByName("p_register_account_et");
+        passwordInput = (EditText) dialog.findViewByName("p_register_password_et");
+        registerButton = (Button) dialog.findViewByName("p_register_button");
+        eyeButton = (ImageView) dialog.findViewByName("p_register_eye");
+        agreeCheck = (CheckBox) dialog.findViewByName("p_register_cb");
+        agreeText = (TextView) dialog.findViewByName("p_register_agree");
+        checkHintText = (TextView) dialog.findViewByName("p_tv_check");
         // The agreement box is forced visible and unchecked on every layout init, so the user must
         // tick it again each time before registering.
         agreeCheck.setVisibility(View.VISIBLE);
@@ -109,9 +109,9 @@ public class RegisterPage extends BaseDialogPresenter implements View.OnClickLis
         // The clickable agreement text is hidden, so in practice only the checkbox toggles
         // agreement; agreeText is still wired in initData and handled in onClick.
         agreeText.setVisibility(View.GONE);
-        userProtocolText = (TextView) ViewFinder.find("p_register_user_protocol");
-        privacyText = (TextView) ViewFinder.find("p_register_user_yinsi");
-        refreshButton = (ImageView) ViewFinder.find("p_account_refresh");
+        userProtocolText = (TextView) dialog.findViewByName("p_register_user_protocol");
+        privacyText = (TextView) dialog.findViewByName("p_register_user_yinsi");
+        refreshButton = (ImageView) dialog.findViewByName("p_account_refresh");
     }
 
     /**

@@ -18,7 +18,7 @@ import com.wx.sdk.utils.PTools;
 /**
  * 重置密码
  */
-public class ResetPasswordDialog extends BaseDialogPresenter<ResetPasswordPresenter, SmsView> implements View.OnClickListener, SmsView {
+public class ResetPasswordDialog extends BaseDialogPresenter<SmsView, ResetPasswordPresenter> implements View.OnClickListener, SmsView {
     private TextView mobileText;
     private ImageView eyeButton;
     private EditText passwordInput;

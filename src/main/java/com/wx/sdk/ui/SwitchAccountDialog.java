@@ -20,7 +20,7 @@ import com.wx.sdk.utils.PTools;
 
 import java.util.List;
 
-public class SwitchAccountDialog extends BaseDialogPresenter<SessionPresenter, AuthView> implements View.OnClickListener, AuthView {
+public class SwitchAccountDialog extends BaseDialogPresenter<AuthView, SessionPresenter> implements View.OnClickListener, AuthView {
     private ImageView dropDownIcon;
     private Button loginButton;
     private TextView moreView;

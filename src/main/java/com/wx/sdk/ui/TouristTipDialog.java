@@ -14,7 +14,7 @@ import com.wx.sdk.presenter.TouristTipPresenter;
 /**
  * 游客提示弹窗
  */
-public class TouristTipDialog extends BaseDialogPresenter<TouristTipPresenter, TouristTipView> implements View.OnClickListener, TouristTipView {
+public class TouristTipDialog extends BaseDialogPresenter<TouristTipView, TouristTipPresenter> implements View.OnClickListener, TouristTipView {
     private TextView tipView;
     private Button tipButton;
     private TextView continueView;

@@ -27,7 +27,7 @@ import java.util.TimerTask;
  * Welcome banner shown after login; it either auto-logs in after a delay or only greets the
  * account.
  */
-public class WelcomeDialog extends BaseDialogPresenter<WelcomePresenter, WelcomeView>  implements View.OnClickListener, WelcomeView {
+public class WelcomeDialog extends BaseDialogPresenter<WelcomeView, WelcomePresenter>  implements View.OnClickListener, WelcomeView {
 
     private TextView accountText;
     private TextView switchButton;

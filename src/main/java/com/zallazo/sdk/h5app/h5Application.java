@@ -4,12 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.wx.platform.control.ThirdPartySdkManager;
 import com.zallazo.sdk.OnlySDK;
 import com.zallazo.sdk.platform.OnlyPlatform;
 import com.zallazo.sdk.util.UnCrashThread;
 
 /**
- * The app's Application: hands its lifecycle to OnlySDK, installs the crash handler and sets the
+ * The app's Application: hands its lifecycle to OnlySDK, installs the crash handler, loads the platform's
+ * settings (ThirdPartySdkManager) and sets the
  * game page address from the developer setting ONLY_H5_GAME_URL.
  */
 public class h5Application extends Application {
@@ -34,6 +36,7 @@ public class h5Application extends Application {
         instance = this;
         Thread.setDefaultUncaughtExceptionHandler(new UnCrashThread(this));
         OnlySDK.getInstance().onAppCreate(this);
+        ThirdPartySdkManager.getInstance().init(this);
         OnlyPlatform.getInstance().setH5gameUrl(OnlySDK.getInstance().getSDKParams().getString(GAME_URL_KEY));
     }
 

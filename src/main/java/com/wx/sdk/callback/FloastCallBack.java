@@ -1,0 +1,8 @@
+package com.wx.sdk.callback;
+
+/**
+ * Click on the floating ball.
+ */
+public interface FloastCallBack {
+    void onClick();
+}

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.zallazo.sdk.h5app.h5Activity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,24 @@ public class Device {
     /** The stand-in servers of stubs/, on the port the settings name; started once for the process. */
     public static StandInServer server;
 
+    /** A new install in a new process: drops what the last test's app left in statics (tests share one JVM). */
+    public static void newInstall() throws Exception {
+        java.lang.reflect.Field f = com.wx.sdk.utils.SPutils.class.getDeclaredField("utils");
+        f.setAccessible(true);
+        f.set(null, null);
+        com.wx.common.tools.SpTools.getInstance().init(RuntimeEnvironment.getApplication());
+        for (String n : new String[] {"listeners", "activityCallbacks"}) {
+            java.lang.reflect.Field l = com.zallazo.sdk.OnlySDK.class.getDeclaredField(n);
+            l.setAccessible(true);
+            ((List<?>) l.get(com.zallazo.sdk.OnlySDK.getInstance())).clear();
+        }
+        com.zallazo.sdk.OnlySDK.getInstance().channelInit = false;
+        com.zallazo.sdk.analytics.ODManager.isSubmit = false;
+        h5Activity.isInit = false;
+        com.wx.sdk.custom.NoticeWindow.getInstance().reset();
+        com.wx.sdk.common.BuoyManager.getInstance().release();
+    }
+
     public h5Activity start() {
         if (server == null) {
             try {
@@ -55,6 +75,10 @@ public class Device {
                 throw new IllegalStateException("stand-in server", e);
             }
         }
+        android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        if (Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID) == null) Settings.Secure.putString(cr, Settings.Secure.ANDROID_ID, "5f3c2a19d8e07b64");
+        android.content.pm.PackageInfo pi = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        if (pi.signatures == null) pi.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("308201a2a00302010202")};
         launch(new Intent(RuntimeEnvironment.getApplication(), h5Activity.class));
         settle();
         return (h5Activity) activities.get(0).get();
@@ -80,6 +104,7 @@ public class Device {
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null) { launch(next); busy = true; }
+                else if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) busy = allowPermissions();
                 else out.println("INTENT " + next.getAction() + " " + next.getDataString());
             }
             for (int i = activities.size() - 1; i >= 0; i--) {
@@ -96,6 +121,22 @@ public class Device {
             quiet = busy ? 0 : quiet + 1;
             try { Thread.sleep(50); } catch (InterruptedException e) { return; }
         }
+    }
+
+    /** The system's permission dialog: the user allows what the top activity asked for. */
+    public boolean allowPermissions() {
+        Activity a = activities.get(activities.size() - 1).get();
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        if (r == null) return false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        out.println("PERMISSION allowed " + String.join(",", r.requestedPermissions));
+        try { // the answer ends the request, as Activity.dispatchRequestPermissionsResult does
+            java.lang.reflect.Field f = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
+            f.setAccessible(true);
+            f.setBoolean(a, false);
+        } catch (ReflectiveOperationException ignored) { }
+        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+        return true;
     }
 
     /** The WebView engine's part: a script reaches the page, an address "finishes" loading. */
@@ -166,10 +207,21 @@ public class Device {
         return result[0];
     }
 
+    /** Time passes on the device: ms of real time (timers), and the main thread's clock moves on by as much. */
+    public void pass(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        settle();
+    }
+
     public boolean tap(String name) {
         View v = find(name);
         if (v == null) return false;
-        v.performClick();
+        if (v.getParent() instanceof android.widget.AdapterView && !v.hasOnClickListeners()) { // a list row: the list takes the tap
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int i = list.getPositionForView(v);
+            list.performItemClick(v, i, list.getItemIdAtPosition(i));
+        } else v.performClick();
         settle();
         return true;
     }

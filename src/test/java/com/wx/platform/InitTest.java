@@ -1,0 +1,129 @@
+package com.wx.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.sh.yszsl.run.Device;
+import com.sh.yszsl.run.PageShadow;
+import com.zallazo.sdk.h5app.h5Activity;
+import com.zallazo.sdk.platform.OnlyPlatform;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+
+import stubs.server.StandInServer;
+
+import java.lang.reflect.Field;
+
+/** Init from h5Activity through the publisher's platform and SDK to the game page, and its branches. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageShadow.class)
+public class InitTest {
+
+    @Before
+    public void freshInstall() throws Exception {
+        Device.newInstall();
+    }
+
+    private static String page(Device d) {
+        return shadowOf(d.webView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void initThroughH5ActivityOpensTheGamePage() throws Exception {
+        Device d = new Device(System.out);
+        h5Activity a = d.start();
+        assertTrue(d.tap("btn_ok"));
+        assertNotNull("publisher's privacy dialog", d.find("p_bt_agree"));
+        assertTrue(d.tap("p_bt_agree"));
+        assertEquals(1, initCode(a));
+        assertTrue(h5Activity.isInit);
+        assertEquals(OnlyPlatform.getInstance().getH5gameUrl(), page(d));
+        d.call("initsdk", null);
+        assertTrue(d.js.get(d.js.size() - 1).startsWith("javascript:initResult('1'"));
+    }
+
+    @Test
+    public void consentGivenOnceIsNotAskedOnALaterStart() throws Exception {
+        Device d = new Device(System.out);
+        h5Activity a = d.start();
+        d.tap("btn_ok");
+        d.tap("p_bt_agree");
+        assertEquals(1, initCode(a));
+        Device.newInstall();
+        Device later = new Device(System.out);
+        h5Activity again = later.start();
+        assertNull("no publisher dialog", later.find("p_bt_agree"));
+        assertEquals(1, initCode(again));
+    }
+
+    @Test
+    public void disagreeTwiceEndsTheApp() throws Exception {
+        Device d = new Device(System.out);
+        h5Activity activity = d.start();
+        d.tap("btn_ok");
+        assertTrue(d.tap("p_bt_disagree"));
+        assertEquals("asked again", "系统提醒", ((TextView) d.find("p_tv_title")).getText().toString());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertTrue(d.tap("p_bt_disagree"));
+        assertTrue(activity.isFinishing());
+        assertTrue("killProcess", ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertEquals(0, initCode(activity));
+    }
+
+    @Test
+    public void serverDownShowsTheRetryAndReportsTheFailure() throws Exception {
+        if (Device.server == null) Device.server = StandInServer.start(18765);
+        Device.server.stop();
+        Device d = new Device(System.out);
+        h5Activity a;
+        try {
+            a = d.start();
+            d.tap("btn_ok");
+            assertEquals("网络连接失败,请检查网络!", ((TextView) d.find("p_tips_text")).getText().toString());
+            assertEquals("the game hears init failed", 2, initCode(a));
+        } finally {
+            Device.server = StandInServer.start(18765);
+        }
+        assertTrue("retry", d.tap("p_tips_button"));
+        assertTrue(d.tap("p_bt_agree"));
+        assertEquals(1, initCode(a));
+    }
+
+    @Test
+    public void updateOfferedShowsTheUpdateDialog() throws Exception {
+        Device d = new Device(System.out);
+        h5Activity a = d.start();
+        Device.server.offerUpdate(99, false);
+        try {
+            d.tap("btn_ok");
+            d.tap("p_bt_agree");
+        } finally {
+            Device.server.offerUpdate(-1, false);
+        }
+        assertNotNull("p_update_main", d.find("wx_update_confirm"));
+        assertEquals("held until the player answers", 0, initCode(a));
+        assertTrue(d.tap("wx_update_cancel"));
+        assertEquals(1, initCode(a));
+    }
+
+    private static int initCode(h5Activity a) {
+        try {
+            Field f = h5Activity.class.getDeclaredField("init_i");
+            f.setAccessible(true);
+            return f.getInt(a);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

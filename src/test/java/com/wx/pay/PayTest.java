@@ -1,0 +1,131 @@
+package com.wx.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.sh.yszsl.run.Device;
+import com.sh.yszsl.run.PageShadow;
+import com.wx.platform.abs.IChannel;
+import com.wx.platform.control.WXControlCenter;
+import com.wx.sdk.common.SdkManager;
+import com.zallazo.sdk.OnlySDK;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+/** Pay from the game page: the pay-method chooser, the channel's own pay screens, and pay before login. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageShadow.class)
+public class PayTest {
+    private static final String PAY = "{\"productId\":\"p6\",\"productName\":\"60钻石\",\"productDesc\":\"60钻石\",\"price\":600,"
+            + "\"ratio\":10,\"currency\":\"CNY\",\"serverId\":\"1\",\"serverName\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"hero\","
+            + "\"roleLevel\":\"1\",\"orderID\":\"%s\"}";
+    private Device d;
+
+    @Before
+    public void newInstall() throws Exception {
+        Device.newInstall();
+        RuntimeEnvironment.getApplication().getSharedPreferences("device_id.xml", Context.MODE_PRIVATE)
+                .edit().putString("device_id_new", "pay-device-" + System.nanoTime()).commit();   // no accounts used here before
+        set(WXControlCenter.class, WXControlCenter.getInstance(), "isCanClick", true);   // its release went with the last looper
+        d = new Device(System.out);
+        d.start();
+        d.tap("btn_ok");
+        d.tap("p_bt_agree");
+        d.call("initsdk", null);
+    }
+
+    private static void set(Class<?> c, Object o, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
+    /** A tourist login from the page, then the platform's 2 s click lock passes. */
+    private void login() throws Exception {
+        d.call("login", null);
+        assertTrue(d.tap("p_register_mobile_tourist"));
+        assertTrue(d.tap("p_tips_continue"));
+        assertTrue(last().startsWith("javascript:loginSuc("));
+        d.pass(2100);
+    }
+
+    private String pay() throws Exception {
+        String order = "cp" + System.nanoTime();
+        d.call("pay", String.format(PAY, order));
+        return order;
+    }
+
+    private String last() {
+        return d.js.get(d.js.size() - 1);
+    }
+
+    private String text(String view) {
+        return ((TextView) d.find(view)).getText().toString();
+    }
+
+    @Test
+    public void chooserRouteUnpaidEndsInFailure() throws Exception {
+        login();
+        pay();
+        assertEquals("60钻石", text("wx_pm_name"));
+        assertEquals("¥ 6.00", text("wx_pm_price"));
+        assertEquals("支付宝", text("wx_pm_list_desc"));
+        assertTrue(d.tap("wx_pm_list_desc"));
+        WebView page = (WebView) d.find("wx_pm_wv");
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1:18765/pay/page?order_id="));
+        assertTrue(d.tap("wx_pm_back"));
+        assertEquals("javascript:payResult('11',\"status\")", last());
+    }
+
+    @Test
+    public void chooserRouteMarkedPaidEndsInSuccess() throws Exception {
+        login();
+        String order = pay();
+        assertTrue(d.tap("wx_pm_list_desc"));
+        assertTrue(Device.server.markPaid(order));
+        assertTrue(d.tap("wx_pm_back"));
+        assertEquals("javascript:payResult('10',\"pay success\")", last());
+        assertTrue(Device.server.requests().contains("/sdk/clientpaysuccess"));
+    }
+
+    @Test
+    public void channelRouteOpensTheSdkPayScreens() throws Exception {
+        login();
+        Device.server.singlePayType(true);
+        try {
+            pay();
+        } finally {
+            Device.server.singlePayType(false);
+        }
+        assertEquals("60钻石", text("p_pay_name"));
+        assertEquals("¥ 6", text("p_pay_price"));
+        assertTrue(d.tap("p_ll_pay"));
+        assertEquals("activity WXPActivity", d.topName());
+        assertTrue(shadowOf((WebView) d.find("p_pay_wv")).getLastLoadedUrl().contains("/pay/page?order_id="));
+        assertTrue(d.tap("p_pay_back"));
+        assertEquals("javascript:payResult('11',\"status\")", last());
+    }
+
+    @Test
+    public void payBeforeLoginFails() throws Exception {
+        // a new process: no framework token, no channel user, no SDK user
+        set(OnlySDK.class, OnlySDK.getInstance(), "tokenData", null);
+        set(SdkManager.class, null, "userInfo", null);
+        IChannel.channel_id = null;
+        pay();
+        assertEquals("javascript:payResult('11',\"get order failed\")", last());
+    }
+}

@@ -674,7 +674,7 @@ public class OnlySDK {
 	 * @param token
 	 */
 	private void onAuthResult(OToken token) {
-		// A failed token is ignored: no field changes and no listener is called.
+		// A failed token changes no field; listeners get it as the login's failure.
 		if(token.isSuc()){
 			this.sdkUserID = token.getSdkUserID();
 			tokenData = token;
@@ -695,6 +695,10 @@ public class OnlySDK {
 				}
 			}
 
+		}else{
+			for (IOnlySDKListener lis : listeners) {
+				lis.onAuthResult(token);
+			}
 		}
 	}
 

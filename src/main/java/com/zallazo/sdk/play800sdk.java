@@ -14,6 +14,7 @@ import com.wx.platform.callback.WXLoginListener;
 import com.wx.platform.callback.WXLogoutListener;
 import com.wx.platform.callback.WXPayListener;
 import com.wx.platform.callback.WXPrivacyStatusListener;
+import com.wx.platform.callback.WXSwitchListener;
 import com.wx.platform.model.SubmitData;
 import com.wx.platform.model.WXPayInfo;
 import com.wx.platform.model.WXUser;
@@ -84,15 +85,16 @@ public class play800sdk {
 
 			@Override
 			public void onPause() {
-				// Only the first pause after init is forwarded; the flag is never reset by
-				// onResume, so later pauses are not seen by the platform.
+				// A pause is forwarded once until the next resume, and a resume once until the next pause.
 				if (!isPause.getAndSet(true)) {
+					isResume.set(false);
 					WXCommPlatform.getInstance().onPause(OnlySDK.getInstance().getContext());
 				}
 			}
 			@Override
 			public void onResume() {
 				if (!isResume.getAndSet(true)) {
+					isPause.set(false);
 					Log.e("OnlySDK", " resume");
 					WXCommPlatform.getInstance().onResume(OnlySDK.getInstance().getContext());
 				}
@@ -220,6 +222,30 @@ public class play800sdk {
 			});
 	}
 
+
+	/** Switch account: the new account's login JSON is authed as the switch, as login's is. */
+	public void switchLogin() {
+		WXCommPlatform.getInstance().switchAccount(OnlySDK.getInstance().getContext(), new WXSwitchListener() {
+			@Override
+			public void onSwitchSuccess(WXUser wxUser) {
+				JSONObject jobi = new JSONObject();
+				try {
+					jobi.put("uid", wxUser.getUid());
+					jobi.put("sessionid", wxUser.getSessionId());
+					jobi.put("data", wxUser.getData());
+				} catch (Exception e) {
+					Log.e("OnlySDK", "json err");
+				}
+				OnlySDK.getInstance().onSwitchAccount(jobi.toString());
+			}
+
+			@Override
+			public void onSwitchFailure(String msg) {
+				// the old account is already logged out: the game hears a switch without a new account
+				OnlySDK.getInstance().onSwitchAccount();
+			}
+		});
+	}
 
 	public void pay(PayParams item){
 		WXPayInfo pInfo = new WXPayInfo();

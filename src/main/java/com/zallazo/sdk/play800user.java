@@ -32,7 +32,7 @@ public class play800user implements IUser {
 
     @Override
     public void switchLogin() {
-
+        play800sdk.getInstance().switchLogin();
     }
 
     @Override

@@ -10,7 +10,8 @@ public interface WelcomeView extends BaseView {
     void onRegister();
     void onCancel();
 
+    /** The auto-login result is stored (current user, new session) and routed as any login result. */
     default void onWelcomeSuccess(ServerData data) {
-        onLoginSuccess(data);
+        handleLoginResult(data);
     }
 }

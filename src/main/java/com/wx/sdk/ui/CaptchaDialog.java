@@ -72,11 +72,11 @@ public class CaptchaDialog extends BaseDialogPresenter implements View.OnClickLi
         } else if (id == confirmButton.getId()) {
             String inputString = resultInput.getText().toString().trim();
             if (TextUtils.isEmpty(inputString)) {
-                Toast.makeText(rootView.getContext(), "",
+                Toast.makeText(rootView.getContext(), "请输入验证码",
                         Toast.LENGTH_SHORT).show();
             } else {
                 if (!CaptchaUtils.getInstance().checkCode(inputString)) {
-                    Toast.makeText(rootView.getContext(), "",
+                    Toast.makeText(rootView.getContext(), "验证码错误",
                             Toast.LENGTH_SHORT).show();
                     captchaImage.setImageBitmap(CaptchaUtils.getInstance()
                             .createBitmap());

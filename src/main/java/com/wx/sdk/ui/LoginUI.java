@@ -213,7 +213,7 @@ public class LoginUI extends BaseDialogPresenter implements View.OnClickListener
             final String account = accountInput.getText().toString().trim();
             final String password = passwordInput.getText().toString().trim();
             if (!agreeCheck.isChecked()) {
-                PTools.showToast(SdkManager.getActivity(), "");
+                PTools.showToast(SdkManager.getActivity(), "请先阅读并同意协议");
                 return;
             }
             SdkManager.getInstance().checkCaptcha(new PCaptchaResultListener() {

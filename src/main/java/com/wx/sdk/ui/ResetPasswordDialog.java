@@ -50,10 +50,11 @@ public class ResetPasswordDialog extends BaseDialogPresenter<SmsView, ResetPassw
         this.phoneNumber=mobile;
         this.account=account1;
 
-        // 开启倒计时
+        // 开启倒计时, 发送验证码
         if (countDownTimer != null) {
             countDownTimer.start();
             resendButton.setEnabled(false);
+            presenter.sendResetCode(mobile);
         }
         mobileText.setText("您的密保手机是" + mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4) + ",请查收");
     }

@@ -174,14 +174,14 @@ public class OnlyPlatform {
                     OnlySDK.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Online-time reporting starts only after a successful auth. A failed
-                            // switch auth gives the game no callback at all.
+                            // Online-time reporting starts only after a successful auth.
                             if (isSwitchAccount) {
                                 if (authResult.isSuc()) {
                                     callback.onSwitchAccount(authResult);
                                     OnlineTimeReport.getInstance().startReport();
                                 } else {
                                     Log.e("OnlySDK", "switch account auth failed.");
+                                    callback.onSwitchAccount(authResult);
                                 }
                             } else {
                                 if (!authResult.isSuc()) {

@@ -3,15 +3,21 @@ package com.wx.channel;
 import android.app.Activity;
 
 import com.wx.common.tools.LogTools;
+import com.wx.platform.callback.ChannelIdQueryListener;
+import com.wx.platform.channel.WXAntiadditionHelper;
 import com.wx.platform.abs.IChannel;
+import com.wx.platform.control.WXCallCenter;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.SubmitData;
 import com.wx.platform.model.WXPayInfo;
 import com.wx.platform.model.WXSetting;
 import com.wx.sdk.WXSDK;
+import com.wx.sdk.callback.PExitListener;
 import com.wx.sdk.callback.PLogoutListener;
 import com.wx.sdk.callback.PPayListener;
 import com.wx.sdk.model.PayInfo;
+
+import java.util.Map;
 
 /**
  * The publisher's own channel ("116", "WX"): login and pay are the SDK's own screens.
@@ -24,6 +30,13 @@ public class Channel extends IChannel {
     @Override
     public void init(Activity activity, WXSetting setting) {
         LogTools.e("Channel", "init");
+        // the SDK's play-time end (InfantProtector) ends the game as the platform's time over
+        WXSDK.getInstance().setExitListener(new PExitListener() {
+            @Override
+            public void onExitSuccess(String msg) {
+                WXCallCenter.getInstance().onTimeOver();
+            }
+        });
         // starts WXSDK.initSDK; its result goes to the game's init listener
         WXControlCenter.getInstance().onInitSuccess();
     }
@@ -83,6 +96,21 @@ public class Channel extends IChannel {
             }
         });
         WXSDK.getInstance().pay(info);
+    }
+
+    @Override
+    public void onWxLogin(final String chId, final String chName, final String chToken, final Map<String, String> extension) {
+        if (!WXAntiadditionHelper.getInstance().isChecked()) {
+            super.onWxLogin(chId, chName, chToken, extension);
+            return;
+        }
+        // anti-addiction switch on: the player's time left today decides whether the login goes on
+        WXAntiadditionHelper.getInstance().getChannelIdQuery(WXControlCenter.currentActivity, new ChannelIdQueryListener() {
+            @Override
+            public void onCanLoginCallback() {
+                Channel.super.onWxLogin(chId, chName, chToken, extension);
+            }
+        });
     }
 
     @Override

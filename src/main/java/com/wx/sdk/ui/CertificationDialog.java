@@ -97,7 +97,7 @@ public class CertificationDialog extends BaseDialogPresenter implements View.OnC
         if (id == submitButton.getId()) {
             //实名注册
             if (!agreeCheck.isChecked()) {
-                showError("");
+                showError("请先阅读并同意实名认证协议");
                 return;
             }
             String name = nameInput.getText().toString().trim();

@@ -45,6 +45,7 @@ public class AppRunner {
                     case "screen": for (String s : d.screen()) System.out.println("  " + s); break;
                     case "tap": if (!d.tap(w[1])) System.out.println("NO VIEW " + w[1]); break;
                     case "wait": d.pass(Long.parseLong(w[1])); break;
+                    case "sim": d.sim(w[1], w[2]); break;
                     case "type": if (!d.type(w[1], w.length > 2 ? w[2] : "")) System.out.println("NO TEXT VIEW " + w[1]); break;
                     default:
                         String arg = line.indexOf(' ') > 0 ? line.substring(line.indexOf(' ') + 1) : null;

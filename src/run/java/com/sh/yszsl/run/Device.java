@@ -65,6 +65,9 @@ public class Device {
         h5Activity.isInit = false;
         com.wx.sdk.custom.NoticeWindow.getInstance().reset();
         com.wx.sdk.common.BuoyManager.getInstance().release();
+        f = com.wx.platform.control.WXControlCenter.class.getDeclaredField("isCanClick");   // its release went with the last looper
+        f.setAccessible(true);
+        f.set(com.wx.platform.control.WXControlCenter.getInstance(), true);
     }
 
     public h5Activity start() {
@@ -212,6 +215,13 @@ public class Device {
         Thread.sleep(ms);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
         settle();
+    }
+
+    /** Puts a SIM of this operator (MCC+MNC, e.g. 46011) with this line number in the device. */
+    public void sim(String operator, String number) {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimOperator(operator);
+        shadowOf(tm).setLine1Number(number);
     }
 
     public boolean tap(String name) {

@@ -121,7 +121,13 @@ public class OnlyJSinterface {
 	@JavascriptInterface
 	public void goback() {
 		Log.e("OnlySDK", "go back");
-		mWebview.goBack();
+		// bridge calls come on the JavaBridge thread; the WebView takes calls on its own thread only
+		mContext.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mWebview.goBack();
+			}
+		});
 	}
 
 	/**

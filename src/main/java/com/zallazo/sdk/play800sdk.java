@@ -72,7 +72,7 @@ public class play800sdk {
 		// Read here so the value reflects the SDK params at init time; it is not used elsewhere in
 		// this class.
 		gameName=OnlySDK.getInstance().getSDKParams().getString("gameName");
-		// Each lifecycle event is forwarded to the platform only once
+		// Each lifecycle event is forwarded to the platform only once (pause and resume once per cycle)
 		OnlySDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
 			@Override
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {

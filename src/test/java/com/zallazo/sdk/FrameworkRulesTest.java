@@ -40,7 +40,8 @@ public class FrameworkRulesTest {
         factory.loadPluginInfo(RuntimeEnvironment.getApplication());
         assertTrue(factory.initPlugin(IUser.PLUGIN_TYPE) instanceof IUser);
         assertTrue(factory.initPlugin(IPay.PLUGIN_TYPE) instanceof IPay);
-        assertNull("nothing configured", factory.initPlugin(IAdvertise.PLUGIN_TYPE));
+        assertTrue(factory.initPlugin(IAdvertise.PLUGIN_TYPE) instanceof IAdvertise);
+        assertNull("nothing configured", factory.initPlugin(IPush.PLUGIN_TYPE));
     }
 
     @Test

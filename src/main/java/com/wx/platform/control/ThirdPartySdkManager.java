@@ -59,10 +59,11 @@ public class ThirdPartySdkManager {
 
         //获取配置，未获取成功时重新初始化配置
         setting = WXControlCenter.getInstance().getWxSetting();
-        // When the stored config was not loaded successfully, the config is initialized again. The
-        // checks below still read the setting object fetched above.
+        // When the stored config was not loaded successfully, the config is initialized again and
+        // read anew for the checks below.
         if (!setting.isSuccessful()) {
             initConfig2(application);
+            setting = WXControlCenter.getInstance().getWxSetting();
         }
         if (isConfigValid("iqiyi_appId", setting)) {
             iqiyiEnabled = true;

@@ -2,6 +2,7 @@ package com.wx.onekey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +149,31 @@ public class OneKeyTest {
         idle();
         assertEquals(List.of("初始化： code==1016", "初始化： code==1022", "getPhoneInfoStatus： code==1022"), onekeyLogs());
         assertEquals("133****5678", PrefUtils.getString(app, "ctcc_number", null));
+    }
+
+    @Test
+    public void aSecondPrefetchWithinTheCacheTimeIsAnsweredFromTheCache() {
+        sim("46011", "13312345678");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        new WXOnekey().init(app, "ok100", "pc100");
+        idle();
+        String gwAuth = PrefUtils.getString(app, "ctcc_gwAuth", null);   // new on each carrier pre-login
+        assertNotNull(gwAuth);
+        new WXOnekey().getPhoneInfo();
+        idle();
+        assertTrue(lastOnekeyLog().startsWith("getPhoneInfoStatus： code==1022") && lastOnekeyLog().contains("SDK预取号成功"));
+        assertEquals("carrier not asked", gwAuth, PrefUtils.getString(app, "ctcc_gwAuth", null));
+        PrefUtils.putLong(app, "timeend", System.currentTimeMillis() - 1);   // the cache time has passed (app code reads the real clock)
+        new WXOnekey().getPhoneInfo();
+        idle();
+        assertTrue(lastOnekeyLog().startsWith("getPhoneInfoStatus： code==1022") && !lastOnekeyLog().contains("SDK预取号成功"));
+        assertNotEquals("carrier asked again", gwAuth, PrefUtils.getString(app, "ctcc_gwAuth", null));
+    }
+
+    private static String lastOnekeyLog() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("wx_onekey");
+        return logs.get(logs.size() - 1).msg;
     }
 
     private static List<String> onekeyLogs() {

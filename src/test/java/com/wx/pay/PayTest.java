@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.sh.yszsl.run.Device;
 import com.sh.yszsl.run.PageShadow;
 import com.wx.platform.abs.IChannel;
-import com.wx.platform.control.WXControlCenter;
 import com.wx.sdk.common.SdkManager;
 import com.zallazo.sdk.OnlySDK;
 
@@ -39,7 +38,6 @@ public class PayTest {
         Device.newInstall();
         RuntimeEnvironment.getApplication().getSharedPreferences("device_id.xml", Context.MODE_PRIVATE)
                 .edit().putString("device_id_new", "pay-device-" + System.nanoTime()).commit();   // no accounts used here before
-        set(WXControlCenter.class, WXControlCenter.getInstance(), "isCanClick", true);   // its release went with the last looper
         d = new Device(System.out);
         d.start();
         d.tap("btn_ok");

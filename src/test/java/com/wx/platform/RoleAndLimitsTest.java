@@ -47,11 +47,9 @@ public class RoleAndLimitsTest {
     public void newInstall() throws Exception {
         Device.newInstall();
         UserDbManager.getInstance().reset();   // the last test's accounts and logout are another install's
-        for (String n : new String[] {"instance", "userInfo"}) {
-            Field f = SdkManager.class.getDeclaredField(n);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Field f = SdkManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Start, consent, the publisher's privacy dialog, then a tourist login from the page. */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.sh.yszsl.run.Device;
 import com.sh.yszsl.run.PageShadow;
-import com.wx.platform.control.WXControlCenter;
 import com.wx.sdk.common.SdkManager;
 import com.wx.sdk.utils.CaptchaUtils;
 
@@ -38,24 +37,11 @@ public class LoginTest {
     public void newDevice() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("device_id.xml", Context.MODE_PRIVATE)
                 .edit().putString("device_id_new", "test-device-" + (++serial)).commit();
-        newProcess();
+        Device.newInstall();
         d = new Device(System.out);
         d.start();
         d.tap("btn_ok");
         d.tap("p_bt_agree");
-    }
-
-    private static void newProcess() throws Exception {
-        Device.newInstall();
-        // the platform's 2 s click lock is released by a message of the previous looper
-        set(WXControlCenter.class, WXControlCenter.getInstance(), "isCanClick", true);
-        set(SdkManager.class, null, "userInfo", null);
-    }
-
-    private static void set(Class<?> c, Object o, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
     }
 
     private static String name(String prefix) {
@@ -217,7 +203,7 @@ public class LoginTest {
         assertLoggedIn(account);
         d.pass(2100);
 
-        newProcess();
+        Device.newInstall();
         d = new Device(System.out);
         mark = 0;
         d.start();

@@ -9,8 +9,6 @@ import android.content.Context;
 
 import com.sh.yszsl.run.Device;
 import com.sh.yszsl.run.PageShadow;
-import com.wx.platform.control.WXControlCenter;
-import com.wx.sdk.common.SdkManager;
 import com.zallazo.sdk.utils.XGUtils;
 
 import org.junit.After;
@@ -20,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 /** The framework's own account screen: the server's auth code 31 opens it, its account ends in auth2. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +33,6 @@ public class XLoginTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("device_id.xml", Context.MODE_PRIVATE)
                 .edit().putString("device_id_new", "xlogin-device-" + (++serial)).commit();
         Device.newInstall();
-        set(WXControlCenter.class, WXControlCenter.getInstance(), "isCanClick", true);
-        set(SdkManager.class, null, "userInfo", null);
         d = new Device(System.out);
         d.start();
         d.tap("btn_ok");
@@ -49,12 +43,6 @@ public class XLoginTest {
     @After
     public void noXLogin() {
         Device.server.askXLogin(false);
-    }
-
-    private static void set(Class<?> c, Object o, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
     }
 
     private String js(String fn) {

@@ -68,6 +68,9 @@ public class Device {
         f = com.wx.platform.control.WXControlCenter.class.getDeclaredField("isCanClick");   // its release went with the last looper
         f.setAccessible(true);
         f.set(com.wx.platform.control.WXControlCenter.getInstance(), true);
+        f = com.wx.sdk.common.SdkManager.class.getDeclaredField("userInfo");   // no one is logged in on a new install
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     public h5Activity start() {

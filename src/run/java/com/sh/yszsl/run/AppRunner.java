@@ -10,12 +10,17 @@ import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.StandInServer;
 
 /**
  * The app's start: the manifest's Application, then h5Activity, under Robolectric. Reads lines:
  * a bridge call (initsdk, login, pay {json}, getChannelMetaData KEY, ...), back, tap NAME,
- * type NAME TEXT, screen, quit. Prints each javascript: call sent to the page, each toast and,
- * after each line, the window on top.
+ * type NAME TEXT, screen, wait MS, sim MCCMNC NUMBER, server SWITCH ARGS, quit. Prints each
+ * javascript: call sent to the page, each toast and, after each line, the window on top.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageShadow.class)
@@ -25,6 +30,31 @@ public class AppRunner {
         Result r = new JUnitCore().run(AppRunner.class);
         for (Failure f : r.getFailures()) System.out.println(f.getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The stand-in server's decisions that the start may set, as its tests do; markPaid stays a test's own call. */
+    static final List<String> SWITCHES = Arrays.asList("offerUpdate", "singlePayType", "requireRealName", "askXLogin", "floatTools", "dealVersion", "playLeft");
+
+    /** server NAME ARGS: calls the stand-in's switch of that name with these arguments. */
+    static void server(String[] a) throws Exception {
+        Method m = null;
+        for (Method each : StandInServer.class.getMethods()) if (SWITCHES.contains(a[0]) && each.getName().equals(a[0])) m = each;
+        if (m == null) {
+            System.out.println("NO SWITCH " + a[0]);
+            return;
+        }
+        Class<?>[] types = m.getParameterTypes();
+        if (types.length != a.length - 1) {
+            System.out.println("USAGE server " + a[0] + " " + Arrays.toString(types));
+            return;
+        }
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < args.length; i++) {
+            String s = a[i + 1];
+            args[i] = types[i] == int.class ? (Object) Integer.parseInt(s) : types[i] == boolean.class ? (Object) Boolean.parseBoolean(s) : s;
+        }
+        m.invoke(Device.server, args);
+        System.out.println("SERVER " + String.join(" ", a));
     }
 
     @Test
@@ -46,6 +76,7 @@ public class AppRunner {
                     case "tap": if (!d.tap(w[1])) System.out.println("NO VIEW " + w[1]); break;
                     case "wait": d.pass(Long.parseLong(w[1])); break;
                     case "sim": d.sim(w[1], w[2]); break;
+                    case "server": server(line.substring(6).trim().split(" +")); break;
                     case "type": if (!d.type(w[1], w.length > 2 ? w[2] : "")) System.out.println("NO TEXT VIEW " + w[1]); break;
                     default:
                         String arg = line.indexOf(' ') > 0 ? line.substring(line.indexOf(' ') + 1) : null;

@@ -173,23 +173,39 @@ public class Device {
         return a == null ? null : a.findViewById(a.getResources().getIdentifier("webview", "id", a.getPackageName()));
     }
 
-    /** The root view of the window on top: the last shown dialog or popup, else the last activity window. */
+    /** The root view of the window on top: the window shown last, but a dialog or popup that an activity showed as it started stays above that activity. */
     public View top() {
         WindowManagerGlobal g = WindowManagerGlobal.getInstance();
         String[] names = g.getViewRootNames();
-        View base = null;
+        View last = null;
         for (int i = names.length - 1; i >= 0; i--) {
             View v = g.getRootView(names[i]);
             if (v == null || v.getVisibility() != View.VISIBLE || !v.isAttachedToWindow()) continue;
-            if (((WindowManager.LayoutParams) v.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) return v;
-            if (base == null) base = v;
+            boolean base = ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            if (last == null) {
+                if (!base) return v;
+                last = v;
+            } else if (!base && owner(v) == owner(last)) return v;
         }
-        return base;
+        return last;
     }
 
+    /** The activity a window belongs to (its context, unwrapped), or the context itself. */
+    private Object owner(View root) {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get().getWindow().peekDecorView() == root) return c.get();
+        }
+        android.content.Context c = root.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
+    /** The view with this id name in the window on top: the app's id, else Android's own (android:id/NAME). */
     public View find(String name) {
         View root = top();
-        int id = root == null ? 0 : root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        if (root == null) return null;
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        if (id == 0) id = root.getResources().getIdentifier(name, "id", "android");
         return id == 0 ? null : root.findViewById(id);
     }
 
@@ -230,10 +246,12 @@ public class Device {
     public boolean tap(String name) {
         View v = find(name);
         if (v == null) return false;
-        if (v.getParent() instanceof android.widget.AdapterView && !v.hasOnClickListeners()) { // a list row: the list takes the tap
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-            int i = list.getPositionForView(v);
-            list.performItemClick(v, i, list.getItemIdAtPosition(i));
+        View row = v;   // a view with no click listener of its own inside a list row: the list takes the tap
+        while (!v.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        if (!v.hasOnClickListeners() && row.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int i = list.getPositionForView(row);
+            list.performItemClick(row, i, list.getItemIdAtPosition(i));
         } else v.performClick();
         settle();
         return true;

@@ -9,7 +9,7 @@ import com.zallazo.sdk.utils.Arrays;
  * methods do nothing.
  */
 public class play800user implements IUser {
-    private String[] supportedMethods = new String[]{"login", "submitExtraData", "logout", "exit"};
+    private String[] supportedMethods = new String[]{"login", "switchLogin", "submitExtraData", "logout", "exit"};
 
     /**
      * Each new instance calls init again, which resets the once-only lifecycle flags and adds

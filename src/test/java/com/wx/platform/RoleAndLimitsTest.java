@@ -18,6 +18,7 @@ import com.wx.platform.api.ApiPaths;
 import com.wx.platform.callback.WXAuthenticateCallListener;
 import com.wx.platform.callback.WXBindCallListener;
 import com.wx.platform.callback.WXQueryBindingStatusListener;
+import com.wx.platform.channel.WXAntiadditionHelper;
 import com.wx.platform.utils.OnlineTimerHelper;
 import com.wx.sdk.common.SdkManager;
 import com.wx.sdk.common.UserDbManager;
@@ -292,6 +293,24 @@ public class RoleAndLimitsTest {
     }
 
     // ---- the rules these rest on ----
+
+    @Test
+    public void aNewLoginsCountdownReplacesTheEarlierOne() throws Exception {
+        Device d = loggedIn();
+        String account = SdkManager.getUserInfo().getAccount();
+        WXCommPlatform.getInstance().authenticate(authListener);
+        d.settle();
+        certify(d, "110101201501011234");   // a minor, with the stand-in's hour left
+        d.tap("p_tips_button");   // the minors' notice
+        Device.server.playLeft(account, 2);
+        WXAntiadditionHelper.getInstance().getChannelIdQuery(d.activities.get(0).get(), () -> { });
+        d.settle();
+        Device.server.playLeft(account, 3600);   // logged in again before that deadline: the new query's countdown
+        WXAntiadditionHelper.getInstance().getChannelIdQuery(d.activities.get(0).get(), () -> { });
+        d.settle();
+        d.pass(3000);
+        assertNull("the earlier deadline ends nothing", text(d, "p_tips_text"));
+    }
 
     @Test
     public void submitDataTypesAndUnmappedTypes() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /** Login, logout and switching account from the game page through the SDK's account screens. */
@@ -214,6 +216,22 @@ public class LoginTest {
         assertTrue("by the stored session", !Device.server.params("/api/login").get("sessionid").isEmpty());
         call("logout");
         assertNotNull("the auto-logged-in account is the current user", js("logoutSuc("));
+    }
+
+    @Test
+    public void aSavedCredentialsPictureIsNotAskedForAgain() throws Exception {
+        String account = name("sv");
+        boolean[] skipped = new boolean[1];
+        SdkManager.getInstance().showScreenShotDialog(account, "secret1", false, null);
+        d.settle();
+        d.tap("p_screenshot_button");
+        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), account + ".jpeg");
+        for (long end = System.currentTimeMillis() + 5000; !picture.exists() && System.currentTimeMillis() < end; ) Thread.sleep(50);
+        assertTrue("saved", picture.exists());
+        SdkManager.getInstance().showScreenShotDialog(account, "secret1", false, () -> skipped[0] = true);
+        d.settle();
+        assertTrue("not asked again", skipped[0]);
+        assertNull(d.find("p_screenshot_account"));
     }
 
     @Test

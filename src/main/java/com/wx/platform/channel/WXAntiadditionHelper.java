@@ -226,8 +226,8 @@ public class WXAntiadditionHelper implements CountdownListener {
     }
 
     /**
-     * Does nothing if no query result has been stored yet. Each call creates a new timer and
-     * replaces the reference to any earlier one.
+     * Does nothing if no query result has been stored yet. Each call cancels any earlier timer and
+     * starts a new one.
      */
     public void startTimer() {
         Log.i("wx_WXAntiadditionHelper", "开启防沉迷倒计时");
@@ -235,6 +235,9 @@ public class WXAntiadditionHelper implements CountdownListener {
             Log.i("wx_WXAntiadditionHelper", "剩余游玩时间: " + mChannelIdQuery.getLtime());
             // ltime is in seconds and is converted to milliseconds, with a tick every second. For
             // example, ltime 3600 gives a 3,600,000 ms countdown.
+            if (timer != null) {
+                timer.cancelTimer();
+            }
             timer = new CountdownTimer(mChannelIdQuery.getLtime() * 1000, 1000L);
             timer.setListener(this);
             timer.start();

@@ -180,8 +180,8 @@ public class PTools {
     }
 
     public static boolean checkScreenShot(String bitName) {
-        // Checks only the shared Screenshots folder, not the directory saveBitmap writes to.
-        String shotPath = Environment.getExternalStorageDirectory().getPath() + "/Pictures/Screenshots/" + bitName + ".jpeg";
+        // The file saveBitmap writes: NAME.jpeg in the app's own pictures directory.
+        String shotPath = SdkManager.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + bitName + ".jpeg";
         File file = new File(shotPath);
         return file.exists();
     }

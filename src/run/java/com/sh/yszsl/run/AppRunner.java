@@ -33,7 +33,7 @@ public class AppRunner {
     }
 
     /** The stand-in server's decisions that the start may set, as its tests do; markPaid stays a test's own call. */
-    static final List<String> SWITCHES = Arrays.asList("offerUpdate", "singlePayType", "requireRealName", "askXLogin", "floatTools", "dealVersion", "playLeft");
+    static final List<String> SWITCHES = Arrays.asList("offerUpdate", "singlePayType", "requireRealName", "askXLogin", "floatTools", "dealVersion", "playLeft", "boolFlag");
 
     /** server NAME ARGS: calls the stand-in's switch of that name with these arguments. */
     static void server(String[] a) throws Exception {

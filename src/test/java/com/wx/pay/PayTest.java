@@ -9,6 +9,9 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.baidu.mobads.action.BaiduAction;
+import com.bytedance.applog.AppLog;
+import com.kwai.monitor.log.TurboAgent;
 import com.sh.yszsl.run.Device;
 import com.sh.yszsl.run.PageShadow;
 import com.wx.platform.abs.IChannel;
@@ -23,8 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
-/** Pay from the game page: the pay-method chooser, the channel's own pay screens, and pay before login. */
+/** Pay from the game page: the pay-method chooser, the attribution of a paid order, the channel's own pay screens, and pay before login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageShadow.class)
 public class PayTest {
@@ -94,9 +98,16 @@ public class PayTest {
         String order = pay();
         assertTrue(d.tap("wx_pm_list_desc"));
         assertTrue(Device.server.markPaid(order));
+        BaiduAction.events.clear();
+        TurboAgent.events.clear();
+        AppLog.events.clear();
         assertTrue(d.tap("wx_pm_back"));
         assertEquals("javascript:payResult('10',\"pay success\")", last());
         assertTrue(Device.server.requests().contains("/sdk/clientpaysuccess"));
+        for (int i = 0; i < 20 && TurboAgent.events.isEmpty(); i++) d.settle();
+        assertEquals("the attribution SDKs", List.of("PURCHASE {\"purchase_money\":600}"), BaiduAction.events);
+        assertEquals(List.of("pay 6.0"), TurboAgent.events);
+        assertEquals(List.of("purchase 1 true 6"), AppLog.events);
     }
 
     @Test

@@ -55,28 +55,6 @@ public class AttributionTest {
     }
 
     @Test
-    public void aPaidOrderReachesTheAttributionSdks() throws Exception {
-        Device d = start();
-        d.call("login", null);
-        d.tap("p_register_mobile_tourist");
-        d.tap("p_tips_continue");
-        d.pass(2100);
-        String order = "cp" + System.nanoTime();
-        d.call("pay", "{\"productId\":\"p6\",\"productName\":\"60\",\"productDesc\":\"60\",\"price\":600,\"ratio\":10,"
-                + "\"serverId\":\"1\",\"serverName\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"1\",\"orderID\":\"" + order + "\"}");
-        d.tap("wx_pm_list_desc");
-        Device.server.markPaid(order);
-        BaiduAction.events.clear();
-        TurboAgent.events.clear();
-        AppLog.events.clear();
-        d.tap("wx_pm_back");
-        for (int i = 0; i < 20 && TurboAgent.events.isEmpty(); i++) d.settle();
-        assertEquals(List.of("PURCHASE {\"purchase_money\":600}"), BaiduAction.events);
-        assertEquals(List.of("pay 6.0"), TurboAgent.events);
-        assertEquals(List.of("purchase 1 true 6"), AppLog.events);
-    }
-
-    @Test
     public void aProcessStartReadsTheKeysBeforeTurningTheAdaptersOn() throws Exception {
         Field loaded = WXControlCenter.class.getDeclaredField("setting");
         loaded.setAccessible(true);
@@ -99,12 +77,10 @@ public class AttributionTest {
     @Test
     public void adClickIsLogged() {
         Device d = start();
-        AdvData adv = new AdvData();
-        adv.setRoleId("r1");
-        adv.setLinkCode("lc9");
-        WXCommPlatform.getInstance().postAdv(d.activities.get(0).get(), adv);
+        WXCommPlatform.getInstance().postAdv(d.activities.get(0).get(), new AdvData());
         for (int i = 0; i < 20 && Device.server.params("/log/advClick") == null; i++) d.settle();
-        assertEquals("lc9", Device.server.params("/log/advClick").get("link_code"));
+        assertEquals("", Device.server.params("/log/advClick").get("link_code"));
         assertEquals("2", Device.server.params("/log/advClick").get("link_type"));
+        assertEquals("0", Device.server.params("/log/advClick").get("level"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.sh.yszsl.run.Device;
@@ -63,6 +64,7 @@ public class InitTest {
         Device.newInstall();
         Device later = new Device(System.out);
         h5Activity again = later.start();
+        assertNull("no consent dialog", later.find("tv_dialog_content"));
         assertNull("no publisher dialog", later.find("p_bt_agree"));
         assertEquals(1, initCode(again));
     }
@@ -112,8 +114,10 @@ public class InitTest {
             Device.server.offerUpdate(-1, false);
         }
         assertNotNull("p_update_main", d.find("wx_update_confirm"));
+        assertEquals(View.GONE, d.find("wx_update_version").getVisibility());
         assertEquals("held until the player answers", 0, initCode(a));
         assertTrue(d.tap("wx_update_cancel"));
+        assertNull(d.find("wx_update_confirm"));
         assertEquals(1, initCode(a));
     }
 

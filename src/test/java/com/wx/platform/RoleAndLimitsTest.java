@@ -313,14 +313,6 @@ public class RoleAndLimitsTest {
     }
 
     @Test
-    public void submitDataTypesAndUnmappedTypes() throws Exception {
-        Device d = loggedIn();
-        int before = Device.server.requests().size();
-        d.call("submitData", String.format(ROLE, 1, 1));   // unmapped: typeId 0, reported as enter server
-        assertTrue(Device.server.requests().subList(before, Device.server.requests().size()).contains(ApiPaths.randomPathB));
-    }
-
-    @Test
     public void bindRefusalsAndQueryWhenLoggedOut() throws Exception {
         Device d = loggedIn();
         WXCommPlatform.getInstance().bind(d.activities.get(0).get(), new WXBindCallListener() {

@@ -174,14 +174,4 @@ public class ExtrasTest {
         assertTrue(Arrays.equals(served, Files.readAllBytes(apk.toPath())));
         assertFalse("the game is not let in", OnlySDK.getInstance().channelInit);
     }
-
-    @Test
-    public void optionalUpdateCanBeLeftForLater() {
-        Device.server.offerUpdate(2, false);
-        Device d = start();
-        assertEquals(View.GONE, d.find("wx_update_version").getVisibility());
-        d.tap("wx_update_cancel");
-        assertNull(d.find("wx_update_confirm"));
-        assertTrue("init goes on", OnlySDK.getInstance().channelInit);
-    }
 }

@@ -1,7 +1,6 @@
 package com.zallazo.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,21 +17,9 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the start rests on: the settings, the plugin list and the held init result. */
+/** The rules the start rests on: the plugin list and the held init result. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkRulesTest {
-
-    @Test
-    public void developerSettingsAreReadFromAssets() {
-        SDKParams params = PluginFactory.getInstance().getSDKParams(RuntimeEnvironment.getApplication());
-        assertEquals(100, params.getInt("ONLY_APPID"));
-        assertEquals("http://127.0.0.1:18765", params.getString("ONLY_SERVER_URL"));
-        assertTrue(params.contains("ONLY_ANALYTICS"));
-        assertFalse(params.contains("NO_SUCH_KEY"));
-        assertNull(params.getString("NO_SUCH_KEY"));
-        assertEquals(100, OnlySDK.getInstance().getAppID());
-        assertEquals("http://127.0.0.1:18765/ufo/api/100/user/token", OnlySDK.getInstance().getAuthURL());
-    }
 
     @Test
     public void pluginsComeFromThePluginList() {

@@ -56,7 +56,6 @@ public class PageExtrasTest {
         assertEquals("com.sh.yszsl", device.getString("packageName"));
         assertEquals("android", device.getString("os"));
         assertEquals("100", d.call("getChannelMetaData", "ONLY_APPID"));
-        d.call("androidlog", "hello");
         shadowOf(d.webView()).setCanGoBack(true);
         d.call("goback", null);
         assertEquals(1, shadowOf(d.webView()).getGoBackInvocations());

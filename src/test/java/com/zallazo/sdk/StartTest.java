@@ -22,13 +22,13 @@ import org.robolectric.annotation.Config;
 
 import java.security.Permission;
 
-/** The app's start: the consent dialog, agreeing starts the SDK's init, a later start skips it. */
+/** The app's start: the consent dialog, agreeing starts the SDK's init, cancelling ends the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageShadow.class)
 public class StartTest {
 
     @Test
-    public void consentThenInitAndLaterStartSkipsTheDialog() {
+    public void consentThenInit() {
         Device device = new Device(System.out);
         h5Activity first = device.start();
         TextView content = (TextView) device.find("tv_dialog_content");
@@ -41,10 +41,6 @@ public class StartTest {
         assertTrue(SpUtil.getBoolean("setting", "isAgreePrivate"));
         assertSame("OnlyPlatform.init ran", first, OnlySDK.getInstance().getContext());
         assertNull(device.find("btn_ok"));
-
-        h5Activity later = new Device(System.out).start();
-        assertNull("no dialog on a later start", new Device(System.out).find("tv_dialog_content"));
-        assertSame(later, OnlySDK.getInstance().getContext());
     }
 
     @Test

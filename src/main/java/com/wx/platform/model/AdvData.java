@@ -13,19 +13,12 @@ public class AdvData {
     private String linkCode;
 
     public String getZoneId() { return zoneId; }
-    public void setZoneId(String zoneId) { this.zoneId = zoneId; }
     public String getRoleId() { return roleId; }
-    public void setRoleId(String roleId) { this.roleId = roleId; }
     public String getRoleName() { return roleName; }
-    public void setRoleName(String roleName) { this.roleName = roleName; }
     public String getRoleLevel() { return roleLevel; }
-    public void setRoleLevel(String roleLevel) { this.roleLevel = roleLevel; }
     public String getLinkType() { return linkType; }
-    public void setLinkType(String linkType) { this.linkType = linkType; }
     public String getChannelInfo() { return channelInfo; }
-    public void setChannelInfo(String channelInfo) { this.channelInfo = channelInfo; }
     public String getLinkCode() { return linkCode; }
-    public void setLinkCode(String linkCode) { this.linkCode = linkCode; }
 
     @Override
     public String toString() {

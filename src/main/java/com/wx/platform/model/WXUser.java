@@ -13,13 +13,10 @@ public class WXUser {
 
     public String getUid() { return uid; }
     public void setUid(String uid) { this.uid = uid; }
-    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public String getSessionId() { return sessionId; }
     public void setSessionId(String sessionId) { this.sessionId = sessionId; }
-    public String getChannelId() { return channelId; }
     public void setChannelId(String channelId) { this.channelId = channelId; }
-    public String getChannelName() { return channelName; }
     public void setChannelName(String channelName) { this.channelName = channelName; }
     public String getData() { return data; }
     public void setData(String data) { this.data = data; }

@@ -35,16 +35,8 @@ public class RoleData {
         this.roleLevel = roleLevel;
     }
 
-    public String getZoneId() {
-        return zoneId;
-    }
-
     public void setZoneId(String zoneId) {
         this.zoneId = zoneId;
-    }
-
-    public String getZoneName() {
-        return zoneName;
     }
 
     public void setZoneName(String zoneName) {

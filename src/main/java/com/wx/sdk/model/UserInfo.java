@@ -18,14 +18,6 @@ public class UserInfo {
     private boolean remind;
     private boolean ismobile;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getUid() {
         return uid;
     }

@@ -689,16 +689,11 @@ public class OnlySDK {
 			if (token.getForbid() == 1)
 			{
 				OnlyRealName.getInstance().forbidDialog(1,token.getForbidMsg());
-			}else {
-				for (IOnlySDKListener lis : listeners) {
-					lis.onAuthResult(token);
-				}
+				return;
 			}
-
-		}else{
-			for (IOnlySDKListener lis : listeners) {
-				lis.onAuthResult(token);
-			}
+		}
+		for (IOnlySDKListener lis : listeners) {
+			lis.onAuthResult(token);
 		}
 	}
 

@@ -201,18 +201,7 @@ public class play800sdk {
 				// Code 4 is reported before the JSON is built, so listeners see success before
 				// onLoginResult arrives.
 				OnlySDK.getInstance().onResult(4, "login suc");
-				String loginuid=wxUser.getUid();
-				String sessionid=wxUser.getSessionId();
-				String data=wxUser.getData();
-				JSONObject jobi = new JSONObject();
-					try {
-						jobi.put("uid", loginuid);
-						jobi.put("sessionid", sessionid);
-						jobi.put("data", data);
-					} catch (Exception e) {
-						Log.e("OnlySDK", "json err");
-					}
-					OnlySDK.getInstance().onLoginResult(jobi.toString());
+				OnlySDK.getInstance().onLoginResult(loginJson(wxUser));
 			}
 			@Override
 				public void onLoginFailure(String reason) {
@@ -223,20 +212,25 @@ public class play800sdk {
 	}
 
 
+	/** The JSON the framework auths a platform login with: uid, sessionid and data. */
+	private static String loginJson(WXUser wxUser) {
+		JSONObject jobi = new JSONObject();
+		try {
+			jobi.put("uid", wxUser.getUid());
+			jobi.put("sessionid", wxUser.getSessionId());
+			jobi.put("data", wxUser.getData());
+		} catch (Exception e) {
+			Log.e("OnlySDK", "json err");
+		}
+		return jobi.toString();
+	}
+
 	/** Switch account: the new account's login JSON is authed as the switch, as login's is. */
 	public void switchLogin() {
 		WXCommPlatform.getInstance().switchAccount(OnlySDK.getInstance().getContext(), new WXSwitchListener() {
 			@Override
 			public void onSwitchSuccess(WXUser wxUser) {
-				JSONObject jobi = new JSONObject();
-				try {
-					jobi.put("uid", wxUser.getUid());
-					jobi.put("sessionid", wxUser.getSessionId());
-					jobi.put("data", wxUser.getData());
-				} catch (Exception e) {
-					Log.e("OnlySDK", "json err");
-				}
-				OnlySDK.getInstance().onSwitchAccount(jobi.toString());
+				OnlySDK.getInstance().onSwitchAccount(loginJson(wxUser));
 			}
 
 			@Override

@@ -53,8 +53,8 @@ public class RoleAndLimitsTest {
         f.set(null, null);
     }
 
-    /** Start, consent, the publisher's privacy dialog, then a tourist login from the page. */
-    private Device loggedIn() throws Exception {
+    /** Start, consent, the publisher's privacy dialog, then login from the page, choosing a tourist account. */
+    private static Device touristChosen() throws Exception {
         Device d = new Device(System.out);
         d.start();
         d.tap("btn_ok");
@@ -62,6 +62,12 @@ public class RoleAndLimitsTest {
         d.call("login", null);
         d.tap("p_switch_account_more");   // this device's earlier accounts are offered first
         assertTrue(d.tap("p_register_mobile_tourist"));
+        return d;
+    }
+
+    /** A tourist login from the page. */
+    private Device loggedIn() throws Exception {
+        Device d = touristChosen();
         assertTrue(d.tap("p_tips_continue"));
         later(d, 3);   // the welcome banner and the 2 s click lock pass
         assertTrue(d.js.toString(), d.js.stream().anyMatch(j -> j.startsWith("javascript:loginSuc(")));
@@ -218,13 +224,7 @@ public class RoleAndLimitsTest {
 
     @Test
     public void bindPageAfterATouristEntry() throws Exception {
-        Device d = new Device(System.out);
-        d.start();
-        d.tap("btn_ok");
-        d.tap("p_bt_agree");
-        d.call("login", null);
-        d.tap("p_switch_account_more");
-        d.tap("p_register_mobile_tourist");
+        Device d = touristChosen();
         d.tap("p_tips_button");   // 立即绑定: no carrier here, so the manual page
         assertEquals("绑定手机", text(d, "p_title_tv"));
         d.type("p_binding_mobile_number", "13900000008");
@@ -254,13 +254,7 @@ public class RoleAndLimitsTest {
     public void realOpenLeadsThroughTheRealNameStepToLoginSuc() throws Exception {
         Device.server.requireRealName(true);
         try {
-            Device d = new Device(System.out);
-            d.start();
-            d.tap("btn_ok");
-            d.tap("p_bt_agree");
-            d.call("login", null);
-            d.tap("p_switch_account_more");
-            d.tap("p_register_mobile_tourist");
+            Device d = touristChosen();
             d.tap("p_tips_continue");
             assertTrue("the login's own certification, skipped", d.tap("p_title_back"));
             later(d, 3);

@@ -5,11 +5,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.wx.sdk.base.BaseAdapter;
 import com.wx.sdk.callback.PPopCallBack;
 import com.wx.sdk.common.UserDbManager;
 import com.wx.sdk.model.UserInfo;
@@ -115,20 +115,9 @@ public class AccountPopupWindow {
         }
     }
 
-    private class AccountAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return accounts.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return accounts.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class AccountAdapter extends BaseAdapter<UserInfo> {
+        AccountAdapter() {
+            super(activity, accounts);
         }
 
         @Override

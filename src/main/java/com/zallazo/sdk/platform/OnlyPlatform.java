@@ -176,12 +176,11 @@ public class OnlyPlatform {
                         public void run() {
                             // Online-time reporting starts only after a successful auth.
                             if (isSwitchAccount) {
+                                callback.onSwitchAccount(authResult);
                                 if (authResult.isSuc()) {
-                                    callback.onSwitchAccount(authResult);
                                     OnlineTimeReport.getInstance().startReport();
                                 } else {
                                     Log.e("OnlySDK", "switch account auth failed.");
-                                    callback.onSwitchAccount(authResult);
                                 }
                             } else {
                                 if (!authResult.isSuc()) {

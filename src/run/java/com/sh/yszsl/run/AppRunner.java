@@ -18,7 +18,7 @@ import stubs.server.StandInServer;
 
 /**
  * The app's start: the manifest's Application, then h5Activity, under Robolectric. Reads lines:
- * a bridge call (initsdk, login, pay {json}, getChannelMetaData KEY, ...), back, tap NAME,
+ * a bridge call (initsdk, login, pay {json}, getChannelMetaData KEY, ...), back, tap NAME [N],
  * type NAME TEXT, screen, wait MS, sim MCCMNC NUMBER, server SWITCH ARGS, quit. Prints each
  * javascript: call sent to the page, each toast and, after each line, the window on top.
  */
@@ -73,7 +73,7 @@ public class AppRunner {
                 switch (w[0]) {
                     case "back": d.back(); break;
                     case "screen": for (String s : d.screen()) System.out.println("  " + s); break;
-                    case "tap": if (!d.tap(w[1])) System.out.println("NO VIEW " + w[1]); break;
+                    case "tap": if (!(w.length > 2 ? d.tap(w[1], Integer.parseInt(w[2])) : d.tap(w[1]))) System.out.println("NO VIEW " + line.substring(4)); break;
                     case "wait": d.pass(Long.parseLong(w[1])); break;
                     case "sim": d.sim(w[1], w[2]); break;
                     case "server": server(line.substring(6).trim().split(" +")); break;

@@ -200,13 +200,31 @@ public class Device {
         return c;
     }
 
-    /** The view with this id name in the window on top: the app's id, else Android's own (android:id/NAME). */
+    /** The view with this id name in the window on top: the app's id, else Android's own (android:id/NAME), else a shown image of the app's drawable NAME. */
     public View find(String name) {
         View root = top();
         if (root == null) return null;
         int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
         if (id == 0) id = root.getResources().getIdentifier(name, "id", "android");
-        return id == 0 ? null : root.findViewById(id);
+        return id != 0 ? root.findViewById(id) : shows(root, root.getResources().getIdentifier(name, "drawable", root.getContext().getPackageName()));
+    }
+
+    /** The app's drawable (package 0x7f) an image view shows, 0 for another view or image. */
+    private static int drawable(View v) {
+        android.graphics.drawable.Drawable d = v instanceof android.widget.ImageView ? ((android.widget.ImageView) v).getDrawable() : null;
+        int id = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+        return id >>> 24 == 0x7f ? id : 0;
+    }
+
+    /** The visible view under v that shows this drawable. */
+    private static View shows(View v, int drawable) {
+        if (drawable == 0 || v.getVisibility() != View.VISIBLE) return null;
+        if (drawable(v) == drawable) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shows(((ViewGroup) v).getChildAt(i), drawable);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The page's bridge call, made on a thread of its own as the WebView's JavaBridge does. */
@@ -257,6 +275,18 @@ public class Device {
         return true;
     }
 
+    /** A finger on cell n (from 1) of the list or grid with this id name. */
+    public boolean tap(String name, int n) {
+        View v = find(name);
+        if (!(v instanceof android.widget.AdapterView)) return false;
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+        View cell = list.getChildAt(n - 1 - list.getFirstVisiblePosition());
+        if (cell == null) return false;
+        list.performItemClick(cell, n - 1, list.getItemIdAtPosition(n - 1));
+        settle();
+        return true;
+    }
+
     public boolean type(String name, String text) {
         View v = find(name);
         if (!(v instanceof TextView)) return false;
@@ -283,8 +313,9 @@ public class Device {
     private static void texts(View v, List<String> lines) {
         if (v.getVisibility() != View.VISIBLE) return;
         String name = "-";
-        if (v.getId() > 0) {
-            try { name = v.getResources().getResourceEntryName(v.getId()); } catch (Exception ignored) { }
+        int shown = v.getId() > 0 ? v.getId() : drawable(v);   // a view with no id: the drawable it shows
+        if (shown != 0) {
+            try { name = v.getResources().getResourceEntryName(shown); } catch (Exception ignored) { }
         }
         if (v instanceof TextView) {
             TextView t = (TextView) v;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -40,8 +38,7 @@ public class PayTest {
     @Before
     public void newInstall() throws Exception {
         Device.newInstall();
-        RuntimeEnvironment.getApplication().getSharedPreferences("device_id.xml", Context.MODE_PRIVATE)
-                .edit().putString("device_id_new", "pay-device-" + System.nanoTime()).commit();   // no accounts used here before
+        Device.newDevice();
         d = new Device(System.out);
         d.start();
         d.tap("btn_ok");

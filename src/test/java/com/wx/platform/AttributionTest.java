@@ -31,7 +31,7 @@ public class AttributionTest {
     @Before
     public void newInstall() throws Exception {
         Device.newInstall();
-        RuntimeEnvironment.getApplication().getSharedPreferences("device_id.xml", 0).edit().putString("device_id_new", "d" + System.nanoTime()).commit();
+        Device.newDevice();
     }
 
     private static Device start() {

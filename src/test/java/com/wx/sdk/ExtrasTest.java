@@ -50,8 +50,7 @@ public class ExtrasTest {
     public void newInstall() throws Exception {
         Device.newInstall();
         if (Device.server == null) Device.server = StandInServer.start(18765);
-        // a device the server has not seen (the SDK keeps its device id here): its player is new
-        RuntimeEnvironment.getApplication().getSharedPreferences("device_id.xml", 0).edit().putString("device_id_new", "d" + System.nanoTime()).commit();
+        Device.newDevice();
     }
 
     @After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,8 +36,7 @@ public class LoginTest {
     /** A new install on a new device (the stand-in remembers the accounts used on each device), agreed and inited. */
     @Before
     public void newDevice() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("device_id.xml", Context.MODE_PRIVATE)
-                .edit().putString("device_id_new", "test-device-" + (++serial)).commit();
+        Device.newDevice();
         Device.newInstall();
         d = new Device(System.out);
         d.start();

@@ -30,8 +30,7 @@ public class XLoginTest {
 
     @Before
     public void newDevice() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("device_id.xml", Context.MODE_PRIVATE)
-                .edit().putString("device_id_new", "xlogin-device-" + (++serial)).commit();
+        Device.newDevice();
         Device.newInstall();
         d = new Device(System.out);
         d.start();

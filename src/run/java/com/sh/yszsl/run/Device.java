@@ -73,6 +73,11 @@ public class Device {
         f.set(null, null);
     }
 
+    /** A device the stand-in has not seen (the SDK keeps its device id here): no accounts were used on it, its player is new. */
+    public static void newDevice() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("device_id.xml", 0).edit().putString("device_id_new", "d" + System.nanoTime()).commit();
+    }
+
     public h5Activity start() {
         if (server == null) {
             try {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -121,8 +122,24 @@ public class PayTest {
         assertTrue(d.tap("p_ll_pay"));
         assertEquals("activity WXPActivity", d.topName());
         assertTrue(shadowOf((WebView) d.find("p_pay_wv")).getLastLoadedUrl().contains("/pay/page?order_id="));
+        assertEquals("no plain http inside the pay page", WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) d.find("p_pay_wv")).getSettings().getMixedContentMode());
         assertTrue(d.tap("p_pay_back"));
         assertEquals("javascript:payResult('11',\"status\")", last());
+    }
+
+    @Test
+    public void aPayLinkAfterTheChooserClosedIsDropped() throws Exception {
+        login();
+        Device.server.singlePayType(true);
+        try {
+            pay();
+        } finally {
+            Device.server.singlePayType(false);
+        }
+        d.find("p_ll_pay").performClick();   // the pay link is asked for; the chooser closes before the answer
+        assertTrue(d.tap("p_title_back"));
+        assertEquals("javascript:payResult('11',\"status\")", last());
+        assertEquals("activity h5Activity", d.topName());
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.wx.platform.channel.WXAntiadditionHelper;
 import com.wx.platform.utils.OnlineTimerHelper;
 import com.wx.sdk.common.SdkManager;
 import com.wx.sdk.common.UserDbManager;
+import com.wx.sdk.timer.CountdownListener;
+import com.wx.sdk.timer.CountdownTimer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -237,6 +239,17 @@ public class RoleAndLimitsTest {
     }
 
     @Test
+    public void aBindRefusalAfterThePageClosedIsDropped() throws Exception {
+        Device d = touristChosen();
+        Device.server.addAccount("bt" + System.nanoTime() % 100000, "secret1", "13900000009");
+        d.tap("p_tips_button");
+        d.type("p_binding_mobile_number", "13900000009");
+        d.find("p_binding_again").performClick();   // asked for, then the page closes before the answer
+        assertTrue(d.tap("p_title_ll"));
+        assertEquals("该手机号已绑定其他账号", d.toasts.get(d.toasts.size() - 1));
+    }
+
+    @Test
     public void certifyANameAndIdNumber() throws Exception {
         Device d = loggedIn();
         int checks = count("/api/verifyIdcard");
@@ -304,6 +317,28 @@ public class RoleAndLimitsTest {
         d.settle();
         d.pass(3000);
         assertNull("the earlier deadline ends nothing", text(d, "p_tips_text"));
+    }
+
+    @Test
+    public void aFinishedCountdownStartsAgainFromItsFullTime() throws Exception {
+        int[] finished = new int[1];
+        CountdownTimer timer = new CountdownTimer(2000, 100);
+        timer.setListener(new CountdownListener() {
+            public void onTick(int seconds) { }
+            public void onFinish() { finished[0]++; }
+        });
+        timer.start();
+        for (long end = System.currentTimeMillis() + 5000; finished[0] == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, finished[0]);
+        timer.start();
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("two seconds again", 1, finished[0]);
+        assertTrue(timer.getRemaining() >= 1);
+        timer.cancelTimer();
     }
 
     @Test

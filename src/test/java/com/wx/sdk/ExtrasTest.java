@@ -19,6 +19,7 @@ import com.sh.yszsl.run.Device;
 import com.sh.yszsl.run.PageShadow;
 import com.wx.sdk.activity.WebViewActivity;
 import com.wx.sdk.common.BuoyManager;
+import com.wx.sdk.custom.NoticeWindow;
 import com.zallazo.sdk.OnlySDK;
 
 import org.junit.After;
@@ -97,6 +98,11 @@ public class ExtrasTest {
         assertEquals(View.VISIBLE, ball.getVisibility());
         ball.performClick();
         d.settle();
+        assertEquals("hidden while the centre is open", View.GONE, ball.getVisibility());
+        d.tap("p_buoy_center_close");
+        assertEquals("back when it closes", View.VISIBLE, ball.getVisibility());
+        ball.performClick();
+        d.settle();
         GridView grid = (GridView) d.find("wx_buoy_center_gridview");
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
@@ -106,6 +112,7 @@ public class ExtrasTest {
         assertTrue(url, url.contains("uid=1") && url.contains("sign="));
         d.tap("p_pay_back");
         assertNull(d.find("p_pay_wv"));
+        assertEquals(View.VISIBLE, ball.getVisibility());
     }
 
     @Test
@@ -142,11 +149,17 @@ public class ExtrasTest {
         Device.server.floatTools(true, false, false);
         Device d = loggedIn();
         assertNotNull(d.find("p_notice_roll"));
+        android.content.res.Resources r = d.activities.get(0).get().getResources();
+        assertEquals("below the status bar of the full-screen game", r.getDimensionPixelSize(r.getIdentifier("status_bar_height", "dimen", "android")),
+                ((android.view.WindowManager.LayoutParams) d.find("p_notice_roll").getRootView().getLayoutParams()).y);
         d.tap("p_notice_close");
         assertNull(d.find("p_notice_roll"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         d.settle();
         assertNotNull("back after a minute", d.find("p_notice_roll"));
+        NoticeWindow.getInstance().reset();
+        d.settle();
+        assertNull("a reset takes it off the screen", d.find("p_notice_roll"));
     }
 
     @Test

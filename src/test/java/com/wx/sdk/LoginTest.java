@@ -183,6 +183,23 @@ public class LoginTest {
         assertLoggedIn(phone);
     }
 
+    /** An answer that comes after its page has closed goes nowhere: the phone page's code, the lookup of a forgotten password. */
+    @Test
+    public void anAnswerAfterItsPageClosedIsDropped() throws Exception {
+        String account = name("ac"), phone = phone();
+        Device.server.addAccount(account, "secret1", phone);
+        call("login");
+        d.type("p_register_mobile_et", phone);
+        d.find("p_register_mobile_again").performClick();   // asked for, then the page closes before the answer
+        assertTrue(d.tap("p_register_mobile_account"));
+        assertNotNull(Device.server.smsCode(phone));
+        d.tap("p_login_find_password");
+        d.type("p_reset_account_et", account);
+        d.find("p_reset_button").performClick();
+        assertTrue(d.tap("p_title_ll"));
+        assertNotNull("the account page", d.find("p_login_username_et"));
+    }
+
     @Test
     public void touristEntryAsksToBindThenPlays() throws Exception {
         call("login");

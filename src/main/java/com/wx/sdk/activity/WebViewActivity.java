@@ -88,7 +88,9 @@ public class WebViewActivity extends Activity {
 
     //回传给js
     private void sendCodeToJs(String code){
-
+        if (webView == null) {   // the page was closed while the login was pending
+            return;
+        }
         String callbackFun = "javascript:sendCode(" + JSONObject.quote(code) + ")";
         LogUtils.e("js","sendCode");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

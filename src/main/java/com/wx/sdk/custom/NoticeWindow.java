@@ -96,12 +96,12 @@ public class NoticeWindow {
                 try {
                     scrollText.startScroll();
                     windowManager.addView(rootView, layoutParams);
+                    attached = true;
                 } catch (Exception e) {
                     if (e != null) {
                         e.printStackTrace();
                     }
                 }
-                attached = true;
             }
         }
     }
@@ -133,6 +133,7 @@ public class NoticeWindow {
 
 
     public void reset() {
+        hide();
         if (timer != null) {
             timer.cancel();
         }
@@ -163,7 +164,7 @@ public class NoticeWindow {
 
     private boolean isFullScreen(Activity activity) {
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
-        return (attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == attrs.flags;
+        return (attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
     }
 
     public class NoticeTimer extends CountDownTimer {

@@ -39,12 +39,12 @@ public class BindPresenter extends BasePresenter<BindView> {
             @Override
             public void onFailure(HttpStatus status) {
                 super.onFailure(status);
-                // getView() is not null-checked here, unlike the entry check.
-                getView().onSendFailed();
+                // The view may have detached while the request was pending.
+                if (getView() != null) getView().onSendFailed();
             }
 
             public void handleSendResult(Message msg) {
-                if (msg == null) {
+                if (msg == null || getView() == null) {
                     return;
                 }
                 LogUtils.d("Point", "Send code success");
@@ -90,6 +90,9 @@ public class BindPresenter extends BasePresenter<BindView> {
                 data.setAccount(phone);
                 data.setIsmobile(true);
                 UserDbManager.getInstance().saveAccount(data.getUserInfo());
+                if (getView() == null) {
+                    return;
+                }
                 // A non-empty idcard from the server routes to real-name verification instead of
                 // the server page.
                 if (!TextUtils.isEmpty(data.getIdcard())) {
@@ -139,7 +142,7 @@ public class BindPresenter extends BasePresenter<BindView> {
                 // account name is left unchanged.
                 SdkManager.setUserInfo(data.getUserInfo());
                 UserDbManager.getInstance().saveAccount(data.getUserInfo());
-                getView().onBindSuccess(data.getUid());
+                if (getView() != null) getView().onBindSuccess(data.getUid());
             }
         });
     }

@@ -31,8 +31,8 @@ public class CheckPhonePresenter extends BasePresenter<CheckPhoneView> {
             }
 
             public void handleResult(BindingInfo info) {
-                // A null response updates nothing.
-                if (info != null) {
+                // A null response, or a view detached meanwhile, updates nothing.
+                if (info != null && getView() != null) {
                     getView().showBindingInfo(info.mobile_phone, info.username, info.msg);
                 }
             }

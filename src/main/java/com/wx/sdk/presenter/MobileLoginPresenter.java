@@ -36,14 +36,15 @@ public class MobileLoginPresenter extends BasePresenter<ForgetPwdView> {
             @Override
             public void onFailure(HttpStatus status) {
                 super.onFailure(status);
-                // A failed send calls onResetClick on the view.
-                getView().onResetClick();
+                // A failed send calls onResetClick on the view, if it is still attached.
+                if (getView() != null) getView().onResetClick();
             }
 
             public void handleResult(Message msg) {
-                // The server message goes to onVerifyError even on success; msg is not
-                // null-checked.
-                getView().onVerifyError(msg.msg);
+                // The server message goes to onVerifyError even on success.
+                if (msg != null && getView() != null) {
+                    getView().onVerifyError(msg.msg);
+                }
             }
         });
     }

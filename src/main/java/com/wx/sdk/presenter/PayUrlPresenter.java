@@ -36,9 +36,16 @@ public class PayUrlPresenter extends BasePresenter<PayResultView> {
             }
 
             public void handleResult(PayResult pay) {
-                // The order id is copied onto the result; pay and the view are not null-checked.
+                // The order id is copied onto the result; no result closes the payment.
+                PayResultView view = getView();
+                if (view == null) {
+                    return;
+                } else if (pay == null) {
+                    view.onPayClose();
+                    return;
+                }
                 pay.setOrder_id(order_id);
-                getView().onPayResult(pay);
+                view.onPayResult(pay);
             }
         });
     }

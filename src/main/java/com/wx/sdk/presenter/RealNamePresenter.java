@@ -28,10 +28,8 @@ public class RealNamePresenter extends BasePresenter<RealNameView> {
      * @param idcard   身份证
      */
     public void verifyRealName(String uid, String realName, String idcard) {
-        // The uid check runs before the null-view check, so an empty uid with no view calls
-        // showError on null.
         final RealNameView view = getView();
-        if (TextUtils.isEmpty(uid)) {
+        if (view != null && TextUtils.isEmpty(uid)) {
             view.showError("登录失败,请重新登录");
             return;
         } else if (view == null) {

@@ -66,9 +66,9 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                     SdkManager.getInstance().showScreenShotDialog(data.getAccount(), pwd, false, new PScreenShotUIListener() {
                         @Override
                         public void onDismiss() {
-                            // Success is reported only after the screenshot dialog closes;
-                            // getView() is read again at that point and is not null-checked.
-                            getView().onRegisterSuccess(data);
+                            // Success is reported only after the screenshot dialog closes, to the
+                            // view read when the call started, even if it has detached since.
+                            view.onRegisterSuccess(data);
                         }
                     });
                 }

@@ -34,13 +34,14 @@ public class ResetPasswordPresenter extends BasePresenter<SmsView> {
             @Override
             public void onFailure(HttpStatus status) {
                 super.onFailure(status);
-                // A failed send calls onRegister on the view.
-                getView().onRegister();
+                // A failed send calls onRegister on the view, if it is still attached.
+                if (getView() != null) getView().onRegister();
             }
 
             public void handleResult(Message msg) {
-                // The success message is read from msg without a null check.
-                getView().onSendSuccess(msg.msg);
+                if (msg != null && getView() != null) {
+                    getView().onSendSuccess(msg.msg);
+                }
             }
         });
     }
@@ -65,6 +66,9 @@ public class ResetPasswordPresenter extends BasePresenter<SmsView> {
             }
 
             public void handleResult(UserEntity user) {
+                if (getView() == null) {
+                    return;
+                }
                 if (user != null) {
                     LogUtils.d("Point", "reset success");
                     // Success text goes through onSendError; a null user cancels instead.

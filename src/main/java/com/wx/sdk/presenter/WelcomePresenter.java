@@ -68,11 +68,11 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
                         e.printStackTrace();
                     }
                 }
-                // This runs even when status is null, in which case status.getData() below throws.
+                // This runs even when status or its data is null, which goes to registration.
                 WelcomeView view = getView();
                 if (view != null) {
                     // Below 4000 goes to registration, otherwise the welcome screen is cancelled.
-                    if (status.getData().getErrorcode() < 4000) {
+                    if (status == null || status.getData() == null || status.getData().getErrorcode() < 4000) {
                         view.onRegister();
                     } else {
                         view.onCancel();

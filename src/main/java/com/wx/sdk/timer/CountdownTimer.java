@@ -37,15 +37,18 @@ public class CountdownTimer {
         handler = new Handler();
     }
 
-    public void start() {
+    public synchronized void start() {
         if (timer == null && state != TimerState.START) {
+            if (state == TimerState.FINISH) {
+                remaining = duration;
+            }
             timer = new Timer();
             timer.scheduleAtFixedRate(createTask(), 0, interval);
             state = TimerState.START;
         }
     }
 
-    public void pause() {
+    public synchronized void pause() {
         if (timer != null && state == TimerState.START) {
             cancelTimer();
             state = TimerState.PAUSE;
@@ -58,7 +61,7 @@ public class CountdownTimer {
         }
     }
 
-    public void finish() {
+    public synchronized void finish() {
         if (timer != null) {
             cancelTimer();
             state = TimerState.FINISH;
@@ -73,7 +76,7 @@ public class CountdownTimer {
         }
     }
 
-    public void cancelTimer() {
+    public synchronized void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer.purge();

@@ -153,15 +153,15 @@ public class BuoyCenterPage extends BaseDialogPresenter implements View.OnClickL
     @Override
     public void showDialog() {
         super.showDialog();
-        // Keeps the floating ball in step with the dialog: it is shown while the dialog is open
-        // and hidden by dismissDialog.
-        BuoyManager.getInstance().show();
+        // Keeps the floating ball in step with the dialog: it is hidden while the dialog is open
+        // and shown again by dismissDialog.
+        BuoyManager.getInstance().hide();
     }
 
     @Override
     public void dismissDialog() {
         super.dismissDialog();
-        BuoyManager.getInstance().hide();
+        BuoyManager.getInstance().show();
     }
 
     /**

@@ -227,9 +227,17 @@ public class PayDialog extends BaseDialogPresenter<PayWebView, PayPresenter>  im
         @JavascriptInterface
         public void setAlpha(String alpha) {
             try {
-                int alpha1 = Integer.valueOf(alpha);
+                final int alpha1 = Integer.valueOf(alpha);
                 if (alpha1 > 0 && alpha1 < 256) {
-                    webView.setBackgroundColor(Color.argb(alpha1, 255, 255, 255));
+                    // Views are touched on the UI thread only.
+                    SdkManager.getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (webView != null) {
+                                webView.setBackgroundColor(Color.argb(alpha1, 255, 255, 255));
+                            }
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();

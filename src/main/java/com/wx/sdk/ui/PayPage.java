@@ -69,7 +69,7 @@ public class PayPage extends BaseDialogPresenter implements View.OnClickListener
             priceText.setText("¥ " + payInfo.getMoney());
         }
 
-        if (payTypeModel.pay_detail != null) {
+        if (payTypeModel != null && payTypeModel.pay_detail != null) {
             adapter = new PayTypeAdapter(SdkManager.getActivity(), payTypeModel.pay_detail);
             payListView.setAdapter(adapter);
         }
@@ -126,9 +126,9 @@ public class PayPage extends BaseDialogPresenter implements View.OnClickListener
     protected void onTitleClick() {
         PPayListener pPayListener = SdkManager.getPayListener();
         if (pPayListener != null) {
-            // Closing reports failure to the game listener with the game's order id. Nothing is
-            // reported if no listener is set.
-            pPayListener.onPayFailure("支付失败", payInfo.getOrder());
+            // Closing reports failure to the game listener with the game's order id, if there is
+            // pay info. Nothing is reported if no listener is set.
+            pPayListener.onPayFailure("支付失败", payInfo != null ? payInfo.getOrder() : null);
         }
     }
 
@@ -137,7 +137,7 @@ public class PayPage extends BaseDialogPresenter implements View.OnClickListener
         LogUtils.d("Point", "payFailure_Failure to create url");
         PPayListener pPayListener = SdkManager.getPayListener();
         if (pPayListener != null) {
-            pPayListener.onPayFailure("支付失败", payInfo.getOrder());
+            pPayListener.onPayFailure("支付失败", payInfo != null ? payInfo.getOrder() : null);
         }
     }
 

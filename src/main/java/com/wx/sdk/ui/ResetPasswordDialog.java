@@ -127,7 +127,7 @@ public class ResetPasswordDialog extends BaseDialogPresenter<SmsView, ResetPassw
             // 有数据 就提交
             String s = passwordInput.getText().toString().trim();
             String s1 = codeInput.getText().toString().trim();
-            if (s.length() <6|| account.length()>60) {
+            if (s.length() <6|| s.length()>30) {
                 PTools.showToast(SdkManager.getActivity(),"密码长度不能小于6位,大于30位");
                 return;
             }

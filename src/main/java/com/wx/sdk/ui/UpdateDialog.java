@@ -205,6 +205,7 @@ public class UpdateDialog extends BaseDialogPresenter implements PPermission.Per
                     downloading = false;
                     confirmButton.setText("下载失败,点击重试");
                     confirmButton.setEnabled(!downloading);
+                    dialog.findView("wx_update_cancel").setVisibility(View.VISIBLE);   // an optional update can still be skipped
 
                     NetworkMonitor.getInstance().unregister(SdkManager.getActivity());
                 }

@@ -86,12 +86,14 @@ public class WelcomeDialog extends BaseDialogPresenter<WelcomeView, WelcomePrese
         if (showConfirmButton) {
             loadingLayout.setVisibility(View.VISIBLE);
             accountText.setText(displayAccount);
-            autoLoginTimer = new Timer();
+            final Timer timer = new Timer();
+            autoLoginTimer = timer;
             // The timer runs off the UI thread, so the work is posted to the activity's UI thread,
             // and only if an activity exists.
-            autoLoginTimer.schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();   // a one-off: its thread ends here
                     if (SdkManager.getActivity() != null) {
                         SdkManager.getActivity().runOnUiThread(new Runnable() {
                             @Override

@@ -121,6 +121,52 @@ public class InitTest {
         assertEquals(1, initCode(a));
     }
 
+    @Test
+    public void anOptionalUpdateThatFailsToDownloadCanStillBeSkipped() throws Exception {
+        Device d = new Device(System.out);
+        h5Activity a = d.start();
+        Device.server.offerUpdate(99, false);
+        try {
+            d.tap("btn_ok");
+            d.tap("p_bt_agree");
+        } finally {
+            Device.server.offerUpdate(-1, false);
+        }
+        TextView confirm = (TextView) d.find("wx_update_confirm");
+        Device.server.stop();
+        try {
+            d.tap("wx_update_confirm");
+            for (int i = 0; i < 5 && !"下载失败,点击重试".equals(confirm.getText().toString()); i++) d.settle();
+        } finally {
+            Device.server = StandInServer.start(18765);
+        }
+        assertEquals("下载失败,点击重试", confirm.getText().toString());
+        assertEquals(View.VISIBLE, d.find("wx_update_cancel").getVisibility());
+        assertTrue(d.tap("wx_update_cancel"));
+        assertEquals(1, initCode(a));
+    }
+
+    @Test
+    public void aDeviceWithThePlaceholderAndroidIdSignsItsRequests() throws Exception {
+        Field anId = com.wx.sdk.utils.DeviceHelper.class.getDeclaredField("anId");
+        anId.setAccessible(true);
+        anId.set(null, "");
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        try {
+            Device d = new Device(System.out);
+            h5Activity a = d.start();
+            d.tap("btn_ok");
+            d.tap("p_bt_agree");
+            assertEquals(1, initCode(a));
+            d.call("login", null);
+            d.tap("p_register_mobile_tourist");
+            assertEquals("one id for the device", Device.server.params("/switch/switchBool").get("adid"), Device.server.params("/api/defaultaccount2").get("adid"));
+        } finally {
+            anId.set(null, "");
+        }
+    }
+
     private static int initCode(h5Activity a) {
         try {
             Field f = h5Activity.class.getDeclaredField("init_i");

@@ -21,6 +21,7 @@ import com.wx.sdk.utils.LogUtils;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ScheduledExecutorService;
@@ -219,6 +220,7 @@ public class ApkDownloader {
                 URLConnection connection = url.openConnection();
                 //获取文件大小
                 totalSize = connection.getContentLength();
+                ((HttpURLConnection) connection).disconnect();   // only asked for the length
                 if (totalSize <= 0) {
                     throw new RuntimeException("无法获知文件大小 ");
                 }
@@ -283,11 +285,18 @@ public class ApkDownloader {
 
 
                 stream.close();
+                randomAccessFile.close();
                 return null;
             } catch (Exception e) {
                 LogUtils.e("DOWNLOAD", "error: "+e.getMessage());
+                try {
+                    if (randomAccessFile != null) {
+                        randomAccessFile.close();
+                    }
+                } catch (Exception ignored) {
+                }
             }
-            return null;
+            return -1;   // failed: onDownloadComplete tells the listener
         }
 
         protected void onDownloadProgress(Integer... progress) {
@@ -299,7 +308,11 @@ public class ApkDownloader {
 
         protected void onDownloadComplete(Integer taskSize) {
             File file = new File(downloadDir, apkFileName);
-            if (totalSize != 0) {
+            if (taskSize != null && taskSize < 0) {
+                if (listener != null) {
+                    listener.onDownloadFailed();
+                }
+            } else if (totalSize != 0) {
                 if ((totalSize/5) ==  file.length()){
                     segmentOffset = totalSize/5;
                     resumeDownload();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -136,6 +137,7 @@ public class SdkManager {
 
     private RoleData roleData = null;
     public boolean phoneUserLoaded = false;
+    private final Handler floatToolHandler = new Handler(Looper.getMainLooper());
     public boolean unusedFlag = false;
 
     public boolean captchaEnabled = false;
@@ -440,9 +442,9 @@ public class SdkManager {
 
                         // A failed order whose status data carries an idcard value opens real-name
                         // verification for the current user after the failure callback.
-                        // status.getData() is dereferenced without a check. idCardLogin is cleared
-                        // first, so the certification is not treated as part of a login.
-                        if (!TextUtils.isEmpty(status.getData().isIdcard())) {
+                        // idCardLogin is cleared first, so the certification is not treated as
+                        // part of a login.
+                        if (status != null && status.getData() != null && !TextUtils.isEmpty(status.getData().isIdcard())) {
                             SdkManager.idCardLogin = false;
                             certification(userInfo.getUid(), userInfo.getIdcard(), new PAuthenticationCallListener() {
                                 @Override
@@ -482,10 +484,9 @@ public class SdkManager {
     public void showFloatTool() {
         LogUtils.e("Point", "showFloatTool");
         if (activity != null && userInfo != null) {
-            // The notice and buoy windows are shown after a 1000 ms delay. closeFloatTool does not
-            // cancel this post, so a pause within that second can still be followed by the windows
-            // appearing.
-            new Handler().postDelayed(new Runnable() {
+            // The notice and buoy windows are shown after a 1000 ms delay. closeFloatTool cancels
+            // this post, so a pause within that second shows nothing until the next resume.
+            floatToolHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     NoticeWindow.getInstance().display();
@@ -498,6 +499,7 @@ public class SdkManager {
     public void closeFloatTool() {
         LogUtils.e("Point", "closeFloatTool");
         if (activity != null && userInfo != null) {
+            floatToolHandler.removeCallbacksAndMessages(null);
             NoticeWindow.getInstance().hide();
             BuoyManager.getInstance().hide();
         }
@@ -1720,10 +1722,10 @@ public class SdkManager {
             }
 
             public void handleStatus(Status model) {
-                // model is not null-checked. The buoy link is opened only when both a user and
+                // No model shows no centre. The buoy link is opened only when both a user and
                 // role data are set at click time. The uid, session and role fields are signed
                 // before being appended to the /c link.
-                if (model.isAck()) {
+                if (model != null && model.isAck()) {
                     BuoyManager.getInstance().showBuoyCenter(activity, new FloastCallBack() {
                         @Override
                         public void onClick() {
@@ -2052,9 +2054,10 @@ public class SdkManager {
 
             public void handleLoginSwitch(LoginSwitch loginSwitch) {
                 // A status of 0 keeps channel login on. Any other value switches login() over to
-                // the SDK's own flow. This callback dereferences the response without a null
-                // check.
-                loginSwitchEnabled = loginSwitch.getStatus() == 0;
+                // the SDK's own flow. An empty response keeps the default.
+                if (loginSwitch != null) {
+                    loginSwitchEnabled = loginSwitch.getStatus() == 0;
+                }
             }
         });
     }

@@ -75,26 +75,28 @@ public class UserDbManager {
             private List<UserInfo> buildMergedAccounts(List<UserEntity> accounts, List<UserInfo> phones) {
                 List<UserInfo> mergedAccounts = new ArrayList<UserInfo>();
                 for (UserEntity userEntity : accounts) {
+                    boolean hasPhoneRecord = false;
                     for (UserInfo userInfo : phones) {
-                        if (!userInfo.getUid().equals(userEntity.getUid())) {
-                            UserInfo newInfo = new UserInfo();
-                            newInfo.setUid(userEntity.getUid());
-                            newInfo.setAccount(userEntity.getAccount());
-                            newInfo.setIstemp(userEntity.getIstemp());
-                            newInfo.setSessionid(userEntity.getSessionid());
-                            newInfo.setSessiontime(userEntity.getSessiontime());
-                            newInfo.setLastLoginTime(userEntity.getLastLoginTime() == null ? System.currentTimeMillis() + "" : userEntity.getLastLoginTime());
-                            newInfo.setPassword(userEntity.getPassword());
-                            newInfo.setIsmobile(false);
-                            mergedAccounts.add(newInfo);
-                        }
+                        hasPhoneRecord |= userInfo.getUid().equals(userEntity.getUid());
+                    }
+                    if (!hasPhoneRecord) {
+                        UserInfo newInfo = new UserInfo();
+                        newInfo.setUid(userEntity.getUid());
+                        newInfo.setAccount(userEntity.getAccount());
+                        newInfo.setIstemp(userEntity.getIstemp());
+                        newInfo.setSessionid(userEntity.getSessionid());
+                        newInfo.setSessiontime(userEntity.getSessiontime());
+                        newInfo.setLastLoginTime(userEntity.getLastLoginTime() == null ? System.currentTimeMillis() + "" : userEntity.getLastLoginTime());
+                        newInfo.setPassword(userEntity.getPassword());
+                        newInfo.setIsmobile(false);
+                        mergedAccounts.add(newInfo);
                     }
                 }
                 return mergedAccounts;
             }
         });
         dbUtils.configAllowTransaction(true);
-        dbUtils.configDebug(true);
+        dbUtils.configDebug(false);   // no SQL with account data in the log
     }
 
     /**

@@ -28,7 +28,7 @@ import org.json.JSONTokener;
 
 public class HttpClient {
 
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
 
     private static OkHttpClient client;
 
@@ -133,6 +133,7 @@ public class HttpClient {
                         postComplete(callback);
                     }
                 } else {
+                    response.close();
                     postError(call.request(), callback, new IOException("HTTP " + response.code()));
                     postComplete(callback);
                 }

@@ -119,12 +119,13 @@ public class DeviceHelper {
                 // Lowercasing makes key matching case-insensitive, but it also lowercases the
                 // stored values.
                 line = line.toLowerCase();
-                // The limit of 2 keeps any later colons inside the value. A line with no colon
-                // yields a one-element array, so pair[1] is read only after a key matches; a
-                // matching line with no colon would throw IOException-free ArrayIndexOutOfBounds
-                // out of this method.
+                // The limit of 2 keeps any later colons inside the value. A line with no value
+                // yields a one-element array and is skipped.
                 String[] pair =
                         line.split(":\\s+", 2);
+                if (pair.length < 2) {
+                    continue;
+                }
 
                 // If a key repeats, as with one block per core, the last occurrence wins.
                 if (pair[0].startsWith("model name")) {
@@ -137,6 +138,11 @@ public class DeviceHelper {
             }
         } catch (IOException e) {
 
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
         }
     }
 

@@ -154,8 +154,8 @@ public class DeviceUtils {
 
             }
         }
-        // An empty value or "unknow" both become "".
-        if (TextUtils.isEmpty(serialNumber) || "unknow".equals(serialNumber)) {
+        // An empty value or the platform's "unknown" both become "".
+        if (TextUtils.isEmpty(serialNumber) || Build.UNKNOWN.equals(serialNumber)) {
             serialNumber = "";
         }
         return serialNumber;
@@ -195,8 +195,9 @@ public class DeviceUtils {
                         final String id = preferences.getString(PREFS_DEVICE_ID, null);
 
                         if (id != null) {
-                            // Use the ids previously computed and stored in the prefs file
-                            _uuid = UUID.fromString(id);
+                            // Use the ids previously computed and stored in the prefs file; a raw id
+                            // (an IMEI) stored by an earlier version is hashed as below.
+                            _uuid = id.length() == 36 ? UUID.fromString(id) : UUID.nameUUIDFromBytes(id.getBytes(StandardCharsets.UTF_8));
 
                         } else {
                             String anId = DeviceHelper.getAnId(context);
@@ -204,7 +205,8 @@ public class DeviceUtils {
                                 _uuid = UUID.nameUUIDFromBytes(anId.getBytes(StandardCharsets.UTF_8));
                             } else {
                                 String deviceId = DeviceUtils.getDeviceId(context);
-                                preferences.edit().putString(PREFS_DEVICE_ID, deviceId).commit();
+                                _uuid = UUID.nameUUIDFromBytes(deviceId.getBytes(StandardCharsets.UTF_8));
+                                preferences.edit().putString(PREFS_DEVICE_ID, _uuid.toString()).commit();
                             }
                         }
                     }

@@ -155,10 +155,10 @@ public class PTools {
                     // with MediaStore. The success toast is sent even if insertImage throws
                     // FileNotFoundException.
                     file.createNewFile();
-                    FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                        out.flush();
+                    }
 
                     try {
                         MediaStore.Images.Media.insertImage(mContext.getContentResolver(), file.getAbsolutePath(), imageName, null);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.lidroid.xutils.DbUtils;
 import com.sh.yszsl.run.Device;
 import com.wx.common.tools.SpTools;
 import com.wx.sdk.callback.PCallBack;
@@ -13,6 +14,7 @@ import com.wx.sdk.common.SdkManager;
 import com.wx.sdk.common.UserDbManager;
 import com.wx.sdk.model.DownLoadAPK;
 import com.wx.sdk.model.HttpStatus;
+import com.wx.sdk.model.UserEntity;
 import com.wx.sdk.model.UserInfo;
 import com.wx.sdk.utils.SPutils;
 
@@ -122,6 +124,33 @@ public class HttpClientTest {
         assertEquals("bob", all.get(1).getAccount());
         db.reset();
         assertEquals("kept in the database", 2, UserDbManager.getInstance().getAccounts().size());
+    }
+
+    @Test
+    public void anOlderDatabaseKeepsEachLegacyAccountOnceBesideThePhoneRecords() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Field a = SdkManager.class.getDeclaredField("activity");
+        a.setAccessible(true);
+        a.set(null, activity);
+        UserDbManager.getInstance().reset();
+        DbUtils old = DbUtils.create(activity, "User.db", 5, null);
+        for (String uid : new String[] {"21", "22"}) {
+            UserEntity legacy = new UserEntity();
+            legacy.setUid(uid);
+            legacy.setAccount("old" + uid);
+            old.saveBindingId(legacy);
+        }
+        UserInfo phone = user("23", "13900000023", "s23");
+        phone.setLastLoginTime("1");
+        old.saveBindingId(phone);
+        phone = user("24", "13900000024", "s24");
+        phone.setLastLoginTime("1");
+        old.saveBindingId(phone);
+        List<UserInfo> all = UserDbManager.getInstance().getAccounts();
+        java.util.Set<String> uids = new java.util.TreeSet<>();
+        for (UserInfo u : all) uids.add(u.getUid());
+        assertEquals("[21, 22, 23, 24]", uids.toString());
+        assertEquals("no copies", 4, all.size());
     }
 
     private static UserInfo user(String uid, String account, String session) {

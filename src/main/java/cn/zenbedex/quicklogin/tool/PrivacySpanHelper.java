@@ -550,8 +550,10 @@ public class PrivacySpanHelper {
             e.printStackTrace();
         } finally {
             // 清空内容与样式
-            privacySpannable.clear();
-            privacySpannable.clearSpans();
+            if (privacySpannable != null) {
+                privacySpannable.clear();
+                privacySpannable.clearSpans();
+            }
         }
     }
 

@@ -414,13 +414,13 @@ public class DeviceInfo {
 
     public static String getSubscriberId(Context context) {
         if (StringUtils.isEmpty(subscriberId)) {
-            int sd = getDefaultDataSlotId(context);
+            int sd = SimNetworkUtils.getSubscriptionId(context, getDefaultDataSlotId(context));
             try {
                 if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     Method method = null;
                     // On API 21 the hidden overload takes a long subscription id; on later
-                    // versions it takes an int. The slot id is passed as the argument.
+                    // versions it takes an int. The default data slot's subscription id is passed.
                     if (DeviceInfo.sdkInt == 21) {
                         method = telephonyManager.getClass().getMethod("getSubscriberId", long.class);
                     } else {

@@ -21,9 +21,9 @@ public class SharedPrefsManager {
     if (instance == null) {
       synchronized (SharedPrefsManager.class) {
         if (instance == null) {
-          instance = new SharedPrefsManager();
           prefs = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
           editor = prefs.edit();
+          instance = new SharedPrefsManager();   // published last, so a caller that sees it sees prefs
         }
       }
     }

@@ -588,7 +588,7 @@ public class SimNetworkUtils {
                     method = c.getDeclaredMethod("getDefaultDataSubscriptionId", classArray);
                 }
 
-                int subId = (int) method.invoke(null);
+                int subId = ((Number) method.invoke(null)).intValue();   // a long on Lollipop
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                     return (Integer) c.getDeclaredMethod("getSlotId", new Class[]{Long.TYPE}).invoke(null, (long) subId);
                 } else {

@@ -22,7 +22,7 @@ public class TimeoutTimer {
    * The timer is created lazily and reused, so several timeouts can be pending at once. After
    * cancelTimer, the next call starts a new timer.
    */
-  public static void scheduleTimeout(final String sessionId, long delayMillis, final int operater,
+  public static synchronized void scheduleTimeout(final String sessionId, long delayMillis, final int operater,
             final long startTime, final long startReportUptimeMillis, final long reportTimeOutMillis) {
     if (timer == null) {
       timer = new Timer();

@@ -150,14 +150,13 @@ public class WXBaidu {
         Log.e(TAG,"执行 BaiDu onPayEvent...");
         JSONObject actionParam = new JSONObject();
         try {
-            // Money arrives as a whole number and is sent multiplied by 100, so "12" becomes 1200.
-            // A decimal such as "6.5", or a null, throws an exception that is not caught here,
-            // because only JSONException is handled.
-            int upMoney = Integer.parseInt(money) * 100;
+            // Money arrives in yuan and is sent multiplied by 100, so "12" becomes 1200 and "6.5"
+            // becomes 650. A missing or malformed amount is caught below and not reported.
+            int upMoney = (int) Math.round(Double.parseDouble(money) * 100);
             actionParam.put("purchase_money", upMoney);
             BaiduAction.logAction(PURCHASE,actionParam);
             Log.e( TAG, upMoney + "");
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
         }
     }

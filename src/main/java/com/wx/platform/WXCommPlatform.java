@@ -496,6 +496,8 @@ public class WXCommPlatform {
     public void onLauncher(final Activity activity, final WXInitListener listener) {
         // 保存Activity引用
         this.activity = activity;
+        // A config failure is reported to this caller; its retry runs the whole init for it.
+        this.initListener = listener;
 
         // The Activity is saved above because fetchUrlConfigFrom passes it to the request.
         WXControlCenter.getInstance().onLauncher(activity);
@@ -683,8 +685,9 @@ public class WXCommPlatform {
      */
     private void fetchUrlConfigFrom(final Continuation continuation, final String baseUrl) {
         // Each app reads its own file, "<base><play800_aid>.txt".
-        final String url = baseUrl + WXControlCenter.getInstance().getWxSetting().getString("play800_aid") + ".txt";
-        if (!TextUtils.isEmpty(url)) {
+        final String aid = WXControlCenter.getInstance().getWxSetting().getString("play800_aid");
+        final String url = baseUrl + aid + ".txt";
+        if (!TextUtils.isEmpty(aid)) {
             // This request loads the config file from the given URL.
             SdkApi.fetchConfig(activity, url, new ConfigFetchCallback() {
                 @Override

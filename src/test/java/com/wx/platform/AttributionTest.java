@@ -8,6 +8,7 @@ import com.bytedance.applog.AppLog;
 import com.kwai.monitor.log.TurboAgent;
 import com.sh.yszsl.run.Device;
 import com.sh.yszsl.run.PageShadow;
+import com.wx.baidu.WXBaidu;
 import com.wx.platform.control.ThirdPartySdkManager;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.AdvData;
@@ -52,6 +53,13 @@ public class AttributionTest {
         assertTrue(BaiduAction.events.toString(), BaiduAction.events.containsAll(List.of("REGISTER", "CREATE_ROLE")));
         assertTrue(TurboAgent.events.toString(), TurboAgent.events.containsAll(List.of("register", "create_role hero")));
         assertTrue(AppLog.events.toString(), AppLog.events.stream().anyMatch(e -> e.startsWith("register")));
+    }
+
+    @Test
+    public void aPurchaseOfYuanAndFenReachesBaiduInFen() {
+        BaiduAction.events.clear();
+        new WXBaidu().onPayEvent("6.5");
+        assertEquals(List.of("PURCHASE {\"purchase_money\":650}"), BaiduAction.events);
     }
 
     @Test

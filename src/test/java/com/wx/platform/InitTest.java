@@ -36,20 +36,17 @@ public class InitTest {
         Device.newInstall();
     }
 
-    private static String page(Device d) {
-        return shadowOf(d.webView()).getLastLoadedUrl();
-    }
-
     @Test
     public void initThroughH5ActivityOpensTheGamePage() throws Exception {
-        Device d = new Device(System.out);
+        java.io.ByteArrayOutputStream seen = new java.io.ByteArrayOutputStream();
+        Device d = new Device(new java.io.PrintStream(seen, true));
         h5Activity a = d.start();
         assertTrue(d.tap("btn_ok"));
         assertNotNull("publisher's privacy dialog", d.find("p_bt_agree"));
         assertTrue(d.tap("p_bt_agree"));
         assertEquals(1, initCode(a));
         assertTrue(h5Activity.isInit);
-        assertEquals(OnlyPlatform.getInstance().getH5gameUrl(), page(d));
+        assertTrue(seen.toString().contains("PAGE " + OnlyPlatform.getInstance().getH5gameUrl() + "\n"));
         d.call("initsdk", null);
         assertTrue(d.js.get(d.js.size() - 1).startsWith("javascript:initResult('1'"));
     }
@@ -165,6 +162,27 @@ public class InitTest {
         } finally {
             anId.set(null, "");
         }
+    }
+
+    @Test
+    public void theLauncherAsksForThePhonePermissionThenLoadsTheConfig() throws Exception {
+        Device d = new Device(System.out);
+        h5Activity a = d.start();
+        d.tap("btn_ok");
+        d.tap("p_bt_agree");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        String[] told = new String[1];
+        com.wx.platform.callback.WXInitListener listener = new com.wx.platform.callback.WXInitListener() {
+            public void onInitSuccess() { told[0] = "ok"; }
+            public void onInitFailure(String msg) { told[0] = msg; }
+        };
+        WXCommPlatform.getInstance().onLauncher(a, listener);
+        d.settle();
+        assertEquals("allowed in the system dialog", "ok", told[0]);
+        told[0] = null;
+        WXCommPlatform.getInstance().onLauncher(a, listener);
+        d.settle();
+        assertEquals("allowed before", "ok", told[0]);
     }
 
     private static int initCode(h5Activity a) {

@@ -140,7 +140,7 @@ public class DeviceUtils2 {
             } catch (Exception e) {
             }
         }
-        if (TextUtils.isEmpty(serial) || "unknow".equals(serial)) {
+        if (TextUtils.isEmpty(serial) || Build.UNKNOWN.equals(serial)) {
             return "";
         }
         return serial;
@@ -156,8 +156,8 @@ public class DeviceUtils2 {
             AndroidId = Settings.System.getString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
-        //排除多台设备共用的固定 AndroidId
-        if ("9774d56d682e549c".equals(AndroidId)) {
+        //排除多台设备共用的固定 AndroidId; none at all is empty too
+        if (AndroidId == null || "9774d56d682e549c".equals(AndroidId)) {
             return "";
         }
         return AndroidId;

@@ -324,7 +324,7 @@ public class SdkApi {
                     // JSONArray throw and the listener gets orderFailure.
                     String payType = map.get("paytype");
 
-                    JSONArray array = new JSONArray(payType);
+                    JSONArray array = new JSONArray(payType != null ? payType : "");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         String paytype = object.getString("paytype");
@@ -407,10 +407,11 @@ public class SdkApi {
                             e.printStackTrace();
                             callback.onFailure("网络连接失败");
                         }finally {
-                            // Dismissed in finally so a parse failure still closes the dialog; an
-                            // empty body skips this block and leaves it open.
+                            // Dismissed in finally so a parse failure still closes the dialog.
                             DialogTools.dismiss(dialog);
                         }
+                    } else {
+                        DialogTools.dismiss(dialog);
                     }
                 }
                 @Override

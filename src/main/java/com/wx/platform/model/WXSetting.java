@@ -49,7 +49,7 @@ public class WXSetting {
     private Map<String, String> configs = new HashMap<>();
 
     /**
-     * This constructor logs an empty map, so nothing is printed.
+     * This constructor logs an empty map: the empty-settings message.
      */
     public WXSetting() {
         toPrintln();
@@ -118,7 +118,7 @@ public class WXSetting {
     }
 
     public void toPrintln() {
-        if (configs.size() < 0) {
+        if (configs.isEmpty()) {
             LogTools.e(TAG, "wxSetting value = null");
             return;
         }

@@ -37,9 +37,11 @@ public class ConfigLoader {
      * 读取ini的配置
      */
     public WXSetting loadSetting(Context context){
-        // Throws NullPointerException when wxsdk.ini cannot be read, because readProperties then
-        // returns null.
+        // An unreadable wxsdk.ini gives empty settings, which are not successful.
         Map<String,String> wxsetting = readProperties(context,"wxsdk.ini");
+        if (wxsetting == null) {
+            return new WXSetting();
+        }
 
         // 解析渠道后台申请的参数
         // 客户的channelAID类型 1.通过头条渠道查询的包 2.通过用户自行对接的渠道查询的包

@@ -59,7 +59,7 @@ public class PermissionManager {
         // callback is called at once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 低于API 23的版本不做检测
-            permissionCallback.onDenied();
+            permissionCallback.onGranted();
             return;
         }
         List<String> permissionList = collectMissingPermissions(activity);
@@ -70,7 +70,7 @@ public class PermissionManager {
             // changing it in those handlers as well.
             ActivityCompat.requestPermissions(activity, permissions, 27);
         } else {
-            permissionCallback.onDenied();
+            permissionCallback.onGranted();
         }
     }
 
@@ -83,9 +83,9 @@ public class PermissionManager {
         if (callback != null) {
             if (27 == requestCode) {
                 if (collectMissingPermissions(activity).size() > 0) {
-                    callback.onGranted();
-                } else {
                     callback.onDenied();
+                } else {
+                    callback.onGranted();
                 }
             }
         }
@@ -96,9 +96,9 @@ public class PermissionManager {
         if (27 == requestCode) {
             if (callback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (collectMissingPermissions(activity).size() > 0) {
-                    callback.onGranted();
-                } else {
                     callback.onDenied();
+                } else {
+                    callback.onGranted();
                 }
             }
         }

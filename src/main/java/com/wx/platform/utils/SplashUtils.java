@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.wx.common.tools.LogTools;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 
@@ -71,6 +72,10 @@ public class SplashUtils {
         //获取图片的宽和高
         int bmpWidth = bitmap.getWidth();
         int bmpHeight = bitmap.getHeight();
+        try {
+            is.close();
+        } catch (IOException ignored) {
+        }
         final ImageView imageView = new ImageView(context);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(resId);

@@ -200,8 +200,8 @@ public class OnlySDK {
 		String ret = null;
 		if(developInfo == null) return ret;
 
-		if(developInfo.contains("ONLY_AUTH_URL")){
-			ret = developInfo.getString("ONLY_AUTH_URL");
+		if(developInfo.contains("ONLY_REPORT_URL")){
+			ret = developInfo.getString("ONLY_REPORT_URL");
 		}else{
 			String onlyServerURL = getOnlyServerURL();
 			if(onlyServerURL != null && !onlyServerURL.equals("test")){
@@ -246,7 +246,7 @@ public class OnlySDK {
 		if(developInfo == null) return ret;
 
 		if(developInfo.contains("ONLY_ANALYTICS_URL")){
-			ret = developInfo.getString("ONLY_ANALYTICS_URL");
+			ret = developInfo.getString("ONLY_ANALYTICS_URL") + "/advert";
 		}else{
 			String onlyServerURL = getOnlyServerURL();
 			if(onlyServerURL != null){
@@ -773,9 +773,9 @@ public class OnlySDK {
 		if (activityCallbacks != null) {
 			for (IActivityCallback activityCallback : activityCallbacks) {
 				activityCallback.onPause();
-				OnlyAdLog.getInstance().onPause();
 			}
 		}
+		OnlyAdLog.getInstance().onPause();
 	}
 
 	public void onResume() {
@@ -783,9 +783,9 @@ public class OnlySDK {
 		if (activityCallbacks != null) {
 			for (IActivityCallback activityCallback : activityCallbacks) {
 				activityCallback.onResume();
-				OnlyAdLog.getInstance().onResume();
 			}
 		}
+		OnlyAdLog.getInstance().onResume();
 	}
 
 	public void onNewIntent(Intent newIntent) {

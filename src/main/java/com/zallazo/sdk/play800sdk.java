@@ -72,12 +72,12 @@ public class play800sdk {
 		// Read here so the value reflects the SDK params at init time; it is not used elsewhere in
 		// this class.
 		gameName=OnlySDK.getInstance().getSDKParams().getString("gameName");
-		// Each lifecycle event is forwarded to the platform only once (pause and resume once per cycle)
+		// Each lifecycle event is forwarded to the platform only once (pause and resume, stop and
+		// restart once per cycle; an activity result once before each resume)
 		OnlySDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
 			@Override
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
-				// getAndSet(true) lets only the first call through, so only the first activity
-				// result after init is forwarded and later ones are dropped.
+				// getAndSet(true) lets one result through until the next resume.
 				if (!isAResult.getAndSet(true)) {
 					WXCommPlatform.getInstance().onActivityResult(OnlySDK.getInstance().getContext(), requestCode, resultCode, data);
 				}
@@ -95,6 +95,7 @@ public class play800sdk {
 			public void onResume() {
 				if (!isResume.getAndSet(true)) {
 					isPause.set(false);
+					isAResult.set(false);
 					Log.e("OnlySDK", " resume");
 					WXCommPlatform.getInstance().onResume(OnlySDK.getInstance().getContext());
 				}
@@ -108,6 +109,7 @@ public class play800sdk {
 			@Override
 			public void onStop() {
 				if (!isStop.getAndSet(true)) {
+					isRestart.set(false);
 					WXCommPlatform.getInstance().onStop(OnlySDK.getInstance().getContext());
 				}
 			}
@@ -120,6 +122,7 @@ public class play800sdk {
 			@Override
 			public void onRestart() {
 				if (!isRestart.getAndSet(true)) {
+					isStop.set(false);
 					WXCommPlatform.getInstance().onRestart(OnlySDK.getInstance().getContext());
 				}
 			}

@@ -47,6 +47,7 @@ public class InitTest {
         assertEquals(1, initCode(a));
         assertTrue(h5Activity.isInit);
         assertTrue(seen.toString().contains("PAGE " + OnlyPlatform.getInstance().getH5gameUrl() + "\n"));
+        assertTrue("told when both are ready", d.js.contains("javascript:initResult('1','unkown','{\"os\":\"android\",\"appID\":100,\"channelID\":1}')"));
         d.call("initsdk", null);
         assertTrue(d.js.get(d.js.size() - 1).startsWith("javascript:initResult('1'"));
     }

@@ -32,6 +32,24 @@ public class FrameworkRulesTest {
     }
 
     @Test
+    public void customAddressesKeepEachTheirOwnPath() throws Exception {
+        java.lang.reflect.Field f = OnlySDK.class.getDeclaredField("developInfo");
+        f.setAccessible(true);
+        Object before = f.get(OnlySDK.getInstance());
+        java.util.Map<String, String> custom = new java.util.HashMap<>();
+        custom.put("ONLY_AUTH_URL", "http://127.0.0.1:18765/auth");
+        custom.put("ONLY_ANALYTICS_URL", "http://127.0.0.1:18765/analytics");
+        f.set(OnlySDK.getInstance(), new SDKParams(custom));
+        try {
+            assertEquals("http://127.0.0.1:18765/auth", OnlySDK.getInstance().getAuthURL());
+            assertNull("no report address given", OnlySDK.getInstance().getReportURL());
+            assertEquals("http://127.0.0.1:18765/analytics/advert", OnlySDK.getInstance().getAdInfoURL());
+        } finally {
+            f.set(OnlySDK.getInstance(), before);
+        }
+    }
+
+    @Test
     public void initSuccessIsHeldUntilTheDeviceReportIsSent() {
         List<String> seen = new ArrayList<>();
         OnlySDK sdk = OnlySDK.getInstance();

@@ -539,7 +539,7 @@ public class h5Activity extends Activity {
            extparam.put("os","android");
             extparam.put("appID", OnlySDK.getInstance().getAppID());
             extparam.put("channelID",OnlySDK.getInstance().getCurrChannel());
-
+            mWebView.loadUrl("javascript:initResult('1','unkown','" + extparam + "')");
         } catch (Exception e) {
             Log.e(TAG, "channelId json err");
         }

@@ -33,6 +33,10 @@ public class UnCrashThread implements Thread.UncaughtExceptionHandler {
             mDefaultHandler.uncaughtException(thread, ex);
             Log.e("app error", ex.toString());
         } else {
+            try {
+                Thread.sleep(2000);   // the toast's thread shows it meanwhile
+            } catch (InterruptedException ignored) {
+            }
             //结束程序
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);

@@ -68,6 +68,16 @@ public class PayTest {
         return order;
     }
 
+    /** Pay while the stand-in offers one pay type: the SDK's own pay screens. */
+    private void payOnTheChannelsScreens() throws Exception {
+        Device.server.singlePayType(true);
+        try {
+            pay();
+        } finally {
+            Device.server.singlePayType(false);
+        }
+    }
+
     private String last() {
         return d.js.get(d.js.size() - 1);
     }
@@ -111,12 +121,7 @@ public class PayTest {
     @Test
     public void channelRouteOpensTheSdkPayScreens() throws Exception {
         login();
-        Device.server.singlePayType(true);
-        try {
-            pay();
-        } finally {
-            Device.server.singlePayType(false);
-        }
+        payOnTheChannelsScreens();
         assertEquals("60钻石", text("p_pay_name"));
         assertEquals("¥ 6", text("p_pay_price"));
         assertTrue(d.tap("p_ll_pay"));
@@ -130,12 +135,7 @@ public class PayTest {
     @Test
     public void aPayLinkAfterTheChooserClosedIsDropped() throws Exception {
         login();
-        Device.server.singlePayType(true);
-        try {
-            pay();
-        } finally {
-            Device.server.singlePayType(false);
-        }
+        payOnTheChannelsScreens();
         d.find("p_ll_pay").performClick();   // the pay link is asked for; the chooser closes before the answer
         assertTrue(d.tap("p_title_back"));
         assertEquals("javascript:payResult('11',\"status\")", last());

@@ -103,14 +103,7 @@ public class InitTest {
     @Test
     public void updateOfferedShowsTheUpdateDialog() throws Exception {
         Device d = new Device(System.out);
-        h5Activity a = d.start();
-        Device.server.offerUpdate(99, false);
-        try {
-            d.tap("btn_ok");
-            d.tap("p_bt_agree");
-        } finally {
-            Device.server.offerUpdate(-1, false);
-        }
+        h5Activity a = startWithAnUpdateOffered(d);
         assertNotNull("p_update_main", d.find("wx_update_confirm"));
         assertEquals(View.GONE, d.find("wx_update_version").getVisibility());
         assertEquals("held until the player answers", 0, initCode(a));
@@ -122,14 +115,7 @@ public class InitTest {
     @Test
     public void anOptionalUpdateThatFailsToDownloadCanStillBeSkipped() throws Exception {
         Device d = new Device(System.out);
-        h5Activity a = d.start();
-        Device.server.offerUpdate(99, false);
-        try {
-            d.tap("btn_ok");
-            d.tap("p_bt_agree");
-        } finally {
-            Device.server.offerUpdate(-1, false);
-        }
+        h5Activity a = startWithAnUpdateOffered(d);
         TextView confirm = (TextView) d.find("wx_update_confirm");
         Device.server.stop();
         try {
@@ -184,6 +170,19 @@ public class InitTest {
         WXCommPlatform.getInstance().onLauncher(a, listener);
         d.settle();
         assertEquals("allowed before", "ok", told[0]);
+    }
+
+    /** Start and consent while the stand-in offers an optional update. */
+    private static h5Activity startWithAnUpdateOffered(Device d) {
+        h5Activity a = d.start();
+        Device.server.offerUpdate(99, false);
+        try {
+            d.tap("btn_ok");
+            d.tap("p_bt_agree");
+        } finally {
+            Device.server.offerUpdate(-1, false);
+        }
+        return a;
     }
 
     private static int initCode(h5Activity a) {

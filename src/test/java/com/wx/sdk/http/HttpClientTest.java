@@ -105,10 +105,7 @@ public class HttpClientTest {
 
     @Test
     public void accountsAreSavedUpdatedAndFound() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Field a = SdkManager.class.getDeclaredField("activity");
-        a.setAccessible(true);
-        a.set(null, activity);
+        sdkActivity();
         UserDbManager db = UserDbManager.getInstance();
         db.reset();
         db = UserDbManager.getInstance();
@@ -128,10 +125,7 @@ public class HttpClientTest {
 
     @Test
     public void anOlderDatabaseKeepsEachLegacyAccountOnceBesideThePhoneRecords() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Field a = SdkManager.class.getDeclaredField("activity");
-        a.setAccessible(true);
-        a.set(null, activity);
+        Activity activity = sdkActivity();
         UserDbManager.getInstance().reset();
         DbUtils old = DbUtils.create(activity, "User.db", 5, null);
         for (String uid : new String[] {"21", "22"}) {
@@ -151,6 +145,15 @@ public class HttpClientTest {
         for (UserInfo u : all) uids.add(u.getUid());
         assertEquals("[21, 22, 23, 24]", uids.toString());
         assertEquals("no copies", 4, all.size());
+    }
+
+    /** An activity the SDK holds as its own, as after its init. */
+    private static Activity sdkActivity() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Field a = SdkManager.class.getDeclaredField("activity");
+        a.setAccessible(true);
+        a.set(null, activity);
+        return activity;
     }
 
     private static UserInfo user(String uid, String account, String session) {

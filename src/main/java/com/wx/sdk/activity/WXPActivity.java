@@ -124,7 +124,7 @@ public class WXPActivity extends Activity {
                 ApiRequests.queryPayResult(SdkManager.getUserInfo().getUid(), orderId, new PCallBack<PayResult>() {
                     @Override
                     public void onSuccess(PayResult data) {
-                        handlePayResult((PayResult) data);
+                        handlePayResult(data);
                     }
 
                     public void handlePayResult(PayResult data) {
@@ -150,8 +150,7 @@ public class WXPActivity extends Activity {
     private void queryAndReportPayResult() {
         ApiRequests.queryPayResult(SdkManager.getUserInfo().getUid(), orderId, new PCallBack<PayResult>() {
             @Override
-            public void onSuccess(PayResult data) {
-                PayResult result = (PayResult) data;
+            public void onSuccess(PayResult result) {
                 PPayListener payListener = SdkManager.getPayListener();
                 if (result.getPay_status() == 0 || 2 == result.getPay_status()) {
                     LogUtils.d("Point", "PayResult_" + result.getStatus_name());

@@ -33,7 +33,7 @@ public class BindPresenter extends BasePresenter<BindView> {
         ApiRequests.sendMobileCode(phone, "fbind", new PCallBack<Message>() {
             @Override
             public void onSuccess(Message data) {
-                handleSendResult((Message) data);
+                handleSendResult(data);
             }
 
             @Override
@@ -71,7 +71,7 @@ public class BindPresenter extends BasePresenter<BindView> {
         ApiRequests.bindMobile(name, pwd, "", "", phone, code, new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData data) {
-                handleBindResult((ServerData) data);
+                handleBindResult(data);
             }
 
             public void handleBindResult(ServerData data) {
@@ -125,7 +125,7 @@ public class BindPresenter extends BasePresenter<BindView> {
         ApiRequests.bindMobile(name, pwd, oldPhone, oldCode, newPhone, newCode, new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData data) {
-                handleBindResult((ServerData) data);
+                handleBindResult(data);
             }
 
             public void handleBindResult(ServerData data) {

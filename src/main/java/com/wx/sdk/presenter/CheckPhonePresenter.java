@@ -27,7 +27,7 @@ public class CheckPhonePresenter extends BasePresenter<CheckPhoneView> {
         ApiRequests.getMobilePhone(phone, new PCallBack<BindingInfo>() {
             @Override
             public void onSuccess(BindingInfo data) {
-                handleResult((BindingInfo)data);
+                handleResult(data);
             }
 
             public void handleResult(BindingInfo info) {

@@ -38,7 +38,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         ApiRequests.login(name, pwd, "", "", new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData data) {
-                handleResult((ServerData) data);
+                handleResult(data);
             }
 
             public void handleResult(ServerData data) {

@@ -30,7 +30,7 @@ public class MobileLoginPresenter extends BasePresenter<ForgetPwdView> {
         ApiRequests.sendMobileCode(phone, "login", new PCallBack<Message>() {
             @Override
             public void onSuccess(Message data) {
-                handleResult((Message) data);
+                handleResult(data);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class MobileLoginPresenter extends BasePresenter<ForgetPwdView> {
         ApiRequests.phoneLogin(phone, code, new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData data) {
-                handleResult((ServerData) data);
+                handleResult(data);
             }
 
             public void handleResult(ServerData data) {
@@ -101,7 +101,7 @@ public class MobileLoginPresenter extends BasePresenter<ForgetPwdView> {
         ApiRequests.getDefaultAccount(new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData data) {
-                handleResult((ServerData) data);
+                handleResult(data);
             }
 
             public void handleResult(ServerData data) {

@@ -32,7 +32,7 @@ public class PayUrlPresenter extends BasePresenter<PayResultView> {
         ApiRequests.getPayUrl(order_id, payurl, new PCallBack<PayResult>() {
             @Override
             public void onSuccess(PayResult data) {
-                handleResult((PayResult) data);
+                handleResult(data);
             }
 
             public void handleResult(PayResult pay) {

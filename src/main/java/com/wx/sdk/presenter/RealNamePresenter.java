@@ -45,7 +45,7 @@ public class RealNamePresenter extends BasePresenter<RealNameView> {
         ApiRequests.verifyIdcard(uid, realName, idcard, new PCallBack<Message>() {
             @Override
             public void onSuccess(Message data) {
-                handleResult((Message) data);
+                handleResult(data);
             }
 
             @Override

@@ -46,7 +46,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         ApiRequests.regist(name, pwd, new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData data) {
-                handleResult((ServerData) data);
+                handleResult(data);
             }
 
             @Override
@@ -88,7 +88,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         ApiRequests.getGuestAccount(new PCallBack<GuestStatus>() {
             @Override
             public void onSuccess(GuestStatus data) {
-                handleGuestAccount((GuestStatus) data);
+                handleGuestAccount(data);
             }
 
             public void handleGuestAccount(GuestStatus guestStatus) {

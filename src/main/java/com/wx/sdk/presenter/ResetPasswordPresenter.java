@@ -28,7 +28,7 @@ public class ResetPasswordPresenter extends BasePresenter<SmsView> {
         ApiRequests.sendMobileCode(phone, "find", new PCallBack<Message>() {
             @Override
             public void onSuccess(Message data) {
-                handleResult((Message) data);
+                handleResult(data);
             }
 
             @Override
@@ -62,7 +62,7 @@ public class ResetPasswordPresenter extends BasePresenter<SmsView> {
         ApiRequests.resetPassword(phone, accountForget, code, pwd, new PCallBack<UserEntity>() {
             @Override
             public void onSuccess(UserEntity data) {
-                handleResult((UserEntity) data);
+                handleResult(data);
             }
 
             public void handleResult(UserEntity user) {

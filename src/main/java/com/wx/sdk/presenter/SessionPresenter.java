@@ -25,7 +25,7 @@ public class SessionPresenter extends BasePresenter<AuthView> {
         ApiRequests.login(uid, "", sid, time, new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData data) {
-                handleResult((ServerData) data);
+                handleResult(data);
             }
 
             @Override

@@ -37,7 +37,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
         ApiRequests.login(uid, TextUtils.isEmpty(phone) ? "" : phone, sid, time, new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData data) {
-                handleResult((ServerData) data);
+                handleResult(data);
             }
 
 

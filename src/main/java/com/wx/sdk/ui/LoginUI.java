@@ -21,7 +21,6 @@ import com.wx.sdk.common.SdkManager;
 import com.wx.sdk.common.UserDbManager;
 import com.wx.sdk.contract.LoginView;
 import com.wx.sdk.custom.AccountPopupWindow;
-import com.wx.sdk.model.ServerData;
 import com.wx.sdk.model.UserInfo;
 import com.wx.sdk.presenter.LoginPresenter;
 import com.wx.sdk.utils.PTools;
@@ -240,7 +239,7 @@ public class LoginUI extends BaseDialogPresenter implements View.OnClickListener
                     showAsDropDown(popLayout);
 
         } else if (id == bindingText.getId()) {
-            SdkManager.getInstance().showServerPage((ServerData)null, "bindingUI");
+            SdkManager.getInstance().showServerPage(null, "bindingUI");
             dismissDialog();
 
         } else if (id == registerText.getId()) {

@@ -37,7 +37,7 @@ public class CertificationDialog extends BaseDialogPresenter implements View.OnC
 
     @Override
     protected BasePresenter createPresenter() {
-        return releasePresenter();
+        return newPresenter();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CertificationDialog extends BaseDialogPresenter implements View.OnC
         }
     }
 
-    protected RealNamePresenter releasePresenter() {
+    protected RealNamePresenter newPresenter() {
         return new RealNamePresenter();
     }
 

@@ -66,7 +66,7 @@ public class LoginUI extends BaseDialogPresenter implements View.OnClickListener
 
     @Override
     public BasePresenter createPresenter() {
-        return releasePresenter();
+        return newPresenter();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class LoginUI extends BaseDialogPresenter implements View.OnClickListener
         return getViewCallback();
     }
 
-    public LoginPresenter releasePresenter(){
+    public LoginPresenter newPresenter(){
         return new LoginPresenter();
     }
 

@@ -35,8 +35,8 @@ public class PayDialog extends BaseDialogPresenter<PayWebView, PayPresenter>  im
 
     @Override
     protected PayPresenter createPresenter() {
-        // Goes through releasePresenter so a subclass can supply a different presenter.
-        return releasePresenter();
+        // Goes through newPresenter so a subclass can supply a different presenter.
+        return newPresenter();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class PayDialog extends BaseDialogPresenter<PayWebView, PayPresenter>  im
     /**
      * Hook for subclasses; each call builds a new PayPresenter.
      */
-    protected PayPresenter releasePresenter() {
+    protected PayPresenter newPresenter() {
         return new PayPresenter();
     }
 

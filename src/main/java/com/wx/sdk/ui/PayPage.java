@@ -48,12 +48,12 @@ public class PayPage extends BaseDialogPresenter implements View.OnClickListener
 
     @Override
     protected BasePresenter createPresenter() {
-        return releasePresenter();
+        return newPresenter();
     }
 
     @Override
     protected BaseView createView() {
-        return getView2();
+        return getViewContract();
     }
 
     /**
@@ -80,11 +80,11 @@ public class PayPage extends BaseDialogPresenter implements View.OnClickListener
 
     }
 
-    protected PayUrlPresenter releasePresenter() {
+    protected PayUrlPresenter newPresenter() {
         return new PayUrlPresenter();
     }
 
-    protected PayResultView getView2() {
+    protected PayResultView getViewContract() {
         return this;
     }
 

@@ -82,7 +82,7 @@ public class PhoneRegisterPage extends BaseDialogPresenter implements View.OnCli
 
     @Override
     public BasePresenter createPresenter() {
-        return releasePresenter();
+        return newPresenter();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PhoneRegisterPage extends BaseDialogPresenter implements View.OnCli
         return getView();
     }
 
-    public MobileLoginPresenter releasePresenter() {
+    public MobileLoginPresenter newPresenter() {
         return new MobileLoginPresenter();
     }
 

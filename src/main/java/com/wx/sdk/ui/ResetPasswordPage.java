@@ -22,7 +22,7 @@ public class ResetPasswordPage extends BaseDialogPresenter implements View.OnCli
 
     @Override
     public BasePresenter createPresenter() {
-        return releasePresenter();
+        return newPresenter();
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ResetPasswordPage extends BaseDialogPresenter implements View.OnCli
         return getView();
     }
 
-    public CheckPhonePresenter releasePresenter() {
+    public CheckPhonePresenter newPresenter() {
         return new CheckPhonePresenter();
     }
 

@@ -49,7 +49,7 @@ public class WelcomeDialog extends BaseDialogPresenter<WelcomeView, WelcomePrese
 
     @Override
     protected WelcomePresenter createPresenter() {
-        return releasePresenter();
+        return newPresenter();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class WelcomeDialog extends BaseDialogPresenter<WelcomeView, WelcomePrese
         }
     }
 
-    protected WelcomePresenter releasePresenter() {
+    protected WelcomePresenter newPresenter() {
         return new WelcomePresenter();
     }
 

@@ -33,7 +33,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             return;
         }
         LogUtils.d("Point", "Login start");
-        // Empty sid and time select password login; SessionPresenter passes them for session
+        // Empty uid and session id select password login; SessionPresenter passes them for session
         // login.
         ApiRequests.login(name, pwd, "", "", new PCallBack<ServerData>() {
             @Override

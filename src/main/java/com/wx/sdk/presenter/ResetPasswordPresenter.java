@@ -51,15 +51,15 @@ public class ResetPasswordPresenter extends BasePresenter<SmsView> {
      *
      * @param code  验证码
      * @param phone 需要找回密码的手机
-     * @param accountForget 需要找回的登录账号
-     * @param pwd 新密码
+     * @param account 需要找回的登录账号
+     * @param password 新密码
      */
-    public void resetPassword(String phone, String code, String accountForget, final String pwd) {
+    public void resetPassword(String account, String phone, String password, final String code) {
         LogUtils.d("Point", "reset start");
         if (getView() == null) {
             return;
         }
-        ApiRequests.resetPassword(phone, accountForget, code, pwd, new PCallBack<UserEntity>() {
+        ApiRequests.resetPassword(account, password, phone, code, new PCallBack<UserEntity>() {
             @Override
             public void onSuccess(UserEntity data) {
                 handleResult(data);

@@ -15,14 +15,14 @@ public class SessionPresenter extends BasePresenter<AuthView> {
     /**
      * 请求自动登录
      *
+     * @param account 账号
      * @param uid 账号uid
-     * @param sid 验证码sid
-     * @param time 时间
+     * @param sessionId 会话id
      */
-    public void checkSession(String uid, String sid, String time) {
+    public void checkSession(String account, String uid, String sessionId) {
         LogUtils.d("Point", "session start");
-        // An empty password with sid and time selects session login.
-        ApiRequests.login(uid, "", sid, time, new PCallBack<ServerData>() {
+        // An empty password with uid and session id selects session login.
+        ApiRequests.login(account, "", uid, sessionId, new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData data) {
                 handleResult(data);

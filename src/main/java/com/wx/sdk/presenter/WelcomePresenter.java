@@ -23,18 +23,18 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
     /**
      * 快速登录
      *
+     * @param account 账号
      * @param uid 账号uid
-     * @param sid 验证码sid
-     * @param time 时间
-     * @param phone 手机号
+     * @param password 密码
+     * @param sessionId 会话id
      */
-    public void welcome(String uid, String sid, String phone, String time) {
+    public void welcome(String account, String uid, String password, String sessionId) {
         LogUtils.d("Point", "welcome  start");
         if (getView() == null) {
             return;
         }
-        // A null or empty phone is sent as "".
-        ApiRequests.login(uid, TextUtils.isEmpty(phone) ? "" : phone, sid, time, new PCallBack<ServerData>() {
+        // A null or empty password is sent as "".
+        ApiRequests.login(account, TextUtils.isEmpty(password) ? "" : password, uid, sessionId, new PCallBack<ServerData>() {
             @Override
             public void onSuccess(ServerData data) {
                 handleResult(data);

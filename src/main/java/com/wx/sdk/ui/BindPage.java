@@ -230,7 +230,7 @@ public class BindPage extends BaseDialogPresenter implements View.OnClickListene
     }
 
     @Override
-    public void onBindSuccess(String msg) {
+    public void onBindSuccess(String uid) {
 
     }
 

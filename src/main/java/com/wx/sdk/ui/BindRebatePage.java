@@ -216,11 +216,11 @@ public class BindRebatePage extends BaseDialogPresenter implements View.OnClickL
     }
 
     @Override
-    public void onBindSuccess(String msg) {
+    public void onBindSuccess(String uid) {
         // The listener is notified before the dialog closes; the timer is cleared by
         // dismissDialog.
         if (bindListener != null) {
-            bindListener.onBindSucceed(msg);
+            bindListener.onBindSucceed(uid);
         }
         dismissDialog();
     }

@@ -61,14 +61,14 @@ public class ResetPasswordPage extends BaseDialogPresenter implements View.OnCli
 
     /**
      * On success, shows the server message, closes this page and opens the bind page with the
-     * returned phone and password.
+     * returned phone and account.
      */
     @Override
-    public void onResetSuccess(String phone, String password, String interfaceMsg) {
+    public void onResetSuccess(String phone, String account, String interfaceMsg) {
         PTools.showToast(SdkManager.getActivity(), interfaceMsg);
         //弹出的原账号密码登录界面
         dismissDialog();
-        SdkManager.getInstance().showBindPage(phone, password);
+        SdkManager.getInstance().showBindPage(phone, account);
     }
 
     @Override

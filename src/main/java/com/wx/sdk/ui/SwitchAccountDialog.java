@@ -116,8 +116,8 @@ public class SwitchAccountDialog extends BaseDialogPresenter<AuthView, SessionPr
             if (currentUser != null) {
                 SdkManager.getInstance().checkCaptcha(new PCaptchaResultListener() {
                     @Override
-                    public void onResultCallback(boolean isSued, String msg) {
-                        if (isSued) {
+                    public void onResultCallback(boolean success, String msg) {
+                        if (success) {
                             presenter.checkSession(currentUser.getAccount(), currentUser.getUid(),currentUser.getSessionid());
                         }
                     }

@@ -77,8 +77,8 @@ public class TouristAccountDialog extends BaseDialogPresenter implements View.On
             // 游客登录
             SdkManager.getInstance().checkCaptcha(new PCaptchaResultListener() {
                 @Override
-                public void onResultCallback(boolean isSued, String msg) {
-                    if (isSued) {
+                public void onResultCallback(boolean success, String msg) {
+                    if (success) {
                         TouristAccountDialog.this.loginAsTourist();
                         dismissDialog();
                     }
@@ -90,8 +90,8 @@ public class TouristAccountDialog extends BaseDialogPresenter implements View.On
             // 点击继续进行登录 ，弹出校验友情提示框
             SdkManager.getInstance().checkCaptcha(new PCaptchaResultListener() {
                 @Override
-                public void onResultCallback(boolean isSued, String msg) {
-                    if (isSued) {
+                public void onResultCallback(boolean success, String msg) {
+                    if (success) {
                         loginWithSession();
                         dismissDialog();
                     }
@@ -124,10 +124,10 @@ public class TouristAccountDialog extends BaseDialogPresenter implements View.On
             }
 
             @Override
-            public void onFailure(HttpStatus serverData) {
-                super.onFailure(serverData);
+            public void onFailure(HttpStatus status) {
+                super.onFailure(status);
                 // 错误码小于4000时重新进入登录流程
-                if (serverData.getData().getErrorcode() < 4000) {
+                if (status.getData().getErrorcode() < 4000) {
                     showMobileRegister();
                 }
             }

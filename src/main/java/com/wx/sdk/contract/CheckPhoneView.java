@@ -8,10 +8,10 @@ import com.wx.sdk.base.BaseView;
 public interface CheckPhoneView extends BaseView {
     void onResetSuccess(String phone, String account, String msg);
 
-    void showMessage2(String msg);
+    void showErrorMessage(String msg);
 
     default void showError(String msg) {
-        showMessage2(msg);
+        showErrorMessage(msg);
     }
 
     default void showBindingInfo(String phone, String account, String msg) {

@@ -173,7 +173,7 @@ public class NoticeWindow {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 

@@ -77,8 +77,8 @@ public class BindPage extends BaseDialogPresenter implements View.OnClickListene
      */
     private CountDownTimer countDownTimer = new CountDownTimer(1 * 60 * 1000, 1000) {
         @Override
-        public void onTick(long l) {
-            sendCodeText.setText("重新发送 " + (l / 1000));
+        public void onTick(long millisUntilFinished) {
+            sendCodeText.setText("重新发送 " + (millisUntilFinished / 1000));
         }
 
         @Override

@@ -173,9 +173,9 @@ public class BuoyCenterPage extends BaseDialogPresenter implements View.OnClickL
         private int stand_width;
         private int stand_height;
 
-        public IconAdapter(Context context, List<Iconinfo> List) {
-            super(context, List);
-            iconList = List;
+        public IconAdapter(Context context, List<Iconinfo> list) {
+            super(context, list);
+            iconList = list;
             bitmapUtils = new BitmapUtils(SdkManager.getActivity());
             // Base grid area is 280 by 180 dp, converted to pixels for this screen.
             stand_width = DeviceUtils.dip2px(context, 280);

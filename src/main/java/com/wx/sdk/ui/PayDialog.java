@@ -227,14 +227,14 @@ public class PayDialog extends BaseDialogPresenter<PayWebView, PayPresenter>  im
         @JavascriptInterface
         public void setAlpha(String alpha) {
             try {
-                final int alpha1 = Integer.valueOf(alpha);
-                if (alpha1 > 0 && alpha1 < 256) {
+                final int alphaValue = Integer.valueOf(alpha);
+                if (alphaValue > 0 && alphaValue < 256) {
                     // Views are touched on the UI thread only.
                     SdkManager.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (webView != null) {
-                                webView.setBackgroundColor(Color.argb(alpha1, 255, 255, 255));
+                                webView.setBackgroundColor(Color.argb(alphaValue, 255, 255, 255));
                             }
                         }
                     });

@@ -185,13 +185,13 @@ public class PayPage extends BaseDialogPresenter implements View.OnClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // pay_type must be numeric, or parseInt throws NumberFormatException.
-        int rtype = Integer.parseInt(payTypeModel.pay_detail.get(position).pay_type);
+        int payType = Integer.parseInt(payTypeModel.pay_detail.get(position).pay_type);
 
         // Without a first choice, tapping a row starts payment at once. With one, a tap only
         // selects the row and the pay button confirms.
         if (payTypeModel != null && TextUtils.isEmpty(payTypeModel.firstChoice)) {
-            LogUtils.d("Point", "onItemClick_Start create url type: " + rtype);
-            ((PayUrlPresenter) presenter).createPayUrl(payTypeModel.order_id, rtype + "");
+            LogUtils.d("Point", "onItemClick_Start create url type: " + payType);
+            ((PayUrlPresenter) presenter).createPayUrl(payTypeModel.order_id, payType + "");
         }
     }
 

@@ -314,13 +314,13 @@ public class PhoneRegisterPage extends BaseDialogPresenter implements View.OnCli
 
             // If a tourist uid is stored and matches a saved account, that account page opens with
             // no captcha. An empty uid skips this lookup.
-            String uuid = SPutils.getUtils(SdkManager.getActivity()).getString("SP_WX_TOURIST_UID", "");
-            if (!TextUtils.isEmpty(uuid)) {
+            String touristUid = SPutils.getUtils(SdkManager.getActivity()).getString("SP_WX_TOURIST_UID", "");
+            if (!TextUtils.isEmpty(touristUid)) {
                 List<UserInfo> list = UserDbManager.getInstance().getAccounts();
                 if (list != null) {
                     for (UserInfo userInfo : list) {
                         if (userInfo != null) {
-                            if (uuid.equals(userInfo.getUid())) {
+                            if (touristUid.equals(userInfo.getUid())) {
                                 SdkManager.getInstance().loginAccount(userInfo);
                                 dismissDialog();
                                 return;

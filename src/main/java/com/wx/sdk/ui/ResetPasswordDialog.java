@@ -46,9 +46,9 @@ public class ResetPasswordDialog extends BaseDialogPresenter<SmsView, ResetPassw
         return "忘记密码";
     }
 
-    public ResetPasswordDialog(String mobile, String account1) {
+    public ResetPasswordDialog(String mobile, String account) {
         this.phoneNumber=mobile;
-        this.account=account1;
+        this.account=account;
 
         // 开启倒计时, 发送验证码
         if (countDownTimer != null) {
@@ -125,17 +125,17 @@ public class ResetPasswordDialog extends BaseDialogPresenter<SmsView, ResetPassw
         int viewId = view.getId();
         if (viewId == submitButton.getId()) {
             // 有数据 就提交
-            String s = passwordInput.getText().toString().trim();
-            String s1 = codeInput.getText().toString().trim();
-            if (s.length() <6|| s.length()>30) {
+            String password = passwordInput.getText().toString().trim();
+            String code = codeInput.getText().toString().trim();
+            if (password.length() <6|| password.length()>30) {
                 PTools.showToast(SdkManager.getActivity(),"密码长度不能小于6位,大于30位");
                 return;
             }
-            if (TextUtils.isEmpty(s1)) {
+            if (TextUtils.isEmpty(code)) {
                 PTools.showToast(SdkManager.getActivity(),"验证码不能为空");
                 return;
             }
-            presenter.resetPassword(account, phoneNumber, s, s1);
+            presenter.resetPassword(account, phoneNumber, password, code);
         } else if (viewId == eyeButton.getId()) {
             // 密码的明文和暗文切换
             if (129 == passwordInput.getInputType()) {

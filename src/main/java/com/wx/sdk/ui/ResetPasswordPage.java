@@ -72,7 +72,7 @@ public class ResetPasswordPage extends BaseDialogPresenter implements View.OnCli
     }
 
     @Override
-    public void showMessage2(String msg) {
+    public void showErrorMessage(String msg) {
         PTools.showToast(SdkManager.getActivity(), msg);
     }
 

@@ -27,11 +27,11 @@ public class TouristAccountDialog extends BaseDialogPresenter implements View.On
     private final UserInfo user;
 
 
-    public TouristAccountDialog(UserInfo u) {
-        this.user = u;
+    public TouristAccountDialog(UserInfo user) {
+        this.user = user;
         // 设置文本字段的赋值
-        if (contentView != null && u != null && u.getAccount().length() >= 11) {
-            String str = "您已绑定手机号" + u.getAccount().substring(0, 3) + "****" + u.getAccount().substring(u.getAccount().length() - 4)
+        if (contentView != null && user != null && user.getAccount().length() >= 11) {
+            String str = "您已绑定手机号" + user.getAccount().substring(0, 3) + "****" + user.getAccount().substring(user.getAccount().length() - 4)
                     + ";\n点击直接登录，立即进入游戏;\n点击游客，进入游客模式。";
             contentView.setText(str);
         }

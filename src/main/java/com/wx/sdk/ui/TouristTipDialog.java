@@ -18,7 +18,7 @@ public class TouristTipDialog extends BaseDialogPresenter<TouristTipView, Touris
     private TextView tipView;
     private Button tipButton;
     private TextView continueView;
-    private ServerData serverData2;
+    private ServerData serverData;
     private String source;
 
     @Override
@@ -51,7 +51,7 @@ public class TouristTipDialog extends BaseDialogPresenter<TouristTipView, Touris
     }
 
     public TouristTipDialog(ServerData serverData, String source) {
-        this.serverData2 = serverData;
+        this.serverData = serverData;
         this.source = source;
     }
 
@@ -76,14 +76,14 @@ public class TouristTipDialog extends BaseDialogPresenter<TouristTipView, Touris
         if (viewId == tipView.getId()) {// 立即绑定的文本
         } else if (viewId == tipButton.getId()) {// 立即绑定按钮
             dismissDialog();
-            SdkManager.getInstance().showOneKeyBinding(serverData2, source);
+            SdkManager.getInstance().showOneKeyBinding(serverData, source);
         } else if (viewId == continueView.getId()) {// 继续进行
-            if (serverData2 != null) {
-                if (!TextUtils.isEmpty(serverData2.getIdcard())) {
-                    updateServerData(serverData2);
-                    onAuthenticated(serverData2.getUserInfo());
+            if (serverData != null) {
+                if (!TextUtils.isEmpty(serverData.getIdcard())) {
+                    updateServerData(serverData);
+                    onAuthenticated(serverData.getUserInfo());
                 }else{
-                    onLoginSuccess(serverData2);
+                    onLoginSuccess(serverData);
                 }
             }
         }

@@ -59,7 +59,7 @@ public class NoticeWindow {
 
         rootView = View.inflate(activity, PTools.getResId(activity, "layout", "p_notice_main"), null);
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             layoutParams.token = activity.getWindow().getDecorView().getWindowToken();

@@ -276,9 +276,9 @@ public class BindPage extends BaseDialogPresenter implements View.OnClickListene
                 }
             }
         } else if (vid == eyeButton.getId()) {
-            // 144 is TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, the visible state set below; unlike
+            // TYPE_TEXT_VARIATION_VISIBLE_PASSWORD is the visible state set below; unlike
             // RegisterPage, the visible type here carries no text class bit.
-            if (144 != passwordInput.getInputType()) {
+            if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD != passwordInput.getInputType()) {
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 eyeButton.setImageResource(PTools.getResId(SdkManager.getActivity(), "drawable", "p_eye_on"));
             } else {

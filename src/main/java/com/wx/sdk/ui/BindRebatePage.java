@@ -247,7 +247,7 @@ public class BindRebatePage extends BaseDialogPresenter implements View.OnClickL
                 ((BindPresenter) presenter).bindPhone(userName, password, "", "", mobileNumber, verifyCode);
             }
         } else if (vid == eyeButton.getId()) {
-            if (144 != passwordInput.getInputType()) {
+            if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD != passwordInput.getInputType()) {
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 eyeButton.setImageResource(PTools.getResId(SdkManager.getActivity(), "drawable", "p_eye_on"));
             } else {

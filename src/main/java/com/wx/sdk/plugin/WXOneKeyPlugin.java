@@ -47,10 +47,9 @@ public class WXOneKeyPlugin {
             Object object = Class.forName(class_name).newInstance();
             Class<?>[] clsArgs = new Class<?>[]{Context.class, String.class,
                     String.class};
-            Object result = WXReflectUtil.invoke(class_name, object,
+            WXReflectUtil.invoke(class_name, object,
                     METHOD_init, clsArgs, new Object[]{context, appKey,
                             appSecret});
-            String s = String.valueOf(result);
         } catch (Exception e) {
             if(e != null){
                 Log.e(TAG, "init"+"... 异常 ===> "+e.getMessage());
@@ -65,9 +64,8 @@ public class WXOneKeyPlugin {
         try {
             Object object = Class.forName(class_name).newInstance();
             Class<?>[] clsArgs = new Class<?>[]{};
-            Object result = WXReflectUtil.invoke(class_name, object,
+            WXReflectUtil.invoke(class_name, object,
                     METHOD_getPhoneInfo, clsArgs, new Object[]{});
-            String s = String.valueOf(result);
         } catch (Exception e) {
             if(e != null){
                 Log.e(TAG, "getPhoneInfo"+"... 异常 ===> "+e.getMessage());
@@ -109,7 +107,7 @@ public class WXOneKeyPlugin {
                     boolean.class,
                     String.class,
                     boolean.class};
-            Object result = WXReflectUtil.invoke(
+            WXReflectUtil.invoke(
                     class_name,
                     object,
                     METHOD_showOnekeyLoginUi,
@@ -129,7 +127,6 @@ public class WXOneKeyPlugin {
                             isChange_text_status_bar_color,
                             text_logoUrl,
                             isautoFill});
-            String s = String.valueOf(result);
         } catch (Exception e) {
             phoneInfo_callback.onFail(-1,"一键登录异常");
             if(e != null){
@@ -150,10 +147,9 @@ public class WXOneKeyPlugin {
             Object object = Class.forName(class_name).newInstance();
             Class<?>[] clsArgs = new Class<?>[]{
             };
-            Object result = WXReflectUtil.invoke(class_name, object,
+            WXReflectUtil.invoke(class_name, object,
                     METHOD_finishAuthUI, clsArgs, new Object[]{
                     });
-            String s = String.valueOf(result);
         } catch (Exception e) {
             if(e != null){
                 Log.e(TAG, "finishAuthUI"+"... 异常 ===> "+e.getMessage());

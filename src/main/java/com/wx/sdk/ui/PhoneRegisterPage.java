@@ -405,8 +405,7 @@ public class PhoneRegisterPage extends BaseDialogPresenter implements View.OnCli
             LogUtils.e("Point", "KEFU url ===> " + kefuUrl);
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(kefuUrl);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(kefuUrl));
                 SdkManager.getActivity().startActivity(intent);
             } catch (Exception e) {
                 SdkManager.getInstance().openWebPage(kefuUrl);

@@ -3,10 +3,10 @@ package com.wx.sdk.contract;
 import com.wx.sdk.base.BaseView;
 
 /**
- * View contract for the forgotten-password flow.
+ * View contract for login by phone and SMS code.
  */
 public interface ForgetPwdView extends BaseView {
-    void onVerifyError(String message);
-    void onResetClick();
-    void onBackClick();
+    void onCodeSent(String message);
+    void resetCountDown();
+    void onLoginFailed();
 }

@@ -3,12 +3,12 @@ package com.wx.sdk.contract;
 import com.wx.sdk.base.BaseView;
 
 /**
- * View contract for the SMS send and register screen.
+ * View contract for the password reset screen.
  */
 public interface SmsView extends BaseView {
     void onSendSuccess(String message);
-    void onSendError(String error);
-    void onRegister();
+    void onResetSuccess(String message);
+    void resetCountDown();
     void onComplete();
 
     default void onCancel() {

@@ -36,14 +36,14 @@ public class MobileLoginPresenter extends BasePresenter<ForgetPwdView> {
             @Override
             public void onFailure(HttpStatus status) {
                 super.onFailure(status);
-                // A failed send calls onResetClick on the view, if it is still attached.
-                if (getView() != null) getView().onResetClick();
+                // A failed send calls resetCountDown on the view, if it is still attached.
+                if (getView() != null) getView().resetCountDown();
             }
 
             public void handleResult(Message msg) {
-                // The server message goes to onVerifyError even on success.
+                // The server's message on the sent code goes to onCodeSent.
                 if (msg != null && getView() != null) {
-                    getView().onVerifyError(msg.msg);
+                    getView().onCodeSent(msg.msg);
                 }
             }
         });
@@ -71,9 +71,9 @@ public class MobileLoginPresenter extends BasePresenter<ForgetPwdView> {
                 if (view == null) {
                     return;
                 }
-                // A null response sends the user back rather than failing silently.
+                // A null response is reported as a failed login rather than dropped silently.
                 if (data == null) {
-                    view.onBackClick();
+                    view.onLoginFailed();
                 } else {
                     data.setIsmobile(true);
                     // The account is replaced by the phone before saving so the saved entry logs

@@ -34,8 +34,8 @@ public class ResetPasswordPresenter extends BasePresenter<SmsView> {
             @Override
             public void onFailure(HttpStatus status) {
                 super.onFailure(status);
-                // A failed send calls onRegister on the view, if it is still attached.
-                if (getView() != null) getView().onRegister();
+                // A failed send calls resetCountDown on the view, if it is still attached.
+                if (getView() != null) getView().resetCountDown();
             }
 
             public void handleResult(Message msg) {
@@ -71,8 +71,8 @@ public class ResetPasswordPresenter extends BasePresenter<SmsView> {
                 }
                 if (user != null) {
                     LogUtils.d("Point", "reset success");
-                    // Success text goes through onSendError; a null user cancels instead.
-                    getView().onSendError("密码重置成功,请重新登录");
+                    // Success text goes through onResetSuccess; a null user cancels instead.
+                    getView().onResetSuccess("密码重置成功,请重新登录");
                 } else {
                     getView().onCancel();
                 }

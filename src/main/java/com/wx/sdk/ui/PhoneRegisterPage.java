@@ -72,7 +72,7 @@ public class PhoneRegisterPage extends BaseDialogPresenter implements View.OnCli
 
         @Override
         public void onFinish() {
-            // Restores the send button. Besides the timer itself, onResetClick and dismissDialog
+            // Restores the send button. Besides the timer itself, resetCountDown and dismissDialog
             // also call this directly.
             sendCodeButton.setEnabled(true);
             sendCodeButton.setText("获取验证码");
@@ -234,12 +234,12 @@ public class PhoneRegisterPage extends BaseDialogPresenter implements View.OnCli
     }
 
     @Override
-    public void onVerifyError(String msg) {
+    public void onCodeSent(String msg) {
         PTools.showToast(SdkManager.getActivity(), msg);
     }
 
     @Override
-    public void onResetClick() {
+    public void resetCountDown() {
         // Cancelling the timer does not run onFinish, so it is called by hand to reset the label.
         if (countDownTimer != null) {
             countDownTimer.cancel();//停止计时器
@@ -249,7 +249,7 @@ public class PhoneRegisterPage extends BaseDialogPresenter implements View.OnCli
     }
 
     @Override
-    public void onBackClick() {
+    public void onLoginFailed() {
         PTools.showToast(SdkManager.getActivity(), "登录失败");
     }
 
@@ -414,7 +414,7 @@ public class PhoneRegisterPage extends BaseDialogPresenter implements View.OnCli
     }
 
     /**
-     * Nulling the timer after the reset makes later send taps and onResetClick skip it, so no
+     * Nulling the timer after the reset makes later send taps and resetCountDown skip it, so no
      * timer runs once the dialog is closed.
      */
     @Override

@@ -77,7 +77,7 @@ public class ResetPasswordDialog extends BaseDialogPresenter<SmsView, ResetPassw
     }
 
     @Override
-    public void onRegister() {
+    public void resetCountDown() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer.onFinish();
@@ -85,7 +85,7 @@ public class ResetPasswordDialog extends BaseDialogPresenter<SmsView, ResetPassw
     }
 
     @Override
-    public void onSendError(String msg) {
+    public void onResetSuccess(String msg) {
         PTools.showToast(SdkManager.getActivity(),msg);
         dismissDialog();
         SdkManager.getInstance().showHelpPage();

@@ -79,7 +79,7 @@ public class WXOneKeyPlugin {
      * @param phoneInfo_callback 回调接口
      */
     public void showOnekeyLoginUi(Context mContext, WXOnekeyCallback phoneInfo_callback, boolean isInitStatusBar,
-                                  String text_logoName,String text_buttonText,String text_secDetailText,String text_inputText,String text_appNane,
+                                  String text_logoName,String text_buttonText,String text_secDetailText,String text_inputText,String text_appName,
                                   String text_status_bar_color,
                                   boolean isChangeBackground,
                                   boolean isChange_status_bar,
@@ -120,7 +120,7 @@ public class WXOneKeyPlugin {
                             text_buttonText,
                             text_secDetailText,
                             text_inputText,
-                            text_appNane,
+                            text_appName,
                             text_status_bar_color,
                             isChangeBackground,
                             isChange_status_bar,

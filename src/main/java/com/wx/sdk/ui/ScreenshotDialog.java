@@ -27,12 +27,12 @@ public class ScreenshotDialog extends BaseDialogPresenter implements PPermission
     private ImageView closeButton;
     private PScreenShotUIListener listener;
     private String fileName;
-    private String sourceText;
+    private String password;
 
     public ScreenshotDialog(String account, String password, boolean noClose) {
         // 初始化赋值字段
         fileName = account;
-        sourceText = password;
+        this.password = password;
 
         // 主动赋值账号密码文本
         if (accountView != null && passwordView != null) {

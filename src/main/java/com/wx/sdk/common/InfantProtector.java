@@ -104,8 +104,7 @@ public class InfantProtector implements CountdownListener {
 
                 @Override
                 public void onSuccess(HttpStatus object) {
-                    HttpStatus status = (HttpStatus) object;
-                    handleStatus(status);
+                    handleStatus(object);
 
                 }
 

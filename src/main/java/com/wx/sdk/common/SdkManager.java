@@ -232,8 +232,7 @@ public class SdkManager {
 
             @Override
             public void onSuccess(DownLoadAPK data) {
-                DownLoadAPK model = (DownLoadAPK) data;
-                handleApkInfo(model);
+                handleApkInfo(data);
             }
 
             @Override
@@ -325,8 +324,7 @@ public class SdkManager {
                 ApiRequests.getPayOrder(payInfo, new PCallBack<PayTypeModel>() {
                     @Override
                     public void onSuccess(PayTypeModel data) {
-                        PayTypeModel payTypeModel = (PayTypeModel) data;
-                        handlePayType(payTypeModel);
+                        handlePayType(data);
                     }
 
                     public void handlePayType(PayTypeModel model) {
@@ -337,8 +335,7 @@ public class SdkManager {
                             ApiRequests.queryInfo(model.no_payment, new PCallBack<NoPBean>() {
                                 @Override
                                 public void onSuccess(NoPBean data) {
-                                    NoPBean noPBean = (NoPBean) data;
-                                    handleNoPayment(noPBean);
+                                    handleNoPayment(data);
                                 }
 
                                 @Override
@@ -373,8 +370,7 @@ public class SdkManager {
                             ApiRequests.getGpt(payInfo, new PCallBack<PayTypeBean>() {
                                 @Override
                                 public void onSuccess(PayTypeBean data) {
-                                    PayTypeBean payTypeBean = (PayTypeBean) data;
-                                    handlePayTypeBean(payTypeBean);
+                                    handlePayTypeBean(data);
                                 }
 
                                 @Override
@@ -535,8 +531,7 @@ public class SdkManager {
 
             @Override
             public void onSuccess(BindingPhoneStatusBean data) {
-                BindingPhoneStatusBean bindingPhoneStatusBean = (BindingPhoneStatusBean) data;
-                handleBindingStatus(bindingPhoneStatusBean);
+                handleBindingStatus(data);
             }
 
             public void handleBindingStatus(BindingPhoneStatusBean model) {
@@ -557,7 +552,7 @@ public class SdkManager {
             ApiRequests.getAgreementContent(new PCallBack<AgreementContentBean>() {
                 @Override
                 public void onSuccess(AgreementContentBean data) {
-                    handleAgreement((AgreementContentBean) data);
+                    handleAgreement(data);
                 }
 
                 // A missing agreement model, or a failed request, still opens the dialog, just
@@ -607,7 +602,7 @@ public class SdkManager {
             ApiRequests.getAgreementContent(new PCallBack<AgreementContentBean>() {
                 @Override
                 public void onSuccess(AgreementContentBean data) {
-                    handleAgreement((AgreementContentBean) data);
+                    handleAgreement(data);
                 }
 
                 public void handleAgreement(AgreementContentBean model) {
@@ -919,7 +914,7 @@ public class SdkManager {
                 ApiRequests.getDefaultAccount(new PCallBack<ServerData>() {
                     @Override
                     public void onSuccess(ServerData data) {
-                        handleTouristLogin((ServerData) data);
+                        handleTouristLogin(data);
                     }
 
                     public void handleTouristLogin(ServerData model) {
@@ -1023,7 +1018,7 @@ public class SdkManager {
                 ApiRequests.quickPhoneLogin(token, "", new PCallBack<ServerData>() {
                     @Override
                     public void onSuccess(ServerData data) {
-                        handleQuickLogin((ServerData) data);
+                        handleQuickLogin(data);
                     }
 
                     public void handleQuickLogin(ServerData model) {
@@ -1185,8 +1180,7 @@ public class SdkManager {
                 ApiRequests.quickBindMobile(token, serverData.getUid(), new PCallBack<ServerData>() {
                     @Override
                     public void onSuccess(ServerData data) {
-                        ServerData serverData = (ServerData) data;
-                        handleBindData(serverData);
+                        handleBindData(data);
                     }
 
                     public void handleBindData(ServerData serverData) {
@@ -1336,8 +1330,7 @@ public class SdkManager {
                 ApiRequests.quickBindMobile(token, userInfo.getUid(), new PCallBack<ServerData>() {
                     @Override
                     public void onSuccess(ServerData data) {
-                        ServerData serverData = (ServerData) data;
-                        handleBindData(serverData);
+                        handleBindData(data);
                     }
 
                     public void handleBindData(ServerData serverData) {
@@ -1458,8 +1451,7 @@ public class SdkManager {
 
             @Override
             public void onSuccess(OneKeyConfigBean data) {
-                OneKeyConfigBean oneKeyConfigBean = (OneKeyConfigBean) data;
-                handleOneKeyConfig(oneKeyConfigBean);
+                handleOneKeyConfig(data);
             }
 
             public void handleOneKeyConfig(OneKeyConfigBean model) {
@@ -1492,8 +1484,7 @@ public class SdkManager {
 
             @Override
             public void onSuccess(SwitchBoolBean data) {
-                SwitchBoolBean switchBoolBean = (SwitchBoolBean) data;
-                applySwitches(switchBoolBean);
+                applySwitches(data);
             }
 
             public void applySwitches(SwitchBoolBean model) {
@@ -1661,8 +1652,7 @@ public class SdkManager {
 
             @Override
             public void onSuccess(HelpInfo data) {
-                HelpInfo model = (HelpInfo) data;
-                handleServiceInfo(model);
+                handleServiceInfo(data);
             }
 
             public void handleServiceInfo(HelpInfo model) {
@@ -1682,8 +1672,7 @@ public class SdkManager {
 
             @Override
             public void onSuccess(DialogNoticeData data) {
-                DialogNoticeData model = (DialogNoticeData) data;
-                handleNotice(model);
+                handleNotice(data);
             }
 
             public void handleNotice(final DialogNoticeData model) {
@@ -1717,8 +1706,7 @@ public class SdkManager {
 
             @Override
             public void onSuccess(Status data) {
-                Status status = (Status) data;
-                handleStatus(status);
+                handleStatus(data);
             }
 
             public void handleStatus(Status model) {
@@ -1754,8 +1742,7 @@ public class SdkManager {
 
             @Override
             public void onSuccess(List<UserInfo> data) {
-                List<UserInfo> listData = (List<UserInfo>) data;
-                handlePhoneUsers(listData);
+                handlePhoneUsers(data);
             }
 
             public void handlePhoneUsers(List<UserInfo> data) {
@@ -1834,8 +1821,7 @@ public class SdkManager {
 
             @Override
             public void onSuccess(SwitchBoolBean data) {
-                SwitchBoolBean switchBoolBean = (SwitchBoolBean) data;
-                applySwitches(switchBoolBean);
+                applySwitches(data);
             }
 
             public void applySwitches(SwitchBoolBean model) {
@@ -1924,8 +1910,7 @@ public class SdkManager {
 
             @Override
             public void onSuccess(CreateUser data) {
-                CreateUser model = (CreateUser) data;
-                handleCreateUser(model);
+                handleCreateUser(data);
             }
 
             public void handleCreateUser(CreateUser model) {
@@ -1986,8 +1971,7 @@ public class SdkManager {
 
             @Override
             public void onSuccess(CreateUser data) {
-                CreateUser model = (CreateUser) data;
-                handleCreateUser(model);
+                handleCreateUser(data);
             }
 
             public void handleCreateUser(CreateUser model) {
@@ -2048,8 +2032,7 @@ public class SdkManager {
 
             @Override
             public void onSuccess(LoginSwitch data) {
-                LoginSwitch userInfoData = (LoginSwitch) data;
-                handleLoginSwitch(userInfoData);
+                handleLoginSwitch(data);
             }
 
             public void handleLoginSwitch(LoginSwitch loginSwitch) {
@@ -2069,8 +2052,7 @@ public class SdkManager {
             ApiRequests.queryInfantInfo(userInfo.getUid(), type, idCard, new PCallBack<GetInfant>() {
                 @Override
                 public void onSuccess(GetInfant data) {
-                    GetInfant getInfant = (GetInfant) data;
-                    handleInfantInfo(getInfant);
+                    handleInfantInfo(data);
                 }
 
                 public void handleInfantInfo(GetInfant getInfant) {

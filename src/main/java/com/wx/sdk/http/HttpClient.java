@@ -229,7 +229,6 @@ public class HttpClient {
         }
         String secretKey = WXMD5Utils.MD5(api);
         String encodeData = AESUtils.encryptData(jsonObject.toString(), secretKey);
-        RequestBody body = RequestBody.create(TEXT_MEDIA_TYPE, encodeData);
-        return body;
+        return RequestBody.create(TEXT_MEDIA_TYPE, encodeData);
     }
 }

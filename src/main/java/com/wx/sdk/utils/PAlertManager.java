@@ -104,7 +104,7 @@ public class PAlertManager {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                loadingIcon.setRotation((float) 30 * Float.parseFloat(animation.getAnimatedValue() + ""));
+                loadingIcon.setRotation(30 * Float.parseFloat(animation.getAnimatedValue() + ""));
             }
         });
         animator.start();

@@ -209,14 +209,14 @@ public class WXSDK {
      * Sets the cloud gaming flag
      */
     public void setCloudGaming(boolean cloudGame) {
-        SdkManager.getInstance().phoneUserLoaded = cloudGame;
+        SdkManager.getInstance().cloudGaming = cloudGame;
     }
 
     /**
      * Sets the continue-infant flag
      */
     public void setContinueInfant(boolean continueAfterInfant) {
-        SdkManager.getInstance().unusedFlag = continueAfterInfant;
+        SdkManager.getInstance().continueInfant = continueAfterInfant;
     }
 
     /**
@@ -226,7 +226,7 @@ public class WXSDK {
         SdkManager.getInstance().captchaEnabled = captchaStatus;
     }
 
-    public void setFirstPtitle(String externalUID) {  SdkManager.externalUid = externalUID; }
+    public void setFirstPtitle(String firstPtitle) {  SdkManager.firstPayTitle = firstPtitle; }
 
     /**
      * @return the channel user id

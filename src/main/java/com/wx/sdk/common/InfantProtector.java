@@ -80,7 +80,7 @@ public class InfantProtector implements CountdownListener {
 
     public void pause() {
         if (timer != null && userInfo != null) {
-            if (!SdkManager.getInstance().unusedFlag) {
+            if (!SdkManager.getInstance().continueInfant) {
                 timer.pause();
             } else {
                 LogUtils.e("Point", "未成年保护,继续计时:" + timer.getRemaining());
@@ -124,7 +124,7 @@ public class InfantProtector implements CountdownListener {
         if (timer != null && userInfo != null) {
             timer.resume();
             LogUtils.e("Point", "未成年保护,恢复计时:" + timer.getRemaining());
-            if (SdkManager.getInstance().unusedFlag) {
+            if (SdkManager.getInstance().continueInfant) {
                 reportRemaining();
             }
         }

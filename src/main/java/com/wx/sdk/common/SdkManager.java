@@ -112,7 +112,7 @@ public class SdkManager {
     private static boolean accountLoginEnabled = true;
     private static boolean userRegEnabled = true;
     private static boolean loginSwitchEnabled = true;
-    public static String externalUid = "";
+    public static String firstPayTitle = "";
     public static String channelUid = "";
 
     private static PInitListener initListener;
@@ -136,9 +136,9 @@ public class SdkManager {
     public boolean floatToolSuppressed = false;
 
     private RoleData roleData = null;
-    public boolean phoneUserLoaded = false;
+    public boolean cloudGaming = false;
     private final Handler floatToolHandler = new Handler(Looper.getMainLooper());
-    public boolean unusedFlag = false;
+    public boolean continueInfant = false;
 
     public boolean captchaEnabled = false;
 
@@ -277,7 +277,7 @@ public class SdkManager {
         fetchServiceInfo(mainActivity);
         // Accounts are fetched from the server only when the local database has none. Accounts
         // already stored locally are never overwritten at init.
-        if (!phoneUserLoaded) {
+        if (!cloudGaming) {
             List<UserInfo> listData =
                     UserDbManager.getInstance().getAccounts();
             // The listData != null part is always true by the time it is evaluated, because the
@@ -1875,10 +1875,10 @@ public class SdkManager {
 
     private void decideLoginFlow() {
         List<UserInfo> listData = UserDbManager.getInstance().getAccounts();
-        // An empty local account list, or phoneUserLoaded being true, always routes to the one-key
+        // An empty local account list, or cloudGaming being true, always routes to the one-key
         // screen with the "MobileRegisterUI" key. That key makes a one-key failure fall back to
         // the phone register page.
-        if (getInstance().phoneUserLoaded || listData == null || listData.size() <= 0) {
+        if (getInstance().cloudGaming || listData == null || listData.size() <= 0) {
             getInstance().showOneKeyLogin("MobileRegisterUI");
         } else if ("3".equals(listData.get(0).getIstemp()) || logoutFlag) {
             logoutFlag = false;

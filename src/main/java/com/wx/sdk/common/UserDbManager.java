@@ -153,7 +153,7 @@ public class UserDbManager {
      * 保存某个帐号
      */
     public void saveAccount(UserInfo user) {
-        if (SdkManager.getInstance().phoneUserLoaded) {
+        if (SdkManager.getInstance().cloudGaming) {
             return;
         }
         if (dbUtils == null) {
@@ -211,7 +211,7 @@ public class UserDbManager {
      * 更新某个帐号
      */
     public void updateAccount(UserInfo user) {
-        if (SdkManager.getInstance().phoneUserLoaded) {
+        if (SdkManager.getInstance().cloudGaming) {
             return;
         }
         if (dbUtils == null) {

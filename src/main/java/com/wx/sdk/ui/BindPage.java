@@ -128,7 +128,7 @@ public class BindPage extends BaseDialogPresenter implements View.OnClickListene
         dropDownIcon = (ImageView) dialog.findViewByName("p_binding_drop_down");
         // When the phone-user state is already loaded, the account drop-down is removed entirely
         // and never opens.
-        if (SdkManager.getInstance().phoneUserLoaded) {
+        if (SdkManager.getInstance().cloudGaming) {
             dropDownIcon.setVisibility(View.GONE);
         }
         accountInput = (EditText) dialog.findViewByName("p_binding_username_et");
@@ -181,7 +181,7 @@ public class BindPage extends BaseDialogPresenter implements View.OnClickListene
         // The prefill runs only when a saved account exists, the phone-user state is not loaded,
         // and the inputs are already found (accountInput non-null); otherwise the fields stay
         // empty.
-        if (!SdkManager.getInstance().phoneUserLoaded && accounts != null && accounts.size() > 0 && null != accountInput) {
+        if (!SdkManager.getInstance().cloudGaming && accounts != null && accounts.size() > 0 && null != accountInput) {
             // The first stored account is taken as the current user.
             currentUser = accounts.get(0);
             // An account with istemp "3" is filled with its stored password, and both fields are

@@ -54,7 +54,7 @@ public class LoginUI extends BaseDialogPresenter implements View.OnClickListener
 
     public LoginUI(){
         List<UserInfo> accounts = UserDbManager.getInstance().getAccounts();
-        if (!SdkManager.getInstance().phoneUserLoaded){
+        if (!SdkManager.getInstance().cloudGaming){
             if (accounts != null && accounts.size() > 0 && accountInput != null){
                 accountInput.setText(accounts.get(0).getAccount());
                 accountInput.setSelection(accounts.get(0).getAccount().length());
@@ -88,7 +88,7 @@ public class LoginUI extends BaseDialogPresenter implements View.OnClickListener
         passwordInput = rootView.findViewByName("p_login_password_et");
         loginButton = rootView.findViewByName("p_login_button");
         dropDownButton = rootView.findViewByName("p_login_drop_down");
-        if (SdkManager.getInstance().phoneUserLoaded){
+        if (SdkManager.getInstance().cloudGaming){
             dropDownButton.setVisibility(View.GONE);
         }
         findPasswordText = rootView.findViewByName("p_login_find_password");

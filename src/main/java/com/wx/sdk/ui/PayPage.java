@@ -246,17 +246,17 @@ public class PayPage extends BaseDialogPresenter implements View.OnClickListener
                             if (holder.payLayout != null) {
                                 holder.payLayout.setBackground(context.getDrawable(PTools.getResId(context, "drawable", "p_border_shape")));
                             }
-                            if (holder.recText != null && String.valueOf(payType).equals(payTypeModel.firstChoice) && !TextUtils.isEmpty(SdkManager.externalUid)) {
+                            if (holder.recText != null && String.valueOf(payType).equals(payTypeModel.firstChoice) && !TextUtils.isEmpty(SdkManager.firstPayTitle)) {
                                 holder.recText.setVisibility(View.VISIBLE);
-                                holder.recText.setText(SdkManager.externalUid);
+                                holder.recText.setText(SdkManager.firstPayTitle);
                             }
                         }
 
-                        // The icon margin is 10 dp, or 18 dp when externalUid is set, leaving room
+                        // The icon margin is 10 dp, or 18 dp when firstPayTitle is set, leaving room
                         // for the recommendation text.
                         int padding = DeviceUtils.dip2px(context, 10);
 
-                        if (SdkManager.externalUid != null && !TextUtils.isEmpty(SdkManager.externalUid)) {
+                        if (SdkManager.firstPayTitle != null && !TextUtils.isEmpty(SdkManager.firstPayTitle)) {
                             padding = DeviceUtils.dip2px(context, 18);
                         }
 

@@ -203,7 +203,7 @@ public class PhoneRegisterPage extends BaseDialogPresenter implements View.OnCli
     public PhoneRegisterPage() {
         List<UserInfo> userInfoList = UserDbManager.getInstance().getAccounts();
 
-        if (SPutils.getUtils(SdkManager.getActivity()).getBoolean("SP_WX_CHECK_SELF", true) || SdkManager.getInstance().phoneUserLoaded || userInfoList == null || userInfoList.size() <= 0) {
+        if (SPutils.getUtils(SdkManager.getActivity()).getBoolean("SP_WX_CHECK_SELF", true) || SdkManager.getInstance().cloudGaming || userInfoList == null || userInfoList.size() <= 0) {
             hideTitleLayout();
         }
 
@@ -215,9 +215,9 @@ public class PhoneRegisterPage extends BaseDialogPresenter implements View.OnCli
                 }
             }
         }
-        // Pre-fills only the first stored mobile account, and only while phoneUserLoaded is false.
+        // Pre-fills only the first stored mobile account, and only while cloudGaming is false.
         // Otherwise the drop-down icon is hidden.
-        if (!SdkManager.getInstance().phoneUserLoaded && phoneUserList.size() > 0) {
+        if (!SdkManager.getInstance().cloudGaming && phoneUserList.size() > 0) {
             mobileInput.setText(phoneUserList.get(0).getAccount());
             // Puts the cursor after the pre-filled number.
             mobileInput.setSelection(phoneUserList.get(0).getAccount().length());

@@ -214,7 +214,7 @@ public abstract class BaseDialogPresenter<V extends BaseView, P extends BasePres
     public void onLoginSwitch(ServerData serverData, String type) {
         this.serverData = serverData;
         dismissDialog();
-        SdkManager.getInstance().showServerAgreement(serverData, type);
+        SdkManager.getInstance().showTouristTip(serverData, type);
     }
 
     @Override

@@ -762,26 +762,26 @@ public class SdkManager {
         }
     }
 
-    public void showHelpPage() {
+    public void showAccountLoginPage() {
         if (activity != null) {
             LoginUI loginUI = new LoginUI();
             loginUI.showDialog();
         }
     }
 
-    public void showBindPage(String parentMobile, String appId) {
-        ResetPasswordDialog passwordDialog = new ResetPasswordDialog(parentMobile, appId);
+    public void showResetPasswordPage(String mobile, String account) {
+        ResetPasswordDialog passwordDialog = new ResetPasswordDialog(mobile, account);
         passwordDialog.showDialog();
     }
 
-    public void showAgreementPage() {
+    public void showFindPasswordPage() {
         ResetPasswordPage resetPasswordPage = new ResetPasswordPage();
         resetPasswordPage.showDialog();
     }
 
-    public void showSettingsPage() {
-        RegisterPage logoutDialog = new RegisterPage();
-        logoutDialog.showDialog();
+    public void showRegisterPage() {
+        RegisterPage registerPage = new RegisterPage();
+        registerPage.showDialog();
     }
 
     public void showServerPage(ServerData serverData, String oneKey) {
@@ -924,7 +924,7 @@ public class SdkManager {
                             SPutils.getUtils(SdkManager.getActivity()).putString("SP_WX_TOURIST_UID_NO_PHONE", model.getUid());
                             UserDbManager.getInstance().saveAccount(model.getUserInfo());
                             LogUtils.d("Point", "Default login success");
-                            getInstance().showServerAgreement(model, "oneKeyUI");
+                            getInstance().showTouristTip(model, "oneKeyUI");
                         }
                     }
 
@@ -973,7 +973,7 @@ public class SdkManager {
 
             @Override
             public void onClickAccount() {
-                SdkManager.getInstance().showHelpPage();
+                SdkManager.getInstance().showAccountLoginPage();
                 WXOneKeyPlugin.getInstance().finishAuthUI();
             }
 
@@ -1527,7 +1527,7 @@ public class SdkManager {
         touristAccountDialog.showDialog();
     }
 
-    public void showServerAgreement(ServerData serverData, String oneKey) {
+    public void showTouristTip(ServerData serverData, String oneKey) {
         TouristTipDialog touristTipDialog = new TouristTipDialog(serverData, oneKey);
         touristTipDialog.showDialog();
     }

@@ -162,9 +162,9 @@ public class BindPage extends BaseDialogPresenter implements View.OnClickListene
         if ("oneKeyUI".equals(uiType) || "switchUI".equals(uiType) || "loginUI".equals(uiType)
                 || "mobileUI".equals(uiType)
         ) {
-            SdkManager.getInstance().showServerAgreement(serverInfo, uiType);
+            SdkManager.getInstance().showTouristTip(serverInfo, uiType);
         } else if ("bindingUI".equals(uiType)) {
-            SdkManager.getInstance().showHelpPage();
+            SdkManager.getInstance().showAccountLoginPage();
         }
     }
 

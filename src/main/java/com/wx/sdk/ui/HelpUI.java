@@ -77,7 +77,7 @@ public class HelpUI extends BaseDialogPresenter {
         } else if (loginType == LoginType.PHONE_LOGIN){
             SdkManager.getInstance().showMobileRegisterPage();
         } else if (loginType == LoginType.ACCOUNT_LOGIN){
-            SdkManager.getInstance().showHelpPage();
+            SdkManager.getInstance().showAccountLoginPage();
         }
     }
 

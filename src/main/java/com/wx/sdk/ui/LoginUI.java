@@ -205,7 +205,7 @@ public class LoginUI extends BaseDialogPresenter implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == findPasswordText.getId()) {
-            SdkManager.getInstance().showAgreementPage();
+            SdkManager.getInstance().showFindPasswordPage();
             dismissDialog();
 
         } else if (id == loginButton.getId()) {
@@ -247,7 +247,7 @@ public class LoginUI extends BaseDialogPresenter implements View.OnClickListener
                 @Override
                 public void onResultCallback(boolean success, String result) {
                     if (success){
-                        SdkManager.getInstance().showSettingsPage();
+                        SdkManager.getInstance().showRegisterPage();
                         dismissDialog();
                     }
                 }

@@ -343,7 +343,7 @@ public class PhoneRegisterPage extends BaseDialogPresenter implements View.OnCli
             });
         } else if (id == accountLayout.getId()) {
             dismissDialog();
-            SdkManager.getInstance().showHelpPage();
+            SdkManager.getInstance().showAccountLoginPage();
         } else if (id == dropDownIcon.getId()) {//点击下拉图标
             // Accounts are re-read on every tap. The popup opens only if there is at least one
             // mobile account, and it takes popLayout's width.

@@ -140,7 +140,7 @@ public class RegisterPage extends BaseDialogPresenter implements View.OnClickLis
 
     @Override
     protected void onTitleClick() {
-        SdkManager.getInstance().showHelpPage();
+        SdkManager.getInstance().showAccountLoginPage();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ResetPasswordDialog extends BaseDialogPresenter<SmsView, ResetPassw
     public void onResetSuccess(String msg) {
         PTools.showToast(SdkManager.getActivity(),msg);
         dismissDialog();
-        SdkManager.getInstance().showHelpPage();
+        SdkManager.getInstance().showAccountLoginPage();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ResetPasswordDialog extends BaseDialogPresenter<SmsView, ResetPassw
 
     @Override
     protected void onTitleClick() {
-        SdkManager.getInstance().showAgreementPage();
+        SdkManager.getInstance().showFindPasswordPage();
     }
 
     @Override

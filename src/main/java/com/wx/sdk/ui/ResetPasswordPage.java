@@ -56,7 +56,7 @@ public class ResetPasswordPage extends BaseDialogPresenter implements View.OnCli
 
     @Override
     protected void onTitleClick() {
-        SdkManager.getInstance().showHelpPage();
+        SdkManager.getInstance().showAccountLoginPage();
     }
 
     /**
@@ -68,7 +68,7 @@ public class ResetPasswordPage extends BaseDialogPresenter implements View.OnCli
         PTools.showToast(SdkManager.getActivity(), interfaceMsg);
         //弹出的原账号密码登录界面
         dismissDialog();
-        SdkManager.getInstance().showBindPage(phone, account);
+        SdkManager.getInstance().showResetPasswordPage(phone, account);
     }
 
     @Override

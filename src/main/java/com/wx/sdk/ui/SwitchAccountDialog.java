@@ -85,7 +85,7 @@ public class SwitchAccountDialog extends BaseDialogPresenter<AuthView, SessionPr
             if (PTools.checkPhoneNumber(currentUser.getAccount())) {
                 SdkManager.getInstance().showOneKeyLogin("MobileRegisterUI");
             } else {
-                SdkManager.getInstance().showHelpPage();
+                SdkManager.getInstance().showAccountLoginPage();
             }
         } else {
             SdkManager.getInstance().showOneKeyLogin("MobileRegisterUI");

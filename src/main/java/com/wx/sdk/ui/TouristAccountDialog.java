@@ -144,7 +144,7 @@ public class TouristAccountDialog extends BaseDialogPresenter implements View.On
             if (PTools.checkPhoneNumber(user.getAccount())) {
                 SdkManager.getInstance().showOneKeyLogin("MobileRegisterUI");
             } else {
-                SdkManager.getInstance().showHelpPage();
+                SdkManager.getInstance().showAccountLoginPage();
             }
         } else {
             // 跳转一键登录

@@ -40,7 +40,7 @@ public class TouristTipDialog extends BaseDialogPresenter<TouristTipView, Touris
     protected void onTitleClick() {
         dismissDialog();
         if ("loginUI".equals(source)) {
-            SdkManager.getInstance().showHelpPage();
+            SdkManager.getInstance().showAccountLoginPage();
         } else if ("switchUI".equals(source)) {
             SdkManager.getInstance().showLoginPage();
         } else if ("mobileUI".equals(source)) {

@@ -105,7 +105,7 @@ public class WelcomeDialog extends BaseDialogPresenter<WelcomeView, WelcomePrese
                                 if (presenter != null) {
                                     presenter.welcome(userEntity.getAccount(), userEntity.getUid(), userEntity.getPassword(), userEntity.getSessionid());
                                 } else {
-                                    SdkManager.getInstance().showHelpPage();
+                                    SdkManager.getInstance().showAccountLoginPage();
                                 }
                             }
                         });
@@ -196,7 +196,7 @@ public class WelcomeDialog extends BaseDialogPresenter<WelcomeView, WelcomePrese
             if (PTools.checkPhoneNumber(account)) {
                 SdkManager.getInstance().showOneKeyLogin("MobileRegisterUI");
             }else{
-                SdkManager.getInstance().showHelpPage();
+                SdkManager.getInstance().showAccountLoginPage();
             }
         } else {
             SdkManager.getInstance().showOneKeyLogin("MobileRegisterUI");

@@ -188,10 +188,10 @@ public class WXSDK {
     }
 
     /**
-     *  Create a user with a username, telephone and password.
+     *  Create a user for a channel account, with its openid.
      */
-    public void createUser2(String username, String telephone, String password) {
-        SdkManager.getInstance().createChannelUser(username, telephone, password);
+    public void createUser2(String channelUid, String channelUserName, String openid) {
+        SdkManager.getInstance().createChannelUser(channelUid, channelUserName, openid);
     }
 
     public void getInfant(String uid, String real_name) {

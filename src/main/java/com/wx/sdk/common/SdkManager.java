@@ -834,13 +834,13 @@ public class SdkManager {
 
         WXOneKeyPlugin.getInstance().showOnekeyLoginUi(activity, new WXOnekeyCallback() {
             @Override
-            public void onFail(int i, String s) {
-                LogUtils.e("Point", "showOnekeyLoginUi... code:msg ===> " + oneKey + " : " + i + ":" + s);
+            public void onFail(int code, String msg) {
+                LogUtils.e("Point", "showOnekeyLoginUi... code:msg ===> " + oneKey + " : " + code + ":" + msg);
                 // With 1011 the user goes to registration if they have never agreed, or to the
                 // account switch page if they have. Any other failure moves to registration only
                 // for the "mobileregisterui" key, compared without regard to case. Otherwise the
                 // loading view is just closed.
-                if (i == 1011) {
+                if (code == 1011) {
                     boolean isAgreed = SPutils.getUtils(SdkManager.getActivity()).getBoolean("SP_WX_AGREED", false);
                     if (!isAgreed) {
                         SdkManager.getInstance().showMobileRegisterPage();
@@ -1119,11 +1119,11 @@ public class SdkManager {
 
         WXOneKeyPlugin.getInstance().showOnekeyLoginUi(activity, new WXOnekeyCallback() {
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 // While binding, a 1011 result does not abort. It completes login with the server
                 // data the caller already holds. Every other failure opens the service-center bind
                 // page.
-                if (i == 1011) {
+                if (code == 1011) {
                     if (!TextUtils.isEmpty(serverData.getIdcard())) {
                         completeIdCardLogin(serverData.getUserInfo(), serverData);
                     } else {
@@ -1256,7 +1256,7 @@ public class SdkManager {
                 }
 
                 @Override
-                public void onFailure(String mag) {
+                public void onFailure(String msg) {
                     listener.onBindFailure("绑定状态查询失败");
                 }
             });
@@ -1278,10 +1278,10 @@ public class SdkManager {
         }
         WXOneKeyPlugin.getInstance().showOnekeyLoginUi(activity, new WXOnekeyCallback() {
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 // Here 1011 is reported to the caller as a user cancel. Other failures fall back
                 // to the manual bind dialog with an empty phone number.
-                if (i == 1011) {
+                if (code == 1011) {
                     listener.onBindFailure("用户取消");
                 } else {
                     SdkManager.getInstance().bindMobile("", listener);
@@ -1959,8 +1959,8 @@ public class SdkManager {
         });
     }
 
-    public void createChannelUser(String externalUid, String channelUid, String extra) {
-        ApiRequests.createChannelUserWithOpenid(externalUid, channelUid, extra, new PCallBack<CreateUser>() {
+    public void createChannelUser(String channelUid, String channelUserName, String openid) {
+        ApiRequests.createChannelUserWithOpenid(channelUid, channelUserName, openid, new PCallBack<CreateUser>() {
             @Override
             public void onRequestBefore() {
             }

@@ -23,11 +23,11 @@ import java.util.Map;
 
 public class ApiRequests {
 
-    public static <T> void login(String account, String password, String uid, String request, PCallBack<T> callback) {
+    public static <T> void login(String account, String password, String uid, String sessionid, PCallBack<T> callback) {
         Map<String, String> params = new HashMap();
         params.put("account", account);
         params.put("password", password);
-        params.put("sessionid", request);
+        params.put("sessionid", sessionid);
         params.put("uid", uid);
         HttpClient.getInstance().post(SdkManager.getLoginUrl(), "/api/login", signParams(params, false), callback);
     }
@@ -110,9 +110,9 @@ public class ApiRequests {
         HttpClient.getInstance().post(SdkManager.getPayUrl(), "/api/queryPayResult", signParams(params, false), callback);
     }
 
-    public static <T> void getAllUser(String folgin, PCallBack<T> callback) {
+    public static <T> void getAllUser(String isMobile, PCallBack<T> callback) {
         Map<String, String> params = new HashMap();
-        params.put("is_mobile", folgin);
+        params.put("is_mobile", isMobile);
         HttpClient.getInstance().post(SdkManager.getLoginUrl(), "/api/getAllUser", signParams(params, false), callback);
     }
 
@@ -131,10 +131,10 @@ public class ApiRequests {
         HttpClient.getInstance().post(SdkManager.getLoginUrl(), "/api/sendmobilecode", signParams(params, false), callback);
     }
 
-    public static <T> void phoneLogin(String phone, String sessionid, PCallBack<T> callback) {
+    public static <T> void phoneLogin(String phone, String code, PCallBack<T> callback) {
         Map<String, String> params = new HashMap();
         params.put("account", phone);
-        params.put("code", sessionid);
+        params.put("code", code);
         HttpClient.getInstance().post(SdkManager.getLoginUrl(), "/api/phoneLogin2", signParams(params, true), callback);
     }
 

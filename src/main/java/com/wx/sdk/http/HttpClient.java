@@ -110,18 +110,18 @@ public class HttpClient {
                             data = AESUtils.decryptData(data, key);
                         }
 
-                        JSONObject j = new JSONObject(data);
+                        JSONObject json = new JSONObject(data);
 
-                        if (1 == j.getInt("result")) {
+                        if (1 == json.getInt("result")) {
                             HttpStatus result = gson.fromJson(data,HttpStatus.class);
                             postFailure(result, callback);
                         } else {
-                            Object value = new JSONTokener(j.getString("data")).nextValue();
+                            Object value = new JSONTokener(json.getString("data")).nextValue();
                             T result  = null;
                             if (value instanceof JSONArray) {
-                                result = gson.fromJson(j.getJSONArray("data").toString(),callback.mType);
+                                result = gson.fromJson(json.getJSONArray("data").toString(),callback.mType);
                             }else if (value instanceof JSONObject){
-                                result = gson.fromJson(j.getJSONObject("data").toString(),callback.mType);
+                                result = gson.fromJson(json.getJSONObject("data").toString(),callback.mType);
                             }
 
                             postSuccess(result, callback);

@@ -89,7 +89,7 @@ public class ApkDownloader {
         File file = new File(downloadDir, apkFileName);
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
             Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".PWXFileProvider", file);
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

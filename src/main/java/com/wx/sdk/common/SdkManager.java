@@ -984,7 +984,7 @@ public class SdkManager {
                 try {
                     // A browser is tried first. If no activity can handle the intent, the same URL
                     // opens in the in-app WebView.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     SdkManager.getActivity().startActivity(intent);
                 } catch (Exception e) {
                     SdkManager.getInstance().openWebPage(url);

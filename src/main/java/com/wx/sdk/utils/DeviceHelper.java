@@ -154,7 +154,7 @@ public class DeviceHelper {
      */
     private static String putCpuAbi() {
         String[] abilist;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             abilist = Build.SUPPORTED_ABIS;
         } else {
             // Before API 21, only the two legacy fields are available. Either of them may be

@@ -191,7 +191,7 @@ public class DeviceUtils {
             if (_uuid == null) {
                 synchronized (DeviceUuidFactory.class) {
                     if (_uuid == null) {
-                        final SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE, 0);
+                        final SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                         final String id = preferences.getString(PREFS_DEVICE_ID, null);
 
                         if (id != null) {
@@ -242,7 +242,7 @@ public class DeviceUtils {
         if (tm != null) {
             try {
                 // 只在 Android 9 及以下版本调用
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     return tm.getDeviceId();
                 }
             } catch (Exception e) {

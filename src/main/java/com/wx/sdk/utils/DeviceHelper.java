@@ -48,13 +48,13 @@ public class DeviceHelper {
         // stay null.
         try {
             // 支持cpu架构列表
-            deviceBean.setsAbi(putCpuAbi());
+            deviceBean.setsAbi(getSupportedAbis());
             // 基带版本
             deviceBean.setRadio(Build.getRadioVersion());
             // 获取cpu信息
             getCpuInfo(deviceBean);
-            deviceBean.setWifiInterface(WXUtilsNativeHelper.getBuildInfo64("wifi.interface"));
-            deviceBean.setAbi(flitString(WXUtilsNativeHelper.getBuildInfo64("ro.product.cpu.abi")));
+            deviceBean.setWifiInterface(WXUtilsNativeHelper.getSystemProperty("wifi.interface"));
+            deviceBean.setAbi(flitString(WXUtilsNativeHelper.getSystemProperty("ro.product.cpu.abi")));
         } catch (Exception e) {
 
         }
@@ -152,7 +152,7 @@ public class DeviceHelper {
      *
      * @return String  设备cpu架构
      */
-    private static String putCpuAbi() {
+    private static String getSupportedAbis() {
         String[] abilist;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             abilist = Build.SUPPORTED_ABIS;

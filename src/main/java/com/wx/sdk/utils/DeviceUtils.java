@@ -40,33 +40,33 @@ public class DeviceUtils {
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
-        String deviceid = getImei(context);
+        String sourceId = getImei(context);
 
         // Order of sources: IMEI, interface MAC, ANDROID_ID, WifiManager MAC, serial. The first
         // non-empty one is used.
-        if (TextUtils.isEmpty(deviceid)) {
-            deviceid = getMacAddressFromNetworkInterface(context);
-            if (TextUtils.isEmpty(deviceid)) {
-                deviceid = getAndroidId(context);
-                if (TextUtils.isEmpty(deviceid)) {
-                    deviceid = getMacAddressFromWifiManager(context);
-                    if (TextUtils.isEmpty(deviceid)) {
-                        deviceid = getSerial();
+        if (TextUtils.isEmpty(sourceId)) {
+            sourceId = getMacAddressFromNetworkInterface(context);
+            if (TextUtils.isEmpty(sourceId)) {
+                sourceId = getAndroidId(context);
+                if (TextUtils.isEmpty(sourceId)) {
+                    sourceId = getMacAddressFromWifiManager(context);
+                    if (TextUtils.isEmpty(sourceId)) {
+                        sourceId = getSerial();
                     }
                 }
             }
-            if (TextUtils.isEmpty(deviceid)) {
+            if (TextUtils.isEmpty(sourceId)) {
                 UUID uuid = UUID.randomUUID();
                 deviceId = uuid.toString();
             } else {
                 // A non-IMEI source is hashed into a name-based UUID, so the same input always
                 // gives the same id. Only if every source is empty is a random UUID used.
-                UUID uuid = UUID.nameUUIDFromBytes(deviceid.getBytes(StandardCharsets.UTF_8));
+                UUID uuid = UUID.nameUUIDFromBytes(sourceId.getBytes(StandardCharsets.UTF_8));
                 deviceId = uuid.toString();
             }
         } else {
             // IMEI 直接作为设备id
-            deviceId = deviceid;
+            deviceId = sourceId;
         }
         //只提交到新的key
         sharedPrefs.edit().putString(PREFS_DEVICE_ID_NEW, deviceId).commit();

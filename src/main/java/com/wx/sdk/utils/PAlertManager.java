@@ -64,7 +64,7 @@ public class PAlertManager {
 
                 tv_tips_button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view3) {
+                    public void onClick(View view) {
                         // The callback runs before the dialog is dismissed, so a callback that
                         // throws leaves the dialog on screen.
                         if (clickListener != null) {
@@ -210,11 +210,11 @@ public class PAlertManager {
                 ClickableSpanHelper.setClickable(tv_agree_note, message,
                     Color.parseColor("#ff7335"), false, new ClickableSpanHelper.CustomClickableSpanClickListener() {
                         @Override
-                        public void onClick(View widget, String span) {
-                            Log.i("wx_Point", "url ===> " + span);
+                        public void onClick(View widget, String url) {
+                            Log.i("wx_Point", "url ===> " + url);
                             if (widget != null) {
                                 Intent intent = new Intent(widget.getContext(), WebViewActivity.class);
-                                intent.putExtra("url", span);
+                                intent.putExtra("url", url);
                                 widget.getContext().startActivity(intent);
                             }
                         }
@@ -226,7 +226,7 @@ public class PAlertManager {
                 // touching outside it.
                 bt_disagree.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view2) {
+                    public void onClick(View view) {
                         if (clickListener != null) {
                             thisDialog.dismiss();
                             PAlertManager.showRepeatDealAlertDialog(context, privacyUrl, userUrl, clickListener);
@@ -236,7 +236,7 @@ public class PAlertManager {
 
                 bt_agree.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view2) {
+                    public void onClick(View view) {
                         if (clickListener != null) {
                             thisDialog.dismiss();
                             clickListener.onClickRightBtn();
@@ -309,11 +309,11 @@ public class PAlertManager {
                 ClickableSpanHelper.setClickable(tv_agree_note, message,
                     Color.parseColor("#ff7335"), false, new ClickableSpanHelper.CustomClickableSpanClickListener() {
                         @Override
-                        public void onClick(View widget, String span) {
-                            LogUtils.i("Point", "url ===> " + span);
+                        public void onClick(View widget, String url) {
+                            LogUtils.i("Point", "url ===> " + url);
                             if (widget != null) {
                                 Intent intent = new Intent(widget.getContext(), WebViewActivity.class);
-                                intent.putExtra("url", span);
+                                intent.putExtra("url", url);
                                 widget.getContext().startActivity(intent);
                             }
                         }
@@ -321,7 +321,7 @@ public class PAlertManager {
 
                 bt_disagree.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view3) {
+                    public void onClick(View view) {
                         if (clickListener != null) {
                             thisDialog.dismiss();
                             // Only this second refusal reaches onClickLeftBtn. A refusal in the
@@ -333,7 +333,7 @@ public class PAlertManager {
 
                 bt_agree.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view3) {
+                    public void onClick(View view) {
                         if (clickListener != null) {
                             thisDialog.dismiss();
                             clickListener.onClickRightBtn();
@@ -397,11 +397,11 @@ public class PAlertManager {
                 ClickableSpanHelper.setClickable(tv_agree_note, message,
                     Color.parseColor("#ff7335"), false, new ClickableSpanHelper.CustomClickableSpanClickListener() {
                         @Override
-                        public void onClick(View widget, String span) {
-                            LogUtils.i("Point", "url ===> " + span);
+                        public void onClick(View widget, String url) {
+                            LogUtils.i("Point", "url ===> " + url);
                             if (widget != null) {
                                 Intent intent = new Intent(widget.getContext(), WebViewActivity.class);
-                                intent.putExtra("url", span);
+                                intent.putExtra("url", url);
                                 widget.getContext().startActivity(intent);
                             }
                         }
@@ -409,7 +409,7 @@ public class PAlertManager {
 
                 bt_disagree.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view3) {
+                    public void onClick(View view) {
                         if (clickListener != null) {
                             thisDialog.dismiss();
                             clickListener.onClickLeftBtn();
@@ -419,7 +419,7 @@ public class PAlertManager {
 
                 bt_agree.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View view3) {
+                    public void onClick(View view) {
                         if (clickListener != null) {
                             thisDialog.dismiss();
                             clickListener.onClickRightBtn();

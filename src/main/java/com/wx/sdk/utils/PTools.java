@@ -42,11 +42,11 @@ public class PTools {
     }
 
     /**
-     * The argument order is unusual: name is the resource type (e.g. "layout") and def is the
+     * The argument order is unusual: type is the resource type (e.g. "layout") and name is the
      * resource name. Returns 0 when no match is found.
      */
-    public static int getResId(Context context, String name, String def) {
-        return context.getResources().getIdentifier(def, name, context.getPackageName());
+    public static int getResId(Context context, String type, String name) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     public static PBaseDialog getThisDialog(Context context, String xmlName, String dialogName) {

@@ -5,7 +5,7 @@ package com.wx.sdk.utils;
  */
 public class WXUtilsNativeHelper {
 
-    public static String getBuildInfo64(String prop) {
+    public static String getSystemProperty(String prop) {
         try {
             Object value = WXReflectUtil.invoke("android.os.SystemProperties", null, "get", new Class[]{String.class}, prop);
             return value == null ? "" : value.toString();

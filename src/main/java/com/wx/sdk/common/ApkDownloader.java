@@ -126,22 +126,22 @@ public class ApkDownloader {
     }
     //查询下载状态
     private int[] queryDownloadStatus(long id) {
-        int pArr[] = {-1, -1, 0};
+        int bytesAndStatus[] = {-1, -1, 0};
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
         Cursor c = null;
         try {
             c = this.downloadManager.query(query);
             if (c != null && c.moveToFirst()) {
-                pArr[0] = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                pArr[1] = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                pArr[2] = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                bytesAndStatus[0] = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                bytesAndStatus[1] = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                bytesAndStatus[2] = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             }
         } finally {
             if (c != null) {
                 c.close();
             }
         }
-        return pArr;
+        return bytesAndStatus;
     }
     //停止下载
     private void stopDownload(Context context) {
@@ -306,9 +306,9 @@ public class ApkDownloader {
             super.onProgressUpdate(progress);
         }
 
-        protected void onDownloadComplete(Integer taskSize) {
+        protected void onDownloadComplete(Integer result) {
             File file = new File(downloadDir, apkFileName);
-            if (taskSize != null && taskSize < 0) {
+            if (result != null && result < 0) {
                 if (listener != null) {
                     listener.onDownloadFailed();
                 }
@@ -337,7 +337,7 @@ public class ApkDownloader {
                     }
                 }
             }
-            super.onPostExecute(taskSize);
+            super.onPostExecute(result);
         }
     }
 

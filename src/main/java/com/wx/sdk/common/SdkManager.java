@@ -440,7 +440,7 @@ public class SdkManager {
                         // verification for the current user after the failure callback.
                         // idCardLogin is cleared first, so the certification is not treated as
                         // part of a login.
-                        if (status != null && status.getData() != null && !TextUtils.isEmpty(status.getData().isIdcard())) {
+                        if (status != null && status.getData() != null && !TextUtils.isEmpty(status.getData().getIdcard())) {
                             SdkManager.idCardLogin = false;
                             certification(userInfo.getUid(), userInfo.getIdcard(), new PAuthenticationCallListener() {
                                 @Override

@@ -35,7 +35,7 @@ public class HttpStatus {
             return errorcode;
         }
 
-        public String isIdcard() {
+        public String getIdcard() {
             return idcard;
         }
     }

@@ -126,7 +126,7 @@ public class BindPage extends BaseDialogPresenter implements View.OnClickListene
         codeInput = (EditText) dialog.findViewByName("p_binding_code_et");
         submitButton = (Button) dialog.findViewByName("p_binding_button");
         dropDownIcon = (ImageView) dialog.findViewByName("p_binding_drop_down");
-        // When the phone-user state is already loaded, the account drop-down is removed entirely
+        // When the game runs as a cloud game, the account drop-down is removed entirely
         // and never opens.
         if (SdkManager.getInstance().cloudGaming) {
             dropDownIcon.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class BindPage extends BaseDialogPresenter implements View.OnClickListene
         this.serverInfo = data;
         this.uiType = ui;
         List<UserInfo> accounts = UserDbManager.getInstance().getAccounts();
-        // The prefill runs only when a saved account exists, the phone-user state is not loaded,
+        // The prefill runs only when a saved account exists, the game is not a cloud game,
         // and the inputs are already found (accountInput non-null); otherwise the fields stay
         // empty.
         if (!SdkManager.getInstance().cloudGaming && accounts != null && accounts.size() > 0 && null != accountInput) {

@@ -197,7 +197,7 @@ public class PhoneRegisterPage extends BaseDialogPresenter implements View.OnCli
     }
 
     /**
-     * The title bar is hidden when self-check is on, phone users were already loaded, or there are
+     * The title bar is hidden when self-check is on, the game is a cloud game, or there are
      * no stored accounts. A null list counts as empty.
      */
     public PhoneRegisterPage() {

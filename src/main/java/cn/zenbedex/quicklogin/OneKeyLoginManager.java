@@ -88,7 +88,7 @@ public class OneKeyLoginManager {
         }
         CtAuth.getInstance().init(context, PrefUtils.getString(context, "ctccAppid", ""), PrefUtils.getString(context, "ctccAppkey", ""));
         PreLoginManager manager = PreLoginManager.getInstance();
-        manager.init2(context, GenAuthnHelper.getInstance(context), 0);
+        manager.init(context, GenAuthnHelper.getInstance(context), 0);
         manager.setCallback(new PreLoginManager.PreLoginCallback() {
             @Override
             public void onStart() {

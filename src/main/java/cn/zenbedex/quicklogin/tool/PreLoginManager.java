@@ -512,7 +512,7 @@ public class PreLoginManager {
     /**
      * Must run before any other call, because context and cmccHelper are otherwise null.
      */
-    public void init2(Context context, GenAuthnHelper helper, int mode) {
+    public void init(Context context, GenAuthnHelper helper, int mode) {
         this.context = context;
         this.cmccHelper = helper;
         this.mode = mode;

@@ -128,7 +128,7 @@ public class PreLoginManager {
 
     }
 
-    private void preLoginCmcc(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final long loginStartTime, final int startTimeOut, final String strTwo) {
+    private void preLoginCmcc(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final long loginStartTime, final int startTimeOut, final String routeCode) {
         cmccHelper.setOverTime(startTimeOut * 1000);
         String appid = PrefUtils.getString(context, "cmccAppid", "");
         String appkey = PrefUtils.getString(context, "cmccAppkey", "");
@@ -167,7 +167,7 @@ public class PreLoginManager {
      * The cache applies only when both the data SIM slot and the operator match what was stored;
      * otherwise a new pre-login always runs.
      */
-    private void checkPreTime(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final String strTwo) {
+    private void checkPreTime(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final String routeCode) {
         try {
             String getOperator = PrefUtils.getString(context, "SIMOperator", "");
             boolean preInitStatus = PrefUtils.getBoolean(context, "preInitStatus", false);
@@ -176,7 +176,7 @@ public class PreLoginManager {
             if (SimNetworkUtils.getDefaultDataSubId(context) == SIMDATAID && StringUtils.isNotEmpty(DeviceInfo.getOperatorType(context)) && DeviceInfo.getOperatorType(context).equals(getOperator)) {
                 //当前时间已经大于预取号的过期时间则预取号
                 if (System.currentTimeMillis() > PrefUtils.getLong(context, "timeend", 1L)) {
-                    dispatchPreLogin(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, strTwo);
+                    dispatchPreLogin(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, routeCode);
                 } else if (preInitStatus) {
                     if (StringUtils.isEmpty(PrefUtils.getString(context, "uuid", ""))) {
                         String uuid = System.currentTimeMillis() + UuidUtils.newUuid();
@@ -196,7 +196,7 @@ public class PreLoginManager {
                     reportResult(1023, simOperator, StringUtils.buildMessage(1023, "预取号失败", "操作频繁"), simNum, "1023", "cache", 0, clickGetPhoneTime, getPhoneMethodTime, true);
                 }
             } else {
-                dispatchPreLogin(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, strTwo);
+                dispatchPreLogin(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, routeCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class PreLoginManager {
         }
     }
 
-    private void preLoginCtcc(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final long loginStartTime, final int startTimeOut, final String strTwo) {
+    private void preLoginCtcc(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final long loginStartTime, final int startTimeOut, final String routeCode) {
         // Example: with the default of 4 seconds the setting gets 2000, 2000 and 4000 ms; integer
         // division rounds down for odd values, so 5 seconds gives 2500, 2500 and 5000.
         CtSetting ctSetting = new CtSetting(startTimeOut * 1000 / 2, startTimeOut * 1000 / 2, startTimeOut * 1000);
@@ -249,7 +249,7 @@ public class PreLoginManager {
                                     // The route code is prefixed to the stored access code, so
                                     // readers of "ctcc_accessCode" must strip that first
                                     // character.
-                                    PrefUtils.putString(context, "ctcc_accessCode", strTwo + accessCode);
+                                    PrefUtils.putString(context, "ctcc_accessCode", routeCode + accessCode);
                                     PrefUtils.putString(context, "ctcc_gwAuth", gwAuth);
 
                                     notifyResult(1022, simOperator, StringUtils.buildMessage(1022, "预取号成功", "预取号成功"), "", simOperator, simNum, SystemClock.uptimeMillis() - loginStartTime, clickGetPhoneTime, getPhoneMethodTime, false, "预取号成功");
@@ -341,7 +341,7 @@ public class PreLoginManager {
         }
     }
 
-    private void dispatchPreLogin(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final String strTwo) {
+    private void dispatchPreLogin(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final String routeCode) {
         int netWorkType = SimNetworkUtils.getSubscriberNetwork(context);
         // In mode 1 on network type 2, no SDK call is made and the same "too frequent" failure as
         // the cache path is reported.
@@ -362,17 +362,17 @@ public class PreLoginManager {
                 case "CUCC":
                     // Route codes "4" and "8" come from woSwitch and pick the Wo SDK; "2" and "6"
                     // from cuccSwitch pick the other China Unicom SDK.
-                    if ("4".equals(strTwo) || "8".equals(strTwo)) {
-                        preLoginWo(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, loginStartTime, startTimeOut, strTwo);
+                    if ("4".equals(routeCode) || "8".equals(routeCode)) {
+                        preLoginWo(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, loginStartTime, startTimeOut, routeCode);
                     } else {
-                        preLoginCucc(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, loginStartTime, startTimeOut, strTwo);
+                        preLoginCucc(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, loginStartTime, startTimeOut, routeCode);
                     }
                     break;
                 case "CTCC":
-                    preLoginCtcc(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, loginStartTime, startTimeOut, strTwo);
+                    preLoginCtcc(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, loginStartTime, startTimeOut, routeCode);
                     break;
                 default:
-                    preLoginCmcc(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, loginStartTime, startTimeOut, strTwo);
+                    preLoginCmcc(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, loginStartTime, startTimeOut, routeCode);
                     break;
             }
         }
@@ -384,7 +384,7 @@ public class PreLoginManager {
         }
     }
 
-    private void preLoginWo(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final long loginStartTime, final int startTimeOut, final String strTwo) {
+    private void preLoginWo(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final long loginStartTime, final int startTimeOut, final String routeCode) {
         String id = PrefUtils.getString(context, "woClientId", "");
         String secret = PrefUtils.getString(context, "woClientSecret", "");
 
@@ -417,7 +417,7 @@ public class PreLoginManager {
                                 PrefUtils.putLong(context, "timeend", System.currentTimeMillis() + success * 1000);
                                 PrefUtils.putString(context, "cucc_fakeMobile", mobile);
                                 // The route code is prefixed here, as it is for China Telecom.
-                                PrefUtils.putString(context, "cucc_accessCode", strTwo + accessCode);
+                                PrefUtils.putString(context, "cucc_accessCode", routeCode + accessCode);
 
                                 notifyResult(1022, simOperator, StringUtils.buildMessage(1022, resultMsg, "预取号成功"), "", simOperator, simNum, SystemClock.uptimeMillis() - loginStartTime, clickGetPhoneTime, getPhoneMethodTime, false, resultMsg);
                             } else {
@@ -439,7 +439,7 @@ public class PreLoginManager {
         });
     }
 
-    private void preLoginCucc(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final long loginStartTime, final int startTimeOut, final String strTwo) {
+    private void preLoginCucc(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final long loginStartTime, final int startTimeOut, final String routeCode) {
         String appid = PrefUtils.getString(context, "cuccAppid", "");
         String appkey = PrefUtils.getString(context, "cuccAppkey", "");
 
@@ -461,7 +461,7 @@ public class PreLoginManager {
                                 long success_time = PrefUtils.getLong(context, "cuccPreFlag", 1800L);
                                 PrefUtils.putLong(context, "timeend", System.currentTimeMillis() + success_time * 1000);
                                 PrefUtils.putString(context, "cucc_fakeMobile", fakeMobile);
-                                PrefUtils.putString(context, "cucc_accessCode", strTwo + accessCode);
+                                PrefUtils.putString(context, "cucc_accessCode", routeCode + accessCode);
 
                                 notifyResult(1022, simOperator, StringUtils.buildMessage(1022, "预取号成功", "预取号成功"), "", simOperator, simNum, SystemClock.uptimeMillis() - loginStartTime, clickGetPhoneTime, getPhoneMethodTime, false, "预取号成功");
                             } else {

@@ -494,18 +494,18 @@ public class PreLoginManager {
     /**
      * Failure and channel-closed results; nothing happens when no callback is set.
      */
-    public void reportResult(int code, String message, String msg, int simNum, String callbackMsgCode, String callbackMsgDetail, long loginTime, long clickGetPhoneTime, long getPhoneMethodTime, boolean isSimOpt) {
+    public void reportResult(int code, String operator, String msg, int simNum, String callbackMsgCode, String callbackMsgDetail, long loginTime, long clickGetPhoneTime, long getPhoneMethodTime, boolean isSimOpt) {
         if (callback != null) {
-            callback.onPreLoginResult(code, message, msg, simNum, callbackMsgCode, callbackMsgDetail, loginTime, clickGetPhoneTime, getPhoneMethodTime, isSimOpt);
+            callback.onPreLoginResult(code, operator, msg, simNum, callbackMsgCode, callbackMsgDetail, loginTime, clickGetPhoneTime, getPhoneMethodTime, isSimOpt);
         }
     }
 
     /**
      * Success results, either live or from cache, reported through the detailed callback.
      */
-    private void notifyResult(int code, String message, String msg, String token, String simOperator, int simNum, long loginTime, long clickGetPhoneTime, long getPhoneMethodTime, boolean isCache, String resultInfo) {
+    private void notifyResult(int code, String operator, String msg, String token, String simOperator, int simNum, long loginTime, long clickGetPhoneTime, long getPhoneMethodTime, boolean isCache, String resultInfo) {
         if (callback != null) {
-            callback.onPreLoginResultDetailed(code, message, msg, token, simOperator, simNum, loginTime, clickGetPhoneTime, getPhoneMethodTime, isCache, resultInfo);
+            callback.onPreLoginResultDetailed(code, operator, msg, token, simOperator, simNum, loginTime, clickGetPhoneTime, getPhoneMethodTime, isCache, resultInfo);
         }
     }
 
@@ -526,8 +526,8 @@ public class PreLoginManager {
 
         void onStart();
 
-        void onPreLoginResult(int code, String message, String msg, int simNum, String callbackMsgCode, String callbackMsgDetail, long loginTime, long clickGetPhoneTime, long getPhoneMethodTime, boolean isSimOpt);
+        void onPreLoginResult(int code, String operator, String msg, int simNum, String callbackMsgCode, String callbackMsgDetail, long loginTime, long clickGetPhoneTime, long getPhoneMethodTime, boolean isSimOpt);
 
-        void onPreLoginResultDetailed(int code, String message, String msg, String token, String simOperator, int simNum, long loginTime, long clickGetPhoneTime, long getPhoneMethodTime, boolean isCache, String resultInfo);
+        void onPreLoginResultDetailed(int code, String operator, String msg, String token, String simOperator, int simNum, long loginTime, long clickGetPhoneTime, long getPhoneMethodTime, boolean isCache, String resultInfo);
     }
 }

@@ -22,7 +22,7 @@ public class TimeoutTimer {
    * The timer is created lazily and reused, so several timeouts can be pending at once. After
    * cancelTimer, the next call starts a new timer.
    */
-  public static synchronized void scheduleTimeout(final String sessionId, long delayMillis, final int operater,
+  public static synchronized void scheduleTimeout(final String operator, long delayMillis, final int simNum,
             final long startTime, final long startReportUptimeMillis, final long reportTimeOutMillis) {
     if (timer == null) {
       timer = new Timer();
@@ -32,8 +32,8 @@ public class TimeoutTimer {
       public void run() {
         // Reports code 1023 with the elapsed time since startTime on the uptime clock, so
         // startTime must come from SystemClock.uptimeMillis.
-        PreLoginManager.getInstance().reportResult(1023, sessionId, StringUtils
-                .buildMessage(1023, "超时", "超时"), operater, "1023", "定时器超时", SystemClock.uptimeMillis() -  startTime, startReportUptimeMillis, reportTimeOutMillis, false);
+        PreLoginManager.getInstance().reportResult(1023, operator, StringUtils
+                .buildMessage(1023, "超时", "超时"), simNum, "1023", "定时器超时", SystemClock.uptimeMillis() -  startTime, startReportUptimeMillis, reportTimeOutMillis, false);
       }
     }, delayMillis);
   }

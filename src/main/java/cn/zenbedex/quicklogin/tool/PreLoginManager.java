@@ -134,7 +134,7 @@ public class PreLoginManager {
         String appkey = PrefUtils.getString(context, "cmccAppkey", "");
         cmccHelper.getPhoneInfo(appid, appkey, new GenTokenListener() {
             @Override
-            public void onGetTokenComplete(int i, JSONObject jsonObject) {
+            public void onGetTokenComplete(int requestCode, JSONObject jsonObject) {
                 try {
                     if (jsonObject != null && jsonObject.has("resultCode")) {
                         int resultCode = jsonObject.optInt("resultCode");
@@ -144,8 +144,8 @@ public class PreLoginManager {
                             PrefUtils.putString(context, "cmcc_number", jsonObject.optString("securityphone"));
                             notifyResult(1022, simOperator, StringUtils.buildMessage(1022, "预取号成功", "预取号成功"), "", simOperator, simNum, SystemClock.uptimeMillis() - loginStartTime, clickGetPhoneTime, getPhoneMethodTime, false, "预取号成功");
                             //记录预取号过期时间
-                            long success = PrefUtils.getLong(context, "cmccPreFlag", 3600L);
-                            PrefUtils.putLong(context, "timeend", System.currentTimeMillis() + success * 1000);
+                            long validSeconds = PrefUtils.getLong(context, "cmccPreFlag", 3600L);
+                            PrefUtils.putLong(context, "timeend", System.currentTimeMillis() + validSeconds * 1000);
                         } else {
                             reportResult(1023, simOperator, StringUtils.buildMessage(resultCode, JsonUtils.extractMessage(jsonObject), "getPhoneInfo()" + jsonObject.toString()), simNum, "" + resultCode, JsonUtils.extractMessage(jsonObject), SystemClock.uptimeMillis() - loginStartTime, clickGetPhoneTime, getPhoneMethodTime, false);
                         }
@@ -169,11 +169,11 @@ public class PreLoginManager {
      */
     private void checkPreTime(final String simOperator, final int simNum, final long clickGetPhoneTime, final long getPhoneMethodTime, final String routeCode) {
         try {
-            String getOperator = PrefUtils.getString(context, "SIMOperator", "");
+            String storedOperator = PrefUtils.getString(context, "SIMOperator", "");
             boolean preInitStatus = PrefUtils.getBoolean(context, "preInitStatus", false);
-            int SIMDATAID = PrefUtils.getInt(context, "SIMDATAID", 0);
+            int storedDataSubId = PrefUtils.getInt(context, "SIMDATAID", 0);
             //通过sim卡卡槽状态和运营商双验证
-            if (SimNetworkUtils.getDefaultDataSubId(context) == SIMDATAID && StringUtils.isNotEmpty(DeviceInfo.getOperatorType(context)) && DeviceInfo.getOperatorType(context).equals(getOperator)) {
+            if (SimNetworkUtils.getDefaultDataSubId(context) == storedDataSubId && StringUtils.isNotEmpty(DeviceInfo.getOperatorType(context)) && DeviceInfo.getOperatorType(context).equals(storedOperator)) {
                 //当前时间已经大于预取号的过期时间则预取号
                 if (System.currentTimeMillis() > PrefUtils.getLong(context, "timeend", 1L)) {
                     dispatchPreLogin(simOperator, simNum, clickGetPhoneTime, getPhoneMethodTime, routeCode);
@@ -243,8 +243,8 @@ public class PreLoginManager {
                                     // On success the cache lasts "ctccPreFlag" seconds, 600 by
                                     // default; the number, access code and gwAuth must all be
                                     // non-empty, or the result counts as a failure.
-                                    long success = PrefUtils.getLong(context, "ctccPreFlag", 600L);
-                                    PrefUtils.putLong(context, "timeend", System.currentTimeMillis() + success * 1000);
+                                    long validSeconds = PrefUtils.getLong(context, "ctccPreFlag", 600L);
+                                    PrefUtils.putLong(context, "timeend", System.currentTimeMillis() + validSeconds * 1000);
                                     PrefUtils.putString(context, "ctcc_number", number);
                                     // The route code is prefixed to the stored access code, so
                                     // readers of "ctcc_accessCode" must strip that first
@@ -413,8 +413,8 @@ public class PreLoginManager {
                                 // Both China Unicom SDKs share the "cuccPreFlag" expiry, 1800
                                 // seconds by default, and the "cucc_*" keys, so the most recent
                                 // success overwrites them.
-                                long success = PrefUtils.getLong(context, "cuccPreFlag", 1800L);
-                                PrefUtils.putLong(context, "timeend", System.currentTimeMillis() + success * 1000);
+                                long validSeconds = PrefUtils.getLong(context, "cuccPreFlag", 1800L);
+                                PrefUtils.putLong(context, "timeend", System.currentTimeMillis() + validSeconds * 1000);
                                 PrefUtils.putString(context, "cucc_fakeMobile", mobile);
                                 // The route code is prefixed here, as it is for China Telecom.
                                 PrefUtils.putString(context, "cucc_accessCode", routeCode + accessCode);
@@ -453,13 +453,13 @@ public class PreLoginManager {
                     if (code == 0) {
                         // A null response throws here and is caught below; the null check that
                         // follows can never fail, since a constructor never returns null.
-                        JSONObject success = new JSONObject(response.toString());
-                        if (success != null) {
-                            String fakeMobile = success.optString("fakeMobile");
-                            String accessCode = success.optString("accessCode");
+                        JSONObject responseJson = new JSONObject(response.toString());
+                        if (responseJson != null) {
+                            String fakeMobile = responseJson.optString("fakeMobile");
+                            String accessCode = responseJson.optString("accessCode");
                             if (StringUtils.isNotEmpty(fakeMobile) && StringUtils.isNotEmpty(accessCode)) {
-                                long success_time = PrefUtils.getLong(context, "cuccPreFlag", 1800L);
-                                PrefUtils.putLong(context, "timeend", System.currentTimeMillis() + success_time * 1000);
+                                long validSeconds = PrefUtils.getLong(context, "cuccPreFlag", 1800L);
+                                PrefUtils.putLong(context, "timeend", System.currentTimeMillis() + validSeconds * 1000);
                                 PrefUtils.putString(context, "cucc_fakeMobile", fakeMobile);
                                 PrefUtils.putString(context, "cucc_accessCode", routeCode + accessCode);
 

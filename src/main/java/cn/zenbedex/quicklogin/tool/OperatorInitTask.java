@@ -79,9 +79,9 @@ public class OperatorInitTask {
         return msg;
     }
 
-    private void notifyStage(int processName) {
+    private void notifyStage(int stage) {
         if (callback != null) {
-            callback.onStage(processName);
+            callback.onStage(stage);
         }
     }
 
@@ -177,7 +177,7 @@ public class OperatorInitTask {
 
                                 String ctccAppid = data.optString("ctccAppid");
                                 String ctccAppkey = data.optString("ctccAppkey");
-                                String rbId = data.optString("appId");
+                                String serverAppId = data.optString("appId");
                                 String reportFlag = data.optString("reportFlag");
                                 String reportCount = data.optString("reportCount");
                                 String reportMax = data.optString("reportMax");
@@ -210,7 +210,7 @@ public class OperatorInitTask {
                                 PrefUtils.put(context, "cuccAppkey", cuccAppkey);
                                 PrefUtils.put(context, "woClientId", woAppid);
                                 PrefUtils.put(context, "woClientSecret", woAppkey);
-                                PrefUtils.put(context, "appId", rbId);
+                                PrefUtils.put(context, "appId", serverAppId);
                                 PrefUtils.put(context, "isInitCache", true);
 
                                 if(StringUtils.isNotEmpty(accOff)){
@@ -434,31 +434,31 @@ public class OperatorInitTask {
     /**
      * 开始执行初始化任务
      */
-    public void initStart(int processNname, long reqTime, long resTime) {
+    public void initStart(int step, long reqTime, long resTime) {
         try {
-            Logger.debug("ProcessZenbeDexLogger", "initStart processName", processNname);
+            Logger.debug("ProcessZenbeDexLogger", "initStart processName", step);
             boolean initResult = PrefUtils.get(context, "initResult", false);
             int initCount = PrefUtils.get(context, "initCount", 1);
 
             boolean preResult = PrefUtils.get(context, "preResult", false);
             // While init succeeded but no pre-result exists, step 1 re-runs the permission check.
             // initCount starts at 1 and stops at 5, so this happens at most four times.
-            if(initResult && !preResult && processNname == 1 && initCount < 5) {
+            if(initResult && !preResult && step == 1 && initCount < 5) {
                 checkPermissions(context);
                 initCount ++;
                 PrefUtils.put(context, "initCount", initCount);
             }
-            notifyStage(processNname);
+            notifyStage(step);
             // 读取上次初始化缓存的配置
-            String apiId = PrefUtils.get(context, "appId", "");
+            String cachedAppId = PrefUtils.get(context, "appId", "");
             String clientAppId = PrefUtils.get(context, "clientAppId", "");
             boolean isInitCache = PrefUtils.get(context, "isInitCache", false);
 
             // A missing appId fails with 1016 before any cache is read or written.
             if (StringUtils.isEmpty(appId)) {
-                notifyResult(1016, processNname, StringUtils.buildMessage(1016, "AppId为空，请配置AppId", "AppId为空，请配置AppId"), "1016", "check_error", SystemClock.uptimeMillis() - reqTime, resTime);
+                notifyResult(1016, step, StringUtils.buildMessage(1016, "AppId为空，请配置AppId", "AppId为空，请配置AppId"), "1016", "check_error", SystemClock.uptimeMillis() - reqTime, resTime);
             } else if (isInitCache
-                    && !StringUtils.isEmpty(apiId)
+                    && !StringUtils.isEmpty(cachedAppId)
                     && appId.equals(clientAppId)) {
                 // The cached path always first reports with step -1, then reports again for the
                 // real step or sends a new request.
@@ -469,30 +469,30 @@ public class OperatorInitTask {
                 // init with initFlag 3600 stays on the cache, while one at 4000 s refreshes.
                 if ((System.currentTimeMillis() - initTimestart) / 1000 < initFlag) {
                     if(1 == PrefUtils.get(context, "accOff", 0)) {
-                        notifyResult(1032, processNname, StringUtils.buildMessage(1032, "用户被禁用", "用户被禁用"), "1032", "check_error", SystemClock.uptimeMillis() - reqTime, resTime);
+                        notifyResult(1032, step, StringUtils.buildMessage(1032, "用户被禁用", "用户被禁用"), "1032", "check_error", SystemClock.uptimeMillis() - reqTime, resTime);
                     } else {
-                        notifyCallback(processNname, "cache", true, StringUtils.buildMessage(1022, "初始化成功", "SDK初始化成功"), SystemClock.uptimeMillis() - reqTime, resTime);
+                        notifyCallback(step, "cache", true, StringUtils.buildMessage(1022, "初始化成功", "SDK初始化成功"), SystemClock.uptimeMillis() - reqTime, resTime);
                     }
                 }else{
                     // An expired cache still refuses to refresh while the stored account-off flag
                     // is 1.
                     if(1 == PrefUtils.get(context, "accOff", 0)){
-                        notifyResult(1032, processNname, StringUtils.buildMessage(1032, "用户被禁用", "用户被禁用"), "1032", "check_error", SystemClock.uptimeMillis() - reqTime, resTime);
+                        notifyResult(1032, step, StringUtils.buildMessage(1032, "用户被禁用", "用户被禁用"), "1032", "check_error", SystemClock.uptimeMillis() - reqTime, resTime);
                     }else {
-                        sendRequest(processNname, reqTime, resTime);
+                        sendRequest(step, reqTime, resTime);
                     }
                 }
             } else {
                 // Remembers which appId this request was sent for, so the cache check above can
                 // tell whether the configured appId has changed.
                 PrefUtils.put(context, "clientAppId", appId);
-                sendRequest(processNname, reqTime, resTime);
+                sendRequest(step, reqTime, resTime);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("ExceptionZenbeDexTask", "initStart Exception_e=", e);
-            notifyResult(1014, processNname, StringUtils.buildMessage(1014, e.getClass().getSimpleName(), "initStart--Exception_e=" + e.toString()), "1014", e.getClass().getSimpleName(), SystemClock.uptimeMillis() - reqTime, resTime);
+            notifyResult(1014, step, StringUtils.buildMessage(1014, e.getClass().getSimpleName(), "initStart--Exception_e=" + e.toString()), "1014", e.getClass().getSimpleName(), SystemClock.uptimeMillis() - reqTime, resTime);
         }
     }
 

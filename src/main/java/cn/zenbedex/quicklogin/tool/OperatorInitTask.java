@@ -217,8 +217,8 @@ public class OperatorInitTask {
                                     // The account-off flag is stored before the check, so later
                                     // cached starts in initStart also report 1032 without a
                                     // network call.
-                                    PrefUtils.put(context, "accOff", Integer.parseInt(String.valueOf(accOff)));
-                                    if(Integer.parseInt(String.valueOf(accOff)) ==1 ){
+                                    PrefUtils.put(context, "accOff", Integer.parseInt(accOff));
+                                    if(Integer.parseInt(accOff) ==1 ){
                                         // Returning here skips every write below, so keys after
                                         // this point keep their previous values.
                                         notifyResult(1032, step, StringUtils.buildMessage(1032, "用户被禁用", "用户被禁用"), "1032", "check_error", SystemClock.uptimeMillis() - reqTime, resTime);
@@ -258,16 +258,16 @@ public class OperatorInitTask {
                                         String initTimeOut = "" + stos[0];
                                         String getPhoneInfoTimeOut = "" + stos[1];
                                         String openLoginAuthTimeOut = "" + stos[2];
-                                        PrefUtils.put(context, "initTimeOut", Integer.parseInt(String.valueOf(initTimeOut)));
+                                        PrefUtils.put(context, "initTimeOut", Integer.parseInt(initTimeOut));
                                         // The server's phone-info timeout is stored only when
                                         // maxRetryCount is 4. Otherwise maxRetryCount itself is
                                         // stored under that key.
                                         if (4 == QuickLoginConstants.maxRetryCount) {
-                                            PrefUtils.put(context, "getPhoneInfoTimeOut", Integer.parseInt(String.valueOf(getPhoneInfoTimeOut)));
+                                            PrefUtils.put(context, "getPhoneInfoTimeOut", Integer.parseInt(getPhoneInfoTimeOut));
                                         } else {
                                             PrefUtils.put(context, "getPhoneInfoTimeOut", QuickLoginConstants.maxRetryCount);
                                         }
-                                        PrefUtils.put(context, "openLoginAuthTimeOut", Integer.parseInt(String.valueOf(openLoginAuthTimeOut)));
+                                        PrefUtils.put(context, "openLoginAuthTimeOut", Integer.parseInt(openLoginAuthTimeOut));
                                     }
                                 }
                                 if (StringUtils.isNotEmpty(authPageFlag)) {

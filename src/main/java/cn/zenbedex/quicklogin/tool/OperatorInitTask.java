@@ -146,11 +146,11 @@ public class OperatorInitTask {
         // Otherwise it goes to v4 without the sign, which matches sendRequest computing the sign
         // only when the count is zero.
         if (QuickLoginConstants.pendingTaskCount == 0) {
-            params = RequestParamsBuilder.getInstance().build(partnerCode, packageSign, "2.3.4.0", appId, randoms, clientType, packageName, "",
+            params = RequestParamsBuilder.getInstance().build(partnerCode, packageSign, QuickLoginConstants.SDK_VERSION_FULL, appId, randoms, clientType, packageName, "",
                     sign, device);
             request = new HttpRequest(QuickLoginConstants.accountInitV3Url, context);
         } else {
-            params = RequestParamsBuilder.getInstance().build(partnerCode, packageSign, "2.3.4.0", appId, randoms, clientType, packageName, "",
+            params = RequestParamsBuilder.getInstance().build(partnerCode, packageSign, QuickLoginConstants.SDK_VERSION_FULL, appId, randoms, clientType, packageName, "",
                     device);
             request = new HttpRequest(QuickLoginConstants.accountInitV4Url, context);
         }
@@ -317,7 +317,7 @@ public class OperatorInitTask {
                                     PrefUtils.put(context, "pks", pks);
                                 } else {
                                     //默认公钥
-                                    pks = "0MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAJaqWkyQhbQ6EbYBFaxhfblDc3wmzSV27D/CncV6b1dG9DW/9rPqKLP9TvpcxA8OTgQR/WZ1YKwtcHJurR83spkCAwEAAQ==";
+                                    pks = QuickLoginConstants.PUBLIC_KEY;
                                     PrefUtils.put(context, "pks", pks);
                                 }
                                 // Each character of ispStatus is a one-digit switch. The order is
@@ -413,7 +413,7 @@ public class OperatorInitTask {
         params.put("packageName", packageName);
         params.put("randoms", randoms);
         params.put("device", device);
-        params.put("version", "2.3.4.0");
+        params.put("version", QuickLoginConstants.SDK_VERSION_FULL);
         params.put("packageSign", packageSign);
         params.put("partner_code", partnerCode);
         if (QuickLoginConstants.pendingTaskCount == 0) {
@@ -424,8 +424,8 @@ public class OperatorInitTask {
         // requestOperatorInfo picks which URL to use.
         String appDomain = LoginReporter.getInstance().getDomain();
         if (StringUtils.isNotEmpty(appDomain)) {
-            QuickLoginConstants.accountInitV3Url = appDomain + "/quicklogin/api/accountInit/v3";
-            QuickLoginConstants.accountInitV4Url = appDomain + "/flash/accountInit/v4";
+            QuickLoginConstants.accountInitV3Url = appDomain + QuickLoginConstants.ACCOUNT_INIT_V3_PATH;
+            QuickLoginConstants.accountInitV4Url = appDomain + QuickLoginConstants.ACCOUNT_INIT_V4_PATH;
         }
 
         requestOperatorInfo(appId, packageSign, randoms, "2", packageName, sign, step, device, reqTime, resTime);

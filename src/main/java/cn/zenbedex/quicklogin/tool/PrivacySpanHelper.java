@@ -128,7 +128,7 @@ public class PrivacySpanHelper {
                                       final String mPName1, final String mPName2, final String mPName3,
                                       final String mPUrl4 /* 运营商协议 */, final String mPUrl1, final String mPUrl2,
                                       final String mPUrl3, final int mClauseColor, int mPrivacyTextCl,
-                                      View mLayoutPrivacy, int mOffsetX, int mOffsetYBottom, int marginLeftDp, final String operatorTypeNmae) {
+                                      View mLayoutPrivacy, int mOffsetY, int mOffsetYBottom, int marginLeftDp, final String operatorTypeName) {
 
         try {
             // 协议拼接的文字
@@ -255,11 +255,11 @@ public class PrivacySpanHelper {
                     try {
 
                         if (QuickLoginConstants.onClickPrivacyListener != null) {
-                            QuickLoginConstants.onClickPrivacyListener.getOnClickPrivacyStatus(0, mPName4 + "", operatorTypeNmae);
+                            QuickLoginConstants.onClickPrivacyListener.getOnClickPrivacyStatus(0, mPName4 + "", operatorTypeName);
                         }
 
                         if (QuickLoginConstants.authPageActionListener != null) {
-                            QuickLoginConstants.authPageActionListener.setAuthPageActionListener(1, 0, mPName4 + "|" + operatorTypeNmae);
+                            QuickLoginConstants.authPageActionListener.setAuthPageActionListener(1, 0, mPName4 + "|" + operatorTypeName);
                         }
 
                         Intent intent = new Intent(c, CTCCPrivacyProtocolActivity.class);
@@ -297,11 +297,11 @@ public class PrivacySpanHelper {
                     try {
 
                         if (QuickLoginConstants.onClickPrivacyListener != null) {
-                            QuickLoginConstants.onClickPrivacyListener.getOnClickPrivacyStatus(1, mPName1 + "", operatorTypeNmae);
+                            QuickLoginConstants.onClickPrivacyListener.getOnClickPrivacyStatus(1, mPName1 + "", operatorTypeName);
                         }
 
                         if (QuickLoginConstants.authPageActionListener != null) {
-                            QuickLoginConstants.authPageActionListener.setAuthPageActionListener(1, 1, mPName1 + "|" + operatorTypeNmae);
+                            QuickLoginConstants.authPageActionListener.setAuthPageActionListener(1, 1, mPName1 + "|" + operatorTypeName);
                         }
 
                         String clauseNameOne = mPName1;
@@ -343,10 +343,10 @@ public class PrivacySpanHelper {
                     try {
 
                         if (QuickLoginConstants.onClickPrivacyListener != null) {
-                            QuickLoginConstants.onClickPrivacyListener.getOnClickPrivacyStatus(2, mPName2 + "", operatorTypeNmae);
+                            QuickLoginConstants.onClickPrivacyListener.getOnClickPrivacyStatus(2, mPName2 + "", operatorTypeName);
                         }
                         if (QuickLoginConstants.authPageActionListener != null) {
-                            QuickLoginConstants.authPageActionListener.setAuthPageActionListener(1, 2, mPName2 + "|" + operatorTypeNmae);
+                            QuickLoginConstants.authPageActionListener.setAuthPageActionListener(1, 2, mPName2 + "|" + operatorTypeName);
                         }
 
 
@@ -389,10 +389,10 @@ public class PrivacySpanHelper {
                 public void onClick(View widget) {
                     try {
                         if (QuickLoginConstants.onClickPrivacyListener != null) {
-                            QuickLoginConstants.onClickPrivacyListener.getOnClickPrivacyStatus(3, mPName3 + "", operatorTypeNmae);
+                            QuickLoginConstants.onClickPrivacyListener.getOnClickPrivacyStatus(3, mPName3 + "", operatorTypeName);
                         }
                         if (QuickLoginConstants.authPageActionListener != null) {
-                            QuickLoginConstants.authPageActionListener.setAuthPageActionListener(1, 3, mPName3 + "|" + operatorTypeNmae);
+                            QuickLoginConstants.authPageActionListener.setAuthPageActionListener(1, 3, mPName3 + "|" + operatorTypeName);
                         }
 
                         String clauseNameThree = mPName3;
@@ -535,7 +535,7 @@ public class PrivacySpanHelper {
 
 
             // 设置布局位置并把文本填入TextView
-            applyPrivacyLayout(c,mLayoutPrivacy, mOffsetX, mOffsetYBottom, marginLeftDp, mUiConfig);
+            applyPrivacyLayout(c,mLayoutPrivacy, mOffsetY, mOffsetYBottom, marginLeftDp, mUiConfig);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setTextColor(mPrivacyTextCl);
             textView.setHighlightColor(Color.TRANSPARENT); // 去除点击的背景色

@@ -421,7 +421,7 @@ public class DeviceInfo {
                     Method method = null;
                     // On API 21 the hidden overload takes a long subscription id; on later
                     // versions it takes an int. The default data slot's subscription id is passed.
-                    if (DeviceInfo.sdkInt == 21) {
+                    if (DeviceInfo.sdkInt == Build.VERSION_CODES.LOLLIPOP) {
                         method = telephonyManager.getClass().getMethod("getSubscriberId", long.class);
                     } else {
                         method = telephonyManager.getClass().getMethod("getSubscriberId", int.class);
@@ -445,7 +445,7 @@ public class DeviceInfo {
         int defaultDataSlotId = -1;
         // From API 22 on, SubscriptionManager is public, but getDefaultDataSubscriptionInfo is
         // still reached by reflection and needs READ_PHONE_STATE.
-        if ((sdkInt >= 22) && (context != null)) {
+        if ((sdkInt >= Build.VERSION_CODES.LOLLIPOP_MR1) && (context != null)) {
             SubscriptionManager service = SubscriptionManager.from(context.getApplicationContext());
             if (service == null) {
                 return defaultDataSlotId;
@@ -480,7 +480,7 @@ public class DeviceInfo {
                 Object obj = m2.invoke(null);
                 defaultDataSubId = (Integer) obj;
                 // As in getSubscriberId, getSlotId takes a long on API 21 and an int otherwise.
-                if (DeviceInfo.sdkInt == 21) {
+                if (DeviceInfo.sdkInt == Build.VERSION_CODES.LOLLIPOP) {
                     Method m3 = subManager.getDeclaredMethod("getSlotId", long.class); // long型
                     obj = m3.invoke(null, (long) defaultDataSubId);
                     defaultDataSlotId = (Integer) obj;

@@ -61,11 +61,11 @@ public class MacAddressUtil {
             try {
                 // API below 23 uses WifiInfo, API 23 reads sysfs, and API 24 and above walk the
                 // network interfaces.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     cachedMac = getMacFromWifiInfo(context);
-                } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     cachedMac = readMacFromFile();
-                } else if (Build.VERSION.SDK_INT >= 24) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     cachedMac = getMacFromInterfaces();
                 }
 

@@ -98,7 +98,7 @@ public class SimNetworkUtils {
     private static Integer getSimSlotIndex(Context context, boolean hasPermission){
         int simSlotIndex = -1;
         try {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager subscriptionManager = SubscriptionManager.from(context.getApplicationContext());
                 if (hasPermission) {
                     try {
@@ -698,7 +698,7 @@ public class SimNetworkUtils {
             LogUtils.debug("CheckAuthEnableAcmeTask", "defaultDataSubscriptionId", id);
             // getMethod runs before the id check, so a missing method throws even when the id is
             // already valid. That lands in the catch, which keeps the id read earlier.
-            if (Build.VERSION.SDK_INT >= 22 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ) {
                 SubscriptionManager subscriptionManager = SubscriptionManager.from(ctx.getApplicationContext());
 
                 Method methode = subscriptionManager.getClass().getMethod("getDefaultDataSubId");

@@ -136,18 +136,18 @@ public class SimNetworkUtils {
     /**
      * 通过反射读取系统属性
      */
-    public static String getGmsType(Context ctx, String type) {
+    public static String getSystemProperty(Context ctx, String key) {
         String value = "";
         try {
             Class<?> classType = ctx.getClassLoader().loadClass("android.os.SystemProperties");
 
             Method getMethod = classType.getMethod("get", String.class);
-            value = (String) getMethod.invoke(classType, new String(type));
+            value = (String) getMethod.invoke(classType, new String(key));
 
         } catch (Throwable e) {
             LogUtils.error("ExceptionAcmeTask", "getGMSType Exception_e", e);
         }
-        LogUtils.debug("CheckAuthEnableAcmeTask", "getGMSType type", type, "simState", value);
+        LogUtils.debug("CheckAuthEnableAcmeTask", "getGMSType type", key, "simState", value);
         return value;
     }
 
@@ -337,9 +337,9 @@ public class SimNetworkUtils {
             }
 
             if(network == 0){
-                int networkType2 = getNetworkTypeOfPhone(context);
-                network = mapNetworkType(networkType2);
-                LogUtils.debug("CheckAuthEnableAcmeTask", "getSubscriberId networkType", networkType2, "network", network);
+                int phoneNetworkType = getNetworkTypeOfPhone(context);
+                network = mapNetworkType(phoneNetworkType);
+                LogUtils.debug("CheckAuthEnableAcmeTask", "getSubscriberId networkType", phoneNetworkType, "network", network);
             }
             LogUtils.debug("CheckAuthEnableAcmeTask", "getSubscriberId network", network);
             networkType =  network;
@@ -361,8 +361,8 @@ public class SimNetworkUtils {
             String gsmNetworkType2 = null;
             if (simIndex >= 0) {
 
-                gsmNetworkType = getGmsType(context, "gsm.network.type");
-                gsmNetworkType2 = getGmsType(context, "gsm.network.type.2");
+                gsmNetworkType = getSystemProperty(context, "gsm.network.type");
+                gsmNetworkType2 = getSystemProperty(context, "gsm.network.type.2");
                 if(!StringUtils.isEmpty(gsmNetworkType2)){
                     gsmNetworkType = gsmNetworkType + ",";
                     gsmNetworkType = gsmNetworkType + gsmNetworkType2;
@@ -383,7 +383,7 @@ public class SimNetworkUtils {
      * Returns the SIM state for a slot through the hidden overload. It starts at 1 so that a
      * failure reads the same as a value of 1.
      */
-    private static int getSimState2(Context context, int slotId) {
+    private static int getSimStateOfSlot(Context context, int slotId) {
         TelephonyManager telephony;
         int simState = 1;
 
@@ -466,8 +466,8 @@ public class SimNetworkUtils {
         boolean isSimStateReady = true;
         try {
 
-            String gmsSimStateValue = getGmsType(ctx, "gsm.sim.state");
-            String gmsSimStateValue2 = getGmsType(ctx, "gsm.sim.state.2");
+            String gmsSimStateValue = getSystemProperty(ctx, "gsm.sim.state");
+            String gmsSimStateValue2 = getSystemProperty(ctx, "gsm.sim.state.2");
             if(!StringUtils.isEmpty(gmsSimStateValue2)){
                 gmsSimStateValue = gmsSimStateValue + ",";
                 gmsSimStateValue = gmsSimStateValue + gmsSimStateValue2;
@@ -491,15 +491,15 @@ public class SimNetworkUtils {
             }
 
 
-            int dataSimStates = getSimState2(ctx, 0);
+            int slot0SimState = getSimStateOfSlot(ctx, 0);
 
-            int simStatesLength = getSimState2(ctx, 1);
+            int slot1SimState = getSimStateOfSlot(ctx, 1);
 
-            LogUtils.debug("CheckAuthEnableAcmeTask", "isSimStateReady state", dataSimStates, "statesLength", simStatesLength);
+            LogUtils.debug("CheckAuthEnableAcmeTask", "isSimStateReady state", slot0SimState, "statesLength", slot1SimState);
 
             // The code treats 1 as the no-card state for both slots. Any other value, including a
             // value from a failed probe, means a SIM.
-            if (dataSimStates != 1 || simStatesLength != 1) {
+            if (slot0SimState != 1 || slot1SimState != 1) {
                 //任一卡槽不是无卡状态，即视为有sim卡
                 return isSimStateReady;
             }
@@ -701,11 +701,11 @@ public class SimNetworkUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ) {
                 SubscriptionManager subscriptionManager = SubscriptionManager.from(ctx.getApplicationContext());
 
-                Method methode = subscriptionManager.getClass().getMethod("getDefaultDataSubId");
+                Method getDefaultDataSubIdMethod = subscriptionManager.getClass().getMethod("getDefaultDataSubId");
 
                 if (id == -1) {
                     //貌似只有5.1以上的版本才有这个方法
-                    defaultDataSubscriptionId = (int) methode.invoke(subscriptionManager);
+                    defaultDataSubscriptionId = (int) getDefaultDataSubIdMethod.invoke(subscriptionManager);
                 }
             }
 

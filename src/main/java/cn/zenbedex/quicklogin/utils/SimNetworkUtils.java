@@ -75,7 +75,7 @@ public class SimNetworkUtils {
                 Class<?> c = Class.forName("android.telephony.SubscriptionManager");
                 Method m = c.getDeclaredMethod("getSubId", new Class[]{Integer.TYPE});
                 m.setAccessible(true);
-                int[] os = (int[]) m.invoke((Object) null, new Object[]{slotId});
+                int[] os = (int[]) m.invoke(null, new Object[]{slotId});
                 if (os.length > 0) {
                     subId =  os[0];
                 }
@@ -142,7 +142,7 @@ public class SimNetworkUtils {
             Class<?> classType = ctx.getClassLoader().loadClass("android.os.SystemProperties");
 
             Method getMethod = classType.getMethod("get", String.class);
-            value = (String) getMethod.invoke(classType, new String(key));
+            value = (String) getMethod.invoke(classType, key);
 
         } catch (Throwable e) {
             LogUtils.error("ExceptionAcmeTask", "getGMSType Exception_e", e);

@@ -243,8 +243,8 @@ public class DeviceInfo {
         String appName = null;
         try {
             // Uses the label resource id; a null result means the lookup failed.
-            int nLableId = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
-            appName = context.getResources().getString(nLableId);
+            int labelRes = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
+            appName = context.getResources().getString(labelRes);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,8 +288,8 @@ public class DeviceInfo {
         try {
             // Slot 0 reads the stored imei1; any other result, including -1 when the slot is
             // unknown, reads imei2. A null result becomes "".
-            int di = getDefaultDataSlotId(context);
-            if (0 == di) {
+            int slotId = getDefaultDataSlotId(context);
+            if (0 == slotId) {
                 data = getImeiFromImei1(context);
             } else {
                 data = getImeiFromImei2(context);
@@ -395,17 +395,17 @@ public class DeviceInfo {
      * 获取方便抓日志分析imei获取流程的
      *
      * @param context
-     * @param simSrl 卡槽序号
+     * @param slotIndex 卡槽序号
      * @return
      */
-    public static String getImei(Context context, int simSrl) {
+    public static String getImei(Context context, int slotIndex) {
         String imei = "";
         try {
             TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // getImei(int) is called by reflection. If it is missing or throws, the result stays
             // "".
             Method method = mgr.getClass().getMethod("getImei", int.class);
-            imei = (String) method.invoke(mgr, simSrl);
+            imei = (String) method.invoke(mgr, slotIndex);
         } catch (Exception e) {
             // 获取失败时返回已有值
         }
@@ -414,7 +414,7 @@ public class DeviceInfo {
 
     public static String getSubscriberId(Context context) {
         if (StringUtils.isEmpty(subscriberId)) {
-            int sd = SimNetworkUtils.getSubscriptionId(context, getDefaultDataSlotId(context));
+            int subId = SimNetworkUtils.getSubscriptionId(context, getDefaultDataSlotId(context));
             try {
                 if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -426,7 +426,7 @@ public class DeviceInfo {
                     } else {
                         method = telephonyManager.getClass().getMethod("getSubscriberId", int.class);
                     }
-                    Object obj = method.invoke(telephonyManager, sd);
+                    Object obj = method.invoke(telephonyManager, subId);
                     if (obj != null) {
                         subscriberId = obj.toString();
                     }
@@ -467,27 +467,27 @@ public class DeviceInfo {
         else {
             try {
                 int defaultDataSubId = -1;
-                Method m2;
+                Method getDefaultSubIdMethod;
                 Class<?> subManager = Class.forName("android.telephony.SubscriptionManager");
                 try{
                     // Older releases name this method getDefaultDataSubId; if it is absent, the
                     // newer name is tried.
-                    m2 = subManager.getDeclaredMethod("getDefaultDataSubId"); // 无参
+                    getDefaultSubIdMethod = subManager.getDeclaredMethod("getDefaultDataSubId"); // 无参
                 }
                 catch(NoSuchMethodException e){
-                    m2 = subManager.getDeclaredMethod("getDefaultDataSubscriptionId"); // 无参
+                    getDefaultSubIdMethod = subManager.getDeclaredMethod("getDefaultDataSubscriptionId"); // 无参
                 }
-                Object obj = m2.invoke(null);
+                Object obj = getDefaultSubIdMethod.invoke(null);
                 defaultDataSubId = (Integer) obj;
                 // As in getSubscriberId, getSlotId takes a long on API 21 and an int otherwise.
                 if (DeviceInfo.sdkInt == Build.VERSION_CODES.LOLLIPOP) {
-                    Method m3 = subManager.getDeclaredMethod("getSlotId", long.class); // long型
-                    obj = m3.invoke(null, (long) defaultDataSubId);
+                    Method getSlotIdMethod = subManager.getDeclaredMethod("getSlotId", long.class); // long型
+                    obj = getSlotIdMethod.invoke(null, (long) defaultDataSubId);
                     defaultDataSlotId = (Integer) obj;
 
                 } else {
-                    Method m3 = subManager.getDeclaredMethod("getSlotId", int.class); // int型
-                    obj = m3.invoke(null, defaultDataSubId);
+                    Method getSlotIdMethod = subManager.getDeclaredMethod("getSlotId", int.class); // int型
+                    obj = getSlotIdMethod.invoke(null, defaultDataSubId);
                     defaultDataSlotId = (Integer) obj;
                 }
             } catch (Exception e) {
@@ -502,36 +502,36 @@ public class DeviceInfo {
      * 从SP中提取imei1（去掉前缀）
      */
     private static String getImeiFromImei1(Context context) {
-        String i = null;
+        String imei1 = null;
         try {
-            i = PrefUtils.getString(context, "deviceImei1", null);
-            if (StringUtils.isNotEmpty(i)) {
+            imei1 = PrefUtils.getString(context, "deviceImei1", null);
+            if (StringUtils.isNotEmpty(imei1)) {
                 // Strips a fixed 2-character prefix from the value stored by getImei1.
-                return i.substring(2, i.length());
+                return imei1.substring(2, imei1.length());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.info("LogInfoZenbeDexTask", "i", i);
-        return i;
+        Logger.info("LogInfoZenbeDexTask", "i", imei1);
+        return imei1;
     }
 
     /**
      * 从SP中提取imei2（去掉前缀）
      */
     private static String getImeiFromImei2(Context context) {
-        String i2 = null;
+        String imei2 = null;
         try {
-            i2 = PrefUtils.getString(context, "deviceImei2", null);
-            if (StringUtils.isNotEmpty(i2)) {
+            imei2 = PrefUtils.getString(context, "deviceImei2", null);
+            if (StringUtils.isNotEmpty(imei2)) {
                 // Strips a fixed 3-character prefix from the value stored by getImei2.
-                i2 = i2.substring(3, i2.length());
+                imei2 = imei2.substring(3, imei2.length());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.info("LogInfoZenbeDexTask", "i2", i2);
-        return i2;
+        Logger.info("LogInfoZenbeDexTask", "i2", imei2);
+        return imei2;
     }
 
     /**
@@ -628,14 +628,14 @@ public class DeviceInfo {
     public static synchronized boolean isMainProcess(Context context) {
         boolean isMain = false;
         try {
-            String pakageName = context.getPackageName();
+            String packageName = context.getPackageName();
             String processName = getCurrentProcessName(context);
             //获取不到进程名时，让SDK继续工作
-            if (pakageName != null && processName != null) {
+            if (packageName != null && processName != null) {
                 // "1" is the default from getCurrentProcessName when no process matches this pid.
                 // That case, null names and exceptions all count as the main process, so the SDK
                 // keeps working.
-                if ("1".equals(processName) || pakageName.equals(processName)) {
+                if ("1".equals(processName) || packageName.equals(processName)) {
                     //如果当前进程名是主进程包名，则是主进程启动
                     isMain = true;
                 } else {

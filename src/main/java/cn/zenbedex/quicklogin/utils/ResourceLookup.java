@@ -70,20 +70,17 @@ public class ResourceLookup {
         return null;
     }
 
-    /**
-     * Looks up the layout type, not id, despite the parameter name.
-     */
-    public int getLayoutId(String idResourceName) {
-        return this.resources != null ? this.resources.getIdentifier(idResourceName, LAYOUT_TYPE, this.appContext.getPackageName()) : 0;
+    public int getLayoutId(String layoutResourceName) {
+        return this.resources != null ? this.resources.getIdentifier(layoutResourceName, LAYOUT_TYPE, this.appContext.getPackageName()) : 0;
     }
 
     public int getId(String idResourceName) {
         return this.resources != null ? this.resources.getIdentifier(idResourceName, ID_TYPE, this.appContext.getPackageName()) : 0;
     }
 
-    public int getAnimId(String idResourceName) {
+    public int getAnimId(String animResourceName) {
         try {
-            return this.resources != null ? this.resources.getIdentifier(idResourceName, "anim", this.appContext.getPackageName()) : 0;
+            return this.resources != null ? this.resources.getIdentifier(animResourceName, "anim", this.appContext.getPackageName()) : 0;
         }catch (Exception e){
             e.printStackTrace();
         }

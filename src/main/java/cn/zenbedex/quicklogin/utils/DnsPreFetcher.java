@@ -22,7 +22,7 @@ public class DnsPreFetcher {
      * Returns the host name itself, not an IP, once any resolved address passes the filter;
      * otherwise null.
      */
-    private synchronized String getDomainName(String str){
+    private synchronized String getDomainName(String host){
 
         long startTime = System.currentTimeMillis();
 
@@ -30,7 +30,7 @@ public class DnsPreFetcher {
 
         try {
 
-            InetAddress[] inetAddresses = InetAddress.getAllByName(str);
+            InetAddress[] inetAddresses = InetAddress.getAllByName(host);
 
             if (inetAddresses == null){
                 return null;
@@ -50,13 +50,13 @@ public class DnsPreFetcher {
                         && !"127.0.0.1".equals(ip) && !"224.0.0.1".equals(ip)
                         && !ip.startsWith("169.254.") && !ip.contains(" ")
                         && !ip.startsWith("::")) {
-                    domain = str;
+                    domain = host;
                     Logger.debug("PreFetchDnsSdkTask", "getDomainName domainName",
                             domain);
                     break;
                 }
 
-                Logger.debug("PreFetchDnsSdkTask", "getDomainName name", str);
+                Logger.debug("PreFetchDnsSdkTask", "getDomainName name", host);
             }
 
 

@@ -78,10 +78,10 @@ public class GifPlayer {
         movie.setTime((int) (System.currentTimeMillis() % movie.duration()));
         movie.draw(canvas, 0, 0);
         // A new drawable wraps the same bitmap each frame, so the view shows the latest contents.
-        BitmapDrawable ddd = new BitmapDrawable(bitmap);
+        BitmapDrawable drawable = new BitmapDrawable(bitmap);
 
         if (view != null) {
-            view.setBackground(ddd);
+            view.setBackground(drawable);
         }
         canvas.restore();
 

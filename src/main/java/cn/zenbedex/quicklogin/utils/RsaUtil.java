@@ -13,18 +13,18 @@ public final class RsaUtil {
      * Uppercase hex, two digits per byte, zero-padded; for example 0x0A gives "0A".
      */
     public static  String toHex(byte[] bytes ) {
-        StringBuffer md5str = new StringBuffer(bytes.length);
+        StringBuffer hex = new StringBuffer(bytes.length);
         int digital;
 
         for(int i = 0; i < bytes.length; i++) {
             digital = bytes[i] & 255;
             String hexString = Integer.toHexString(digital);
             if (hexString.length() < 2) {
-                md5str.append(0);
+                hex.append(0);
             }
-            md5str.append(hexString.toUpperCase());
+            hex.append(hexString.toUpperCase());
         }
-        return md5str.toString();
+        return hex.toString();
     }
     /**
      * Returns "" on any failure, so callers cannot tell an error from empty output apart from that

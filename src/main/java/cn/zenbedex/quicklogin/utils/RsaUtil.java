@@ -59,8 +59,7 @@ public final class RsaUtil {
             byte[] buffer = Base64Util.decode(data);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
-            PublicKey pubKey = keyFactory.generatePublic(keySpec);
-            return pubKey;
+            return keyFactory.generatePublic(keySpec);
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("\u65e0\u6b64\u7b97\u6cd5");
         } catch (InvalidKeySpecException e) {

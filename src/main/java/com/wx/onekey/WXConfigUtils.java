@@ -82,14 +82,14 @@ public class WXConfigUtils {
                 }
             });
         }
-        String textt;
+        String privacyHead;
         // When isCheckSelf is true, the checkbox is shown unchecked and the text asks for explicit
         // agreement. Otherwise the checkbox is hidden, agreement is preset, and the text says that
         // logging in implies agreement.
         if (isCheckSelf) {
-            textt = "我已详细阅读并同意";
+            privacyHead = "我已详细阅读并同意";
         } else {
-            textt = "登录即代表同意";
+            privacyHead = "登录即代表同意";
         }
         TextView otherTV = new TextView(context);
         otherTV.setText("其他方式登录");
@@ -98,9 +98,9 @@ public class WXConfigUtils {
         // getResId returns 0 when the resource name is missing, and inflating id 0 throws. These
         // layout names must exist in the host package.
         RelativeLayout view_dialog = (RelativeLayout) inflater_dialog.inflate(getResId(context,"layout","p_onekey_login_demo_dialog_layout"), null);
-        RelativeLayout.LayoutParams mLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        view_dialog.setLayoutParams(mLayoutParams3);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        view_dialog.setLayoutParams(loadingParams);
         // The loading view starts hidden; the builder receives it through setLoadingView.
         view_dialog.setVisibility(View.GONE);
 
@@ -174,7 +174,7 @@ public class WXConfigUtils {
                 .setLogBtnWidth(250)
                 .setLogBtnHeight(40)
                 .setLogBtnImgPath(logBtnImgPath)
-                .setPrivacyText(textt, "", "", "和", "并授权本游戏获取本机号码")// 其他文本
+                .setPrivacyText(privacyHead, "", "", "和", "并授权本游戏获取本机号码")// 其他文本
                 .setAppPrivacyOne(text1, url1)// 协议一
                 .setAppPrivacyTwo(text2, url2)// 协议二
                 .setAppPrivacyThree(text3, url3)// 协议三
@@ -241,11 +241,11 @@ public class WXConfigUtils {
                 }
             });
         }
-        String textt;
+        String privacyHead;
         if (isCheckSelf) {
-            textt = "我已详细阅读并同意";
+            privacyHead = "我已详细阅读并同意";
         } else {
-            textt = "登录即代表同意";
+            privacyHead = "登录即代表同意";
         }
 
         // 其他方式的视图
@@ -254,9 +254,9 @@ public class WXConfigUtils {
 
         LayoutInflater inflater_dialog = LayoutInflater.from(context);
         RelativeLayout view_dialog = (RelativeLayout) inflater_dialog.inflate(getResId(context,"layout","p_onekey_login_demo_dialog_layout"), null);
-        RelativeLayout.LayoutParams mLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        view_dialog.setLayoutParams(mLayoutParams3);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        view_dialog.setLayoutParams(loadingParams);
         view_dialog.setVisibility(View.GONE);
 
         LayoutInflater inflaterOther = LayoutInflater.from(context);
@@ -319,7 +319,7 @@ public class WXConfigUtils {
                 .setLogBtnWidth(288)
                 .setLogBtnHeight(40)
                 .setLogBtnImgPath(logBtnImgPath)
-                .setPrivacyText(textt, "", "", "和", "并授权本游戏获取本机号码")// 其他文本
+                .setPrivacyText(privacyHead, "", "", "和", "并授权本游戏获取本机号码")// 其他文本
                 .setAppPrivacyOne(text1, url1)// 协议一
                 .setAppPrivacyTwo(text2, url2)// 协议二
                 .setAppPrivacyThree(text3, url3)// 协议三
@@ -351,15 +351,15 @@ public class WXConfigUtils {
                                                     String text3, final String url3, boolean isCheckSelf, String dealString) {
         // The binding pages neither reset checkboxStatus nor install a checkbox listener. They
         // keep whatever state the last login config left.
-        String textt;
+        String privacyHead;
         if (isCheckSelf) {
-            textt = "我已详细阅读并同意";
+            privacyHead = "我已详细阅读并同意";
         } else {
-            textt = "登录即代表同意";
+            privacyHead = "登录即代表同意";
         }
         // A non-empty dealString replaces either default opening text, whatever isCheckSelf is.
         if (!TextUtils.isEmpty(dealString)){
-            textt = dealString;
+            privacyHead = dealString;
         }
         // 其他方式的视图
         TextView otherTV = new TextView(context);
@@ -367,9 +367,9 @@ public class WXConfigUtils {
 
         LayoutInflater inflater_dialog = LayoutInflater.from(context);
         RelativeLayout view_dialog = (RelativeLayout) inflater_dialog.inflate(getResId(context, "layout", "p_onekey_login_demo_dialog_layout"), null);
-        RelativeLayout.LayoutParams mLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        view_dialog.setLayoutParams(mLayoutParams3);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        view_dialog.setLayoutParams(loadingParams);
         view_dialog.setVisibility(View.GONE);
 
         LayoutInflater inflaterOther = LayoutInflater.from(context);
@@ -419,7 +419,7 @@ public class WXConfigUtils {
                 .setLogBtnWidth(250)
                 .setLogBtnHeight(40)
                 .setLogBtnImgPath(logBtnImgPath)
-                .setPrivacyText(textt, "", "", "和", "并授权本游戏获取本机号码")// 其他文本
+                .setPrivacyText(privacyHead, "", "", "和", "并授权本游戏获取本机号码")// 其他文本
                 .setAppPrivacyOne(text1, url1)// 协议一
                 .setAppPrivacyTwo(text2, url2)// 协议二
                 .setAppPrivacyThree(text3, url3)// 协议三
@@ -449,15 +449,15 @@ public class WXConfigUtils {
     public static ZenbeDexUIConfig getBindingLandscapeUiConfig(Context context, WXOnekeyCallback wxOnekeyCallback,
                                                               String text1, final String url1, String text2, final String url2,
                                                               String text3, final String url3, boolean isCheckSelf, String dealString) {
-        String textt;
+        String privacyHead;
         if (isCheckSelf) {
-            textt = "我已详细阅读并同意";
+            privacyHead = "我已详细阅读并同意";
         } else {
-            textt = "登录即代表同意";
+            privacyHead = "登录即代表同意";
         }
         // A non-empty dealString replaces either default opening text.
         if (!TextUtils.isEmpty(dealString)){
-            textt = dealString;
+            privacyHead = dealString;
         }
 
         // 其他方式的视图
@@ -466,9 +466,9 @@ public class WXConfigUtils {
 
         LayoutInflater inflater_dialog = LayoutInflater.from(context);
         RelativeLayout view_dialog = (RelativeLayout) inflater_dialog.inflate(getResId(context, "layout", "p_onekey_login_demo_dialog_layout"), null);
-        RelativeLayout.LayoutParams mLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mLayoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        view_dialog.setLayoutParams(mLayoutParams3);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        view_dialog.setLayoutParams(loadingParams);
         view_dialog.setVisibility(View.GONE);
 
         LayoutInflater inflaterOther = LayoutInflater.from(context);
@@ -516,7 +516,7 @@ public class WXConfigUtils {
                 .setLogBtnWidth(288)
                 .setLogBtnHeight(40)
                 .setLogBtnImgPath(logBtnImgPath)
-                .setPrivacyText(textt, "", "", "和", "并授权本游戏获取本机号码")// 其他文本
+                .setPrivacyText(privacyHead, "", "", "和", "并授权本游戏获取本机号码")// 其他文本
                 .setAppPrivacyOne(text1, url1)// 协议一
                 .setAppPrivacyTwo(text2, url2)// 协议二
                 .setAppPrivacyThree(text3, url3)// 协议三
@@ -641,10 +641,10 @@ public class WXConfigUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public static int getResId(Context context, String varStr, String name) {
+    public static int getResId(Context context, String type, String name) {
         // This returns 0 when no resource of that type and name exists in the app package.
         // findViewById(0) then yields null.
-        return context.getResources().getIdentifier(name, varStr, context.getPackageName());
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
 }

@@ -3,7 +3,7 @@ package com.wx.platform.action;
 import android.app.Activity;
 import android.content.Context;
 
-import com.wx.common.tools.DeviceUtils2;
+import com.wx.common.tools.DeviceUtils;
 import com.wx.common.tools.LogTools;
 import com.wx.platform.control.ThirdPartySdkManager;
 import com.wx.platform.utils.ReflectUtils;
@@ -45,7 +45,7 @@ public class TouTiaoPlugin {
         try {
             // The device id is read before the reflective call, so a failure there also clears
             // initialized and skips initApplication.
-            String imei = DeviceUtils2.getDeviceId(ctx);
+            String imei = DeviceUtils.getDeviceId(ctx);
             Class[] interfaces = {Context.class, String.class, String.class, String.class};
             ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "initApplication", interfaces, ctx, varChannelName, varChannelVal, imei);
         } catch (Exception e) {

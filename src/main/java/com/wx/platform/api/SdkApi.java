@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.wx.pay.PayOrderCallback;
 import com.wx.common.http.HttpCallBack;
 import com.wx.common.http.Response;
-import com.wx.common.tools.DeviceUtils2;
+import com.wx.common.tools.DeviceUtils;
 import com.wx.common.tools.DialogTools;
 import com.wx.common.tools.DigestTools;
 import com.wx.common.tools.HttpTools;
@@ -752,7 +752,7 @@ public class SdkApi {
         Map<String, String> params = deviceParams();
         params.put("channel", "vivo");
         params.put("channel_info", channelInfo);
-        params.put("version", DeviceUtils2.getOsVersion());
+        params.put("version", DeviceUtils.getOsVersion());
         params.put("fkc", "YOUR_FKC");
 
         params.put("sign", signParams(params));
@@ -870,7 +870,7 @@ public class SdkApi {
     public static void postChannelAdvert(Map<String,String> values){
 
         Map<String, String> params = deviceParams();
-        params.put("version", DeviceUtils2.getOsVersion());
+        params.put("version", DeviceUtils.getOsVersion());
         params.put("fkc", "YOUR_FKC");
 
         // Caller values are added last and overwrite same-named device params, for example
@@ -1054,7 +1054,7 @@ public class SdkApi {
         params.put("sign", DigestTools.digest(setting.getString("play800_site") + time+setting.getString("play800_key")));
         params.put("time", time + "");
         params.put("oaid", MiitPlugin.getInstance().getOaid());
-        params.put("androidid", DeviceUtils2.getAndroidId(activity));
+        params.put("androidid", DeviceUtils.getAndroidId(activity));
 
         return params;
     }
@@ -1076,17 +1076,17 @@ public class SdkApi {
         params.put("version", "6.3.13");
         params.put("site", setting.getString("play800_site"));
         params.put("time", time + "");
-        params.put("mac", DeviceUtils2.getMacAddress2(activity));
-        params.put("device", DeviceUtils2.getDeviceId(activity));
-        params.put("gameversion", DeviceUtils2.getAppVersionName(activity));
-        params.put("modeltype", DeviceUtils2.getOsName());
-        params.put("device_fr", DeviceUtils2.getSdkVersion());
-        params.put("device_model", DeviceUtils2.getDeviceModel());
-        params.put("device_resolution", DeviceUtils2.getScreenResolution(activity));
-        params.put("device_version", DeviceUtils2.getOsVersion());
-        params.put("device_net", DeviceUtils2.getActiveNetworkType(activity));
+        params.put("mac", DeviceUtils.getMacAddressFromNetworkInterface(activity));
+        params.put("device", DeviceUtils.getDeviceId(activity));
+        params.put("gameversion", DeviceUtils.getAppVersionName(activity));
+        params.put("modeltype", DeviceUtils.getOsName());
+        params.put("device_fr", DeviceUtils.getSdkVersion());
+        params.put("device_model", DeviceUtils.getDeviceModel());
+        params.put("device_resolution", DeviceUtils.getScreenResolution(activity));
+        params.put("device_version", DeviceUtils.getOsVersion());
+        params.put("device_net", DeviceUtils.getActiveNetworkType(activity));
         params.put("oaid", MiitPlugin.getInstance().getOaid());
-        params.put("androidid", DeviceUtils2.getAndroidId(activity));
+        params.put("androidid", DeviceUtils.getAndroidId(activity));
         params.put("ssid", TouTiaoPlugin.getInstance().getSsId());
         return params;
     }

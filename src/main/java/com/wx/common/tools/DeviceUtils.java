@@ -25,7 +25,7 @@ import java.util.Enumeration;
 import java.util.Locale;
 import java.util.UUID;
 
-public class DeviceUtils2 {
+public class DeviceUtils {
     // 获取设备id 【基础属性：设备ID】
     public static String getDeviceId(Context context) {
         // Once stored, the id is returned unchanged until the app data is cleared.
@@ -42,7 +42,7 @@ public class DeviceUtils2 {
         // used only if all sources are empty, and it is persisted so it stays stable.
         deviceId = getImei(context);
         if (TextUtils.isEmpty(deviceId)) {
-            String id = (getMacAddress2(context)) + getAndroidId(context);
+            String id = getMacAddressFromNetworkInterface(context) + getAndroidId(context);
             if (TextUtils.isEmpty(id)) {
                 id = getWifiMacAddress(context);
                 if (TextUtils.isEmpty(id)) {
@@ -63,7 +63,7 @@ public class DeviceUtils2 {
         return deviceId;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddressFromNetworkInterface(Context context) {
         // 优先使用缓存的mac地址，否则从 wlan0 / eth0 网卡读取
         SharedPreferences spUtils = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
         String macStr = spUtils.getString("device_mac", "");

@@ -26,7 +26,7 @@ public class WXSign {
     }
 
     // content is "k1=v1&k2=v2..." in the caller's map order; the pairs are sorted so the sign does not depend on it
-    public static String getSign3(String content, String key) {
+    public static String getSortedPairsSign(String content, String key) {
         String[] pairs = content.split(PAIR_SEPARATOR);
         Arrays.sort(pairs);
         return DigestTools.digest(TextUtils.join(PAIR_SEPARATOR, pairs) + key);

@@ -12,7 +12,7 @@ import com.wx.platform.utils.ReflectUtils;
 public class BaiduPlugin {
 
     private static BaiduPlugin instance = null;
-    private static boolean initialized3 = false;
+    private static boolean initialized = false;
 
     private BaiduPlugin() {
     }
@@ -46,7 +46,7 @@ public class BaiduPlugin {
             ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "initApplication", clsArr, application, appId, secretKey);
         } catch(Exception e) {
             // This flag is only ever cleared and never read in this class.
-            initialized3 = false;
+            initialized = false;
             LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error");
             if (e != null) {
                 LogTools.e("baidu_action_plugin", "error: " + e.getMessage());

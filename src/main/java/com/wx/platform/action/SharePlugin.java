@@ -16,7 +16,7 @@ public class SharePlugin {
      * Set only by init: true after onCreate on the target returns, false if it throws. It gates
      * showShare.
      */
-    private static boolean initialized2 = false;
+    private static boolean initialized = false;
 
     private SharePlugin(){
 
@@ -44,9 +44,9 @@ public class SharePlugin {
         try {
             Class[] interfaces = {Context.class, String.class, String.class};
             ReflectUtils.invokeMethod("com.wx.share.WXShare", Class.forName("com.wx.share.WXShare").newInstance(), "onCreate", interfaces,  context, shareId, shareSecret);
-            initialized2=true;
+            initialized=true;
         } catch (Exception e) {
-            initialized2=false;
+            initialized=false;
             LogTools.e("share_action_plugin", "share plugin not found ignore error");
             if(e != null){
                 LogTools.e("share_action_plugin", "error: "+e.getMessage());
@@ -62,7 +62,7 @@ public class SharePlugin {
         // onShareSuccess("default"), so callers never see a failure from this path.
         LogTools.e("share_action_plugin", "开始分享 showShare");
 
-        if (initialized2) {
+        if (initialized) {
             try {
                 Class[] interfaces = {Context.class, String.class, String.class, String.class, String.class, String.class, WXShareListener.class};
                 ReflectUtils.invokeMethod("com.wx.share.WXShare", Class.forName("com.wx.share.WXShare").newInstance(), "showShare", interfaces,  context, varWxshareTitle, varWxshareText, varWxshareImgPath, varWxshareWebpath, varShareType, callback);

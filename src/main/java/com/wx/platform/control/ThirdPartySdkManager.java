@@ -62,7 +62,7 @@ public class ThirdPartySdkManager {
         // When the stored config was not loaded successfully, the config is initialized again and
         // read anew for the checks below.
         if (!setting.isSuccessful()) {
-            initConfig2(application);
+            initConfig(application);
             setting = WXControlCenter.getInstance().getWxSetting();
         }
         if (isConfigValid("iqiyi_appId", setting)) {
@@ -249,7 +249,7 @@ public class ThirdPartySdkManager {
         }
     }
 
-    private void initConfig2(Context context) {
+    private void initConfig(Context context) {
         WXControlCenter.getInstance().initConfig(context);
     }
 

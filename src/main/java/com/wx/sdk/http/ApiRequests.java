@@ -320,7 +320,7 @@ public class ApiRequests {
                 // 去掉末尾多余的分隔符
                 content = builder.substring(0, builder.length() - WXSign.getPairSeparatorLength());
             }
-            sign = WXSign.getSign3(content, init.getKey());
+            sign = WXSign.getSortedPairsSign(content, init.getKey());
         } else {
             sign = WXSign.getSign(init.getSite(), init.getKey(), time);
         }

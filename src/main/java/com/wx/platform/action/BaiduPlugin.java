@@ -54,10 +54,7 @@ public class BaiduPlugin {
         }
     }
 
-    /**
-     * Despite its name, this forwards the upgrade event, "onUpgradeEvent".
-     */
-    public void register() {
+    public void reportUpgradeEvent() {
         try {
             LogTools.e("baidu_action_plugin", "baidu onUpgradeEvent");
             Class cls = Class.forName("com.wx.baidu.WXBaidu");
@@ -74,10 +71,9 @@ public class BaiduPlugin {
     }
 
     /**
-     * Despite its name, this forwards the role event, "onRoleEVent", and returns nothing. The
-     * method name string must match the SDK's spelling exactly.
+     * The method name string "onRoleEVent" must match the SDK's spelling exactly.
      */
-    public void getSsId() {
+    public void reportRoleEvent() {
         try {
             LogTools.e("baidu_action_plugin", "baidu onRoleEVent");
             Class cls = Class.forName("com.wx.baidu.WXBaidu");

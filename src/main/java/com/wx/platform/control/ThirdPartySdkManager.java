@@ -174,7 +174,7 @@ public class ThirdPartySdkManager {
                 }
                 if (baiduEnabled) {
                     BaiduPlugin.getInstance().reportRegisterEvent();
-                    BaiduPlugin.getInstance().getSsId();
+                    BaiduPlugin.getInstance().reportRoleEvent();
                 }
                 break;
             case 2:
@@ -184,7 +184,7 @@ public class ThirdPartySdkManager {
                     UcPlugin.getInstance().onUpgradeEvent();
                 }
                 if (baiduEnabled) {
-                    BaiduPlugin.getInstance().register();
+                    BaiduPlugin.getInstance().reportUpgradeEvent();
                 }
                 if (kuaishouEnabled) {
                     KuaishouPlugin.getInstance().reportUpgradeRole(mSubmitData.getRoleLevel());

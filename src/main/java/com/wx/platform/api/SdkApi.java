@@ -468,8 +468,8 @@ public class SdkApi {
     /**
      * The work is done by PayTask; this only starts it.
      */
-    public static void fetchConfig(Activity activity,String orderId, final ConfigFetchCallback callback){
-        new PayTask().start(activity,orderId,callback);
+    public static void fetchConfig(Activity activity,String url, final ConfigFetchCallback callback){
+        new PayTask().start(activity,url,callback);
 
     }
 

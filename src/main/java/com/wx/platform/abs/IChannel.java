@@ -208,13 +208,13 @@ public abstract class IChannel extends IPlugin {
     }
 
     @Override
-    public void payHandler(String paymentSdkOrderId, String orderDescription) {
+    public void payHandler(String orderId, String money) {
         // The success report is sent before the order upload and does not wait for its result.
-        SdkApi.reportPaySuccess(paymentSdkOrderId);
-        SdkApi.uploadPayOrder(channel_id, paymentSdkOrderId, orderDescription, new WXCommonListener() {
+        SdkApi.reportPaySuccess(orderId);
+        SdkApi.uploadPayOrder(channel_id, orderId, money, new WXCommonListener() {
             @Override
             public void onSuccess(Object result) {
-                // Assumes the success result is a String channel order id; any other type throws
+                // Assumes the success result is a String price; any other type throws
                 // ClassCastException here.
                 handlePayResult((String) result);
             }
@@ -225,8 +225,8 @@ public abstract class IChannel extends IPlugin {
 
             }
 
-            public void handlePayResult(String channelOrderId) {
-                ThirdPartySdkManager.getInstance().notifyEvent(channelOrderId);
+            public void handlePayResult(String price) {
+                ThirdPartySdkManager.getInstance().notifyEvent(price);
             }
         });
     }

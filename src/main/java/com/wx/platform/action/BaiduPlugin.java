@@ -105,12 +105,12 @@ public class BaiduPlugin {
         }
     }
 
-    public void onPurchase(String paymentSdkOrderId) {
+    public void onPurchase(String money) {
         try {
             LogTools.e("baidu_action_plugin", "baidu onPayEvent");
             Class cls = Class.forName("com.wx.baidu.WXBaidu");
             Class[] clsArr = {String.class};
-            Object[] params = {paymentSdkOrderId};
+            Object[] params = {money};
             Object target = cls.newInstance();
             ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onPayEvent", clsArr, params);
         } catch(Exception e) {

@@ -33,13 +33,13 @@ public class KuaishouPlugin {
      * The Kuaishou SDK is optional. Every method builds a fresh WXKuaishouSdk by reflection and
      * logs and ignores any failure.
      */
-    public void init(Context appContext, String channel, String appId, String token) {
+    public void init(Context appContext, String appId, String appName, String oaid) {
         try {
             LogTools.e("kuaishou_action_plugin", "init...");
             Class cls = Class.forName("com.wx.kuaishou.WXKuaishouSdk");
             Class[] clsArr = {Context.class, String.class, String.class, String.class};
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "init", clsArr, appContext, channel, appId, token);
+            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "init", clsArr, appContext, appId, appName, oaid);
         } catch(Exception e) {
             LogTools.e("kuaishou_action_plugin", "kuaishou sdk not found ignore error");
             if (e != null) {
@@ -64,12 +64,12 @@ public class KuaishouPlugin {
         }
     }
 
-    public void reportPay(String orderId) {
+    public void reportPay(String money) {
         try {
             LogTools.e("kuaishou_action_plugin", "onPay...");
             Class cls = Class.forName("com.wx.kuaishou.WXKuaishouSdk");
             Class[] clsArr = {String.class};
-            Object[] params = {orderId};
+            Object[] params = {money};
             Object target = cls.newInstance();
             ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onPay", clsArr, params);
         } catch(Exception e) {
@@ -80,13 +80,13 @@ public class KuaishouPlugin {
         }
     }
 
-    public void reportCreateRole(String roleId) {
+    public void reportCreateRole(String roleName) {
         try {
             LogTools.e("kuaishou_action_plugin", "onGameCreateRole...");
             Class cls = Class.forName("com.wx.kuaishou.WXKuaishouSdk");
             Class[] clsArr = {String.class};
-            // A null role id is sent as an empty string, so the SDK never receives null.
-            Object[] params = {TextUtils.isEmpty(roleId) ? "" : roleId};
+            // A null role name is sent as an empty string, so the SDK never receives null.
+            Object[] params = {TextUtils.isEmpty(roleName) ? "" : roleName};
             Object target = cls.newInstance();
             ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onGameCreateRole", clsArr, params);
         } catch(Exception e) {

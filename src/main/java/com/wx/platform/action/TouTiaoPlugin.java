@@ -39,15 +39,15 @@ public class TouTiaoPlugin {
      * The initialized flag is set before the call and reset on any exception, so it is true only
      * after initApplication returns normally. No method shown here reads it.
      */
-    public void init(Context ctx, String varChannelName, String varChannelVal) {
+    public void init(Context ctx, String appName, String appId) {
         LogTools.e("toutiao_action_plugin", "toutiao initApplication");
         initialized = true;
         try {
             // The device id is read before the reflective call, so a failure there also clears
             // initialized and skips initApplication.
-            String imei = DeviceUtils.getDeviceId(ctx);
+            String deviceId = DeviceUtils.getDeviceId(ctx);
             Class[] interfaces = {Context.class, String.class, String.class, String.class};
-            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "initApplication", interfaces, ctx, varChannelName, varChannelVal, imei);
+            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "initApplication", interfaces, ctx, appName, appId, deviceId);
         } catch (Exception e) {
             initialized = false;
             LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
@@ -123,12 +123,12 @@ public class TouTiaoPlugin {
     }
 
 
-    public void onPurchase(String var) {
+    public void onPurchase(String money) {
         try {
             LogTools.e("toutiao_action_plugin", "toutiao purchase");
             Class[] interfaces = {String.class};
             // This forwards to setPurchase on the target.
-            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "setPurchase", interfaces, var);
+            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "setPurchase", interfaces, money);
         } catch (Exception e) {
             LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
             if(e != null){

@@ -198,24 +198,24 @@ public class ThirdPartySdkManager {
         }
     }
 
-    public void notifyEvent(String jsonStr) {
+    public void notifyEvent(String price) {
         if (iqiyiEnabled) {
-            QilinPlugin.getInstance().onPay(jsonStr);
+            QilinPlugin.getInstance().onPay(price);
         }
         if (kuaishouEnabled) {
-            KuaishouPlugin.getInstance().reportPay(jsonStr);
+            KuaishouPlugin.getInstance().reportPay(price);
         }
         if (gdtEnabled) {
-            GdtPlugin.getInstance().reportPurchase(jsonStr);
+            GdtPlugin.getInstance().reportPurchase(price);
         }
         if (toutiaoEnabled) {
-            TouTiaoPlugin.getInstance().onPurchase(jsonStr);
+            TouTiaoPlugin.getInstance().onPurchase(price);
         }
         if (ucEnabled) {
-            UcPlugin.getInstance().onPayEvent(jsonStr);
+            UcPlugin.getInstance().onPayEvent(price);
         }
         if (baiduEnabled) {
-            BaiduPlugin.getInstance().onPurchase(jsonStr);
+            BaiduPlugin.getInstance().onPurchase(price);
         }
     }
 

@@ -11,24 +11,24 @@ public class ReflectUtils {
      * InvocationTargetException wrapping the target's exception, are rethrown unchecked through
      * sneakyThrow.
      */
-    public static Object invokeMethod(Class mClss, Object mObject, String mMethodName, Class[] parameTypes, Object... args) {
-        Object mObj2 = null;
+    public static Object invokeMethod(Class clazz, Object target, String methodName, Class[] parameterTypes, Object... args) {
+        Object result = null;
         try {
-            Method m = mClss.getDeclaredMethod(mMethodName, parameTypes);
+            Method m = clazz.getDeclaredMethod(methodName, parameterTypes);
             m.setAccessible(true);
-            mObj2 = m.invoke(mObject, args);
+            result = m.invoke(target, args);
         } catch (Throwable t) {
             throw Lombok.sneakyThrow(t);
         }
-        return mObj2;
+        return result;
     }
 
     /**
      * Takes a fully qualified class name. ClassNotFoundException is rethrown unchecked.
      */
-    public static Object invokeMethod(String mPackageName, Object mObj, String mMethodName, Class[] params, Object... args) {
+    public static Object invokeMethod(String className, Object target, String methodName, Class[] parameterTypes, Object... args) {
         try {
-            return ReflectUtils.invokeMethod(Class.forName(mPackageName), mObj, mMethodName, params, args);
+            return ReflectUtils.invokeMethod(Class.forName(className), target, methodName, parameterTypes, args);
         } catch (Throwable t) {
             throw Lombok.sneakyThrow(t);
         }

@@ -68,7 +68,7 @@ public class WXAntiadditionHelper implements CountdownListener {
         ApiRequests.getChannelIdcardSwitch(new PCallBack<ChannelSwitchIdCardBean>() {
             @Override
             public void onSuccess(ChannelSwitchIdCardBean object) {
-                applySwitchIdCard((ChannelSwitchIdCardBean) object);
+                applySwitchIdCard(object);
             }
 
             @Override
@@ -173,12 +173,12 @@ public class WXAntiadditionHelper implements CountdownListener {
         ApiRequests.getInfantInfo(new PCallBack<ChannelIdQuery>() {
             @Override
             public void onSuccess(ChannelIdQuery object) {
-                handleChannelIdQuery((ChannelIdQuery) object);
+                handleChannelIdQuery(object);
             }
 
-            public void handleChannelIdQuery(ChannelIdQuery iacc) {
-                if (iacc != null) {
-                    mChannelIdQuery = iacc;
+            public void handleChannelIdQuery(ChannelIdQuery query) {
+                if (query != null) {
+                    mChannelIdQuery = query;
                     // Login is allowed only when status is true and remaining time is positive. A
                     // zero or negative ltime shows the server message instead.
                     if (mChannelIdQuery.isStatus() && mChannelIdQuery.getLtime() > 0) {
@@ -189,7 +189,7 @@ public class WXAntiadditionHelper implements CountdownListener {
                         startTimer();//启动计时器前先判断是否能成功登录完成
                     } else {
                         //账号信息错误或余款时间不足，提示退出
-                        showMessageUi(activity, iacc.getMsg());
+                        showMessageUi(activity, query.getMsg());
                     }
                 } else {//网络连接失败处理
                     // Confirming reissues the same query with the same activity and listener. This

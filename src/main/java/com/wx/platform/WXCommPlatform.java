@@ -691,32 +691,32 @@ public class WXCommPlatform {
             // This request loads the config file from the given URL.
             SdkApi.fetchConfig(activity, url, new ConfigFetchCallback() {
                 @Override
-                public void onSuccess(String str) {
+                public void onSuccess(String body) {
                     try {
-                        JSONObject fc = new JSONObject(str);
+                        JSONObject config = new JSONObject(body);
                         // getJSONObject and getString throw if a key is missing. That lands in the
                         // catch block, so the continuation runs only when all five keys are
                         // present.
-                        JSONObject tt = fc.getJSONObject("url_address");
-                        String general = tt.getString("platform_url");
-                        String rgStr = tt.getString("rg_url");
-                        String cStr = tt.getString("data_url");
-                        String dStr = tt.getString("platform_url");
-                        String fcm = tt.getString("fcm_url");
+                        JSONObject urlAddress = config.getJSONObject("url_address");
+                        String generalUrl = urlAddress.getString("platform_url");
+                        String rgUrl = urlAddress.getString("rg_url");
+                        String dataUrl = urlAddress.getString("data_url");
+                        String platformUrl = urlAddress.getString("platform_url");
+                        String fcmUrl = urlAddress.getString("fcm_url");
 
                         // platform_url fills both primaryPath and secondaryPath. general_url in
                         // the stored map also takes platform_url's value.
-                        ApiPaths.primaryPath = general;
-                        ApiPaths.secondaryPath = dStr;
-                        ApiPaths.tertiaryPath = cStr;
-                        ApiPaths.quaternaryPath = rgStr;
+                        ApiPaths.primaryPath = generalUrl;
+                        ApiPaths.secondaryPath = platformUrl;
+                        ApiPaths.tertiaryPath = dataUrl;
+                        ApiPaths.quaternaryPath = rgUrl;
 
                         Map<String, String> map = new HashMap<>();
-                        map.put("platform_url", dStr);
-                        map.put("general_url", general);
-                        map.put("rg_url", rgStr);
-                        map.put("data_url", cStr);
-                        map.put("fcm_url", fcm);
+                        map.put("platform_url", platformUrl);
+                        map.put("general_url", generalUrl);
+                        map.put("rg_url", rgUrl);
+                        map.put("data_url", dataUrl);
+                        map.put("fcm_url", fcmUrl);
                         // The stored map keeps the same values as the static paths for readers
                         // that use SpTools.
                         SpTools.getInstance().putAll(map);

@@ -734,9 +734,9 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
     channel.onLoginNew2(newopenid, newtoken, oldopenid, extras, callBack);
   }
 
-  public void getInfant(String paramName1, String paramName2) {
+  public void getInfant(String uid, String realName) {
 
-    WXSDK.getInstance().getInfant(paramName1, paramName2);
+    WXSDK.getInstance().getInfant(uid, realName);
   }
 
   public String getChannelId() {
@@ -1123,22 +1123,22 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
   }
 
   @Override
-  public void onInitFailure(String s) {
+  public void onInitFailure(String msg) {
     if (initListener != null) {
-      initListener.onInitFailure(s);
+      initListener.onInitFailure(msg);
     }
   }
 
   @Override
-  public void onLoginSuccess(WXUser mWXUser) {
+  public void onLoginSuccess(WXUser user) {
     // A pending switch takes this result once and clears the flag. Only a normal login shows the
     // float tool and stops the online timer.
     if (switchListener != null && isChangeAccount) {
       isChangeAccount = false;
-      switchListener.onSwitchSuccess(mWXUser);
+      switchListener.onSwitchSuccess(user);
     } else {
       if (loginListener != null) {
-        loginListener.onLoginSuccess(mWXUser);
+        loginListener.onLoginSuccess(user);
         WXSDK.getInstance().showFloatTool();
       }
       OnlineTimerHelper.getInstance().stop();
@@ -1146,13 +1146,13 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
   }
 
   @Override
-  public void onLoginFailure(String s) {
+  public void onLoginFailure(String msg) {
     if (switchListener != null && isChangeAccount) {
       isChangeAccount = false;
-      switchListener.onSwitchFailure(s);
+      switchListener.onSwitchFailure(msg);
     } else {
       if (loginListener != null) {
-        loginListener.onLoginFailure(s);
+        loginListener.onLoginFailure(msg);
       }
     }
   }
@@ -1166,9 +1166,9 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
   }
 
   @Override
-  public void onLogoutFailure(String s) {
+  public void onLogoutFailure(String msg) {
     if (logoutListener != null) {
-      logoutListener.onLogoutFailure(s);
+      logoutListener.onLogoutFailure(msg);
     }
   }
 
@@ -1208,16 +1208,16 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
   }
 
   @Override
-  public void onSwitchSuccess(WXUser mWXUser) {
+  public void onSwitchSuccess(WXUser user) {
     if (switchListener != null) {
-      switchListener.onSwitchSuccess(mWXUser);
+      switchListener.onSwitchSuccess(user);
     }
   }
 
   @Override
-  public void onSwitchFailure(String s) {
+  public void onSwitchFailure(String msg) {
     if (switchListener != null) {
-      switchListener.onSwitchFailure(s);
+      switchListener.onSwitchFailure(msg);
     }
   }
 
@@ -1243,28 +1243,28 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
   }
 
   @Override
-  public void onExitFailure(String s) {
+  public void onExitFailure(String msg) {
     if (exitListener != null) {
-      exitListener.onExitFailure(s);
+      exitListener.onExitFailure(msg);
     }
   }
 
   @Override
-  public void onPaySuccess(String s) {
+  public void onPaySuccess(String orderId) {
     if (payListener != null) {
-      payListener.onPaySuccess(s);
+      payListener.onPaySuccess(orderId);
     }
     if (channel != null && payInfo != null) {
       // The report uses the order id from the callback but the price of the most recent pay
       // request.
-      channel.payHandler(s, payInfo.getPrice() / 100 + "");
+      channel.payHandler(orderId, payInfo.getPrice() / 100 + "");
     }
   }
 
   @Override
-  public void onPayFailure(String s, String s1) {
+  public void onPayFailure(String msg, String orderId) {
     if (payListener != null) {
-      payListener.onPayFailure(s, s1);
+      payListener.onPayFailure(msg, orderId);
     }
   }
 

@@ -8,20 +8,20 @@ import com.kwai.monitor.log.TurboAgent;
 import com.kwai.monitor.log.TurboConfig;
 
 public class WXKuaishouSdk {
-    private static WXKuaishouSdk data = null;
+    private static WXKuaishouSdk instance = null;
     private static final String TAG = "kuaishou_action";
 
     private static final boolean DEBUG = false;
 
     public static WXKuaishouSdk getInstance() {
-        if (data == null) {
+        if (instance == null) {
             synchronized (WXKuaishouSdk.class) {
-                if (data == null) {
-                    data = new WXKuaishouSdk();
+                if (instance == null) {
+                    instance = new WXKuaishouSdk();
                 }
             }
         }
-        return data;
+        return instance;
     }
 
     public void init(Context context, String appId, String appName, String oaid) {

@@ -124,8 +124,7 @@ public class WXTouTiao {
         Log.e(TAG, "执行 头条 purchase");
         // Throws NumberFormatException for a non-integer amount such as "6.5" or null, so the
         // event is not reported.
-        int money2 = Integer.parseInt(money);
-        GameReportHelper.onEventPurchase(null, null, null, 1, null, null, true, money2);
+        GameReportHelper.onEventPurchase(null, null, null, 1, null, null, true, Integer.parseInt(money));
     }
 
     /**

@@ -367,8 +367,7 @@ public class SdkApi {
 
             @Override
             public void onSuccess(Map<String, String> map) {
-                String orderResult = map.get("order_id");
-                callback.onSuccess(orderResult);
+                callback.onSuccess(map.get("order_id"));
             }
             @Override
             public void onFailure(String msg) {

@@ -39,11 +39,11 @@ public class BaiduPlugin {
         LogTools.e("baidu_action_plugin", "baidu initApplication");
         try {
             Class cls = Class.forName("com.wx.baidu.WXBaidu");
-            Class[] clsArr = {Application.class, String.class, String.class};
+            Class[] parameterTypes = {Application.class, String.class, String.class};
             // Each call builds a new WXBaidu instance. Any state the SDK keeps must live outside
             // that object.
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "initApplication", clsArr, application, appId, secretKey);
+            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "initApplication", parameterTypes, application, appId, secretKey);
         } catch(Exception e) {
             // This flag is only ever cleared and never read in this class.
             initialized = false;
@@ -58,10 +58,10 @@ public class BaiduPlugin {
         try {
             LogTools.e("baidu_action_plugin", "baidu onUpgradeEvent");
             Class cls = Class.forName("com.wx.baidu.WXBaidu");
-            Class[] clsArr = new Class[0];
+            Class[] parameterTypes = new Class[0];
             Object[] params = new Object[0];
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onUpgradeEvent", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onUpgradeEvent", parameterTypes, params);
         } catch(Exception e) {
             LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error");
             if (e != null) {
@@ -77,10 +77,10 @@ public class BaiduPlugin {
         try {
             LogTools.e("baidu_action_plugin", "baidu onRoleEVent");
             Class cls = Class.forName("com.wx.baidu.WXBaidu");
-            Class[] clsArr = new Class[0];
+            Class[] parameterTypes = new Class[0];
             Object[] params = new Object[0];
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onRoleEVent", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onRoleEVent", parameterTypes, params);
         } catch(Exception e) {
             LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error");
             if (e != null) {
@@ -93,10 +93,10 @@ public class BaiduPlugin {
         try {
             LogTools.e("baidu_action_plugin", "baidu onRegisterEvent");
             Class cls = Class.forName("com.wx.baidu.WXBaidu");
-            Class[] clsArr = new Class[0];
+            Class[] parameterTypes = new Class[0];
             Object[] params = new Object[0];
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onRegisterEvent", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onRegisterEvent", parameterTypes, params);
         } catch(Exception e) {
             LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error");
             if (e != null) {
@@ -109,10 +109,10 @@ public class BaiduPlugin {
         try {
             LogTools.e("baidu_action_plugin", "baidu onPayEvent");
             Class cls = Class.forName("com.wx.baidu.WXBaidu");
-            Class[] clsArr = {String.class};
+            Class[] parameterTypes = {String.class};
             Object[] params = {money};
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onPayEvent", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onPayEvent", parameterTypes, params);
         } catch(Exception e) {
             LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error");
             if (e != null) {
@@ -125,12 +125,12 @@ public class BaiduPlugin {
         try {
             LogTools.e("baidu_action_plugin", "baidu onRequestPermissionsResult");
             Class cls = Class.forName("com.wx.baidu.WXBaidu");
-            Class[] clsArr = {int.class, String[].class, int[].class};
+            Class[] parameterTypes = {int.class, String[].class, int[].class};
             // The ints are autoboxed; the int.class entry in the signature lets reflection match
             // the primitive parameter.
             Object[] params = {requestCode, permissions, grantResults};
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onRequestPermissionsResult", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.baidu.WXBaidu", target, "onRequestPermissionsResult", parameterTypes, params);
         }catch (Exception e){
             LogTools.e("baidu_action_plugin", "baidu plugin not found ignore error");
             if (e != null) {

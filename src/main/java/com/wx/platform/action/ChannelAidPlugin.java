@@ -36,10 +36,10 @@ public class ChannelAidPlugin {
         String aid = "";
         try {
             Class cls = Class.forName("com.wx.channel.WXPlugins");
-            Class[] clsArr = {Context.class};
+            Class[] parameterTypes = {Context.class};
             Object[] params = {applicationContext};
             Object target = cls.newInstance();
-            Object result = ReflectUtils.invokeMethod("com.wx.channel.WXPlugins", target, "getChannelAid", clsArr, params);
+            Object result = ReflectUtils.invokeMethod("com.wx.channel.WXPlugins", target, "getChannelAid", parameterTypes, params);
             aid = String.valueOf(result);
         } catch(Exception e) {
             LogTools.e("WXPlugin", "WXPlugin plugin not found ignore error");

@@ -36,9 +36,9 @@ public class GdtPlugin {
         try {
             LogTools.e("gdt_action_plugin", "gdt onCreate");
             Class cls = Class.forName("com.wx.gdt.WXGdtSdk");
-            Class[] clsArr = {Context.class, String.class, String.class};
+            Class[] parameterTypes = {Context.class, String.class, String.class};
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.gdt.WXGdtSdk", target, "initApplication", clsArr, applicationContext, appId, secretKey);
+            ReflectUtils.invokeMethod("com.wx.gdt.WXGdtSdk", target, "initApplication", parameterTypes, applicationContext, appId, secretKey);
         } catch(Exception e) {
             // Only ever cleared, never read in this class.
             initialized = false;
@@ -53,10 +53,10 @@ public class GdtPlugin {
         try {
             LogTools.e("gdt_action_plugin", "gdt resume");
             Class cls = Class.forName("com.wx.gdt.WXGdtSdk");
-            Class[] clsArr = new Class[0];
+            Class[] parameterTypes = new Class[0];
             Object[] params = new Object[0];
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.gdt.WXGdtSdk", target, "onResume", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.gdt.WXGdtSdk", target, "onResume", parameterTypes, params);
         } catch(Exception e) {
             LogTools.e("gdt_action_plugin", "gdt plugin not found ignore error");
             if (e != null) {
@@ -69,10 +69,10 @@ public class GdtPlugin {
         try {
             LogTools.e("gdt_action_plugin", "gdt register");
             Class cls = Class.forName("com.wx.gdt.WXGdtSdk");
-            Class[] clsArr = new Class[0];
+            Class[] parameterTypes = new Class[0];
             Object[] params = new Object[0];
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.gdt.WXGdtSdk", target, "onRegister", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.gdt.WXGdtSdk", target, "onRegister", parameterTypes, params);
         } catch(Exception e) {
             LogTools.e("gdt_action_plugin", "gdt plugin not found ignore error");
             if (e != null) {
@@ -88,10 +88,10 @@ public class GdtPlugin {
         try {
             LogTools.e("gdt_action_plugin", "gdt puchase");
             Class cls = Class.forName("com.wx.gdt.WXGdtSdk");
-            Class[] clsArr = {String.class};
+            Class[] parameterTypes = {String.class};
             Object[] params = {tranId};
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.gdt.WXGdtSdk", target, "onPurchase", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.gdt.WXGdtSdk", target, "onPurchase", parameterTypes, params);
         } catch(Exception e) {
             LogTools.e("gdt_action_plugin", "gdt plugin not found ignore error");
             if (e != null) {

@@ -37,9 +37,9 @@ public class KuaishouPlugin {
         try {
             LogTools.e("kuaishou_action_plugin", "init...");
             Class cls = Class.forName("com.wx.kuaishou.WXKuaishouSdk");
-            Class[] clsArr = {Context.class, String.class, String.class, String.class};
+            Class[] parameterTypes = {Context.class, String.class, String.class, String.class};
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "init", clsArr, appContext, appId, appName, oaid);
+            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "init", parameterTypes, appContext, appId, appName, oaid);
         } catch(Exception e) {
             LogTools.e("kuaishou_action_plugin", "kuaishou sdk not found ignore error");
             if (e != null) {
@@ -52,10 +52,10 @@ public class KuaishouPlugin {
         try {
             LogTools.e("kuaishou_action_plugin", "onRegister...");
             Class cls = Class.forName("com.wx.kuaishou.WXKuaishouSdk");
-            Class[] clsArr = new Class[0];
+            Class[] parameterTypes = new Class[0];
             Object[] params = new Object[0];
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onRegister", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onRegister", parameterTypes, params);
         } catch(Exception e) {
             LogTools.e("kuaishou_action_plugin", "kuaishou sdk not found ignore error");
             if (e != null) {
@@ -68,10 +68,10 @@ public class KuaishouPlugin {
         try {
             LogTools.e("kuaishou_action_plugin", "onPay...");
             Class cls = Class.forName("com.wx.kuaishou.WXKuaishouSdk");
-            Class[] clsArr = {String.class};
+            Class[] parameterTypes = {String.class};
             Object[] params = {money};
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onPay", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onPay", parameterTypes, params);
         } catch(Exception e) {
             LogTools.e("kuaishou_action_plugin", "kuaishou sdk not found ignore error");
             if (e != null) {
@@ -84,11 +84,11 @@ public class KuaishouPlugin {
         try {
             LogTools.e("kuaishou_action_plugin", "onGameCreateRole...");
             Class cls = Class.forName("com.wx.kuaishou.WXKuaishouSdk");
-            Class[] clsArr = {String.class};
+            Class[] parameterTypes = {String.class};
             // A null role name is sent as an empty string, so the SDK never receives null.
             Object[] params = {TextUtils.isEmpty(roleName) ? "" : roleName};
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onGameCreateRole", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onGameCreateRole", parameterTypes, params);
         } catch(Exception e) {
             LogTools.e("kuaishou_action_plugin", "kuaishou sdk not found ignore error");
             if (e != null) {
@@ -109,12 +109,12 @@ public class KuaishouPlugin {
         try {
             LogTools.e("kuaishou_action_plugin", "onGameUpgradeRole... levelInt ===> " + levelInt);
             Class cls = Class.forName("com.wx.kuaishou.WXKuaishouSdk");
-            Class[] clsArr = {int.class};
+            Class[] parameterTypes = {int.class};
             // Boxed to Integer; the int.class signature lets reflection match the primitive
             // parameter.
             Object[] params = {levelInt};
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onGameUpgradeRole", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onGameUpgradeRole", parameterTypes, params);
         } catch(Exception e) {
             LogTools.e("kuaishou_action_plugin", "kuaishou sdk not found ignore error");
             if (e != null) {
@@ -131,10 +131,10 @@ public class KuaishouPlugin {
         try {
             LogTools.e("kuaishou_action_plugin", "onResume...");
             Class cls = Class.forName("com.wx.kuaishou.WXKuaishouSdk");
-            Class[] clsArr = {Activity.class};
+            Class[] parameterTypes = {Activity.class};
             Object[] params = {activity};
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onResume", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onResume", parameterTypes, params);
         } catch(Exception e) {
             LogTools.e("kuaishou_action_plugin", "kuaishou sdk not found ignore error");
             if (e != null) {
@@ -147,10 +147,10 @@ public class KuaishouPlugin {
         try {
             LogTools.e("kuaishou_action_plugin", "onPause...");
             Class cls = Class.forName("com.wx.kuaishou.WXKuaishouSdk");
-            Class[] clsArr = {Activity.class};
+            Class[] parameterTypes = {Activity.class};
             Object[] params = {activity};
             Object target = cls.newInstance();
-            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onPause", clsArr, params);
+            ReflectUtils.invokeMethod("com.wx.kuaishou.WXKuaishouSdk", target, "onPause", parameterTypes, params);
         } catch(Exception e) {
             LogTools.e("kuaishou_action_plugin", "kuaishou sdk not found ignore error");
             if (e != null) {

@@ -35,9 +35,9 @@ public class MiitPlugin {
     public void setDeviceId(Context context) {
         try {
             LogTools.e("miit_action_plugin", "miit_mdid setDeviceId");
-            Class[] clsArr = {Context.class};
+            Class[] parameterTypes = {Context.class};
             miitService = Class.forName("com.wx.miit.WXMiitmdid").newInstance();
-            ReflectUtils.invokeMethod("com.wx.miit.WXMiitmdid", miitService, "setDeviceId", clsArr, context);
+            ReflectUtils.invokeMethod("com.wx.miit.WXMiitmdid", miitService, "setDeviceId", parameterTypes, context);
             deviceIdSet = true;
         } catch(Exception e) {
             LogTools.e("miit_action_plugin", "miit_mdid plugin not found ignore error");
@@ -55,9 +55,9 @@ public class MiitPlugin {
         String oaid = "0";
         if (deviceIdSet && miitService != null) {
             try {
-                Class[] clsArr = new Class[0];
+                Class[] parameterTypes = new Class[0];
                 Object[] params = new Object[0];
-                oaid = String.valueOf(ReflectUtils.invokeMethod("com.wx.miit.WXMiitmdid", miitService, "getOAID", clsArr, params));
+                oaid = String.valueOf(ReflectUtils.invokeMethod("com.wx.miit.WXMiitmdid", miitService, "getOAID", parameterTypes, params));
             } catch(Exception e) {
                 LogTools.e("miit_action_plugin", "miit_mdid plugin not found ignore error");
                 if (e != null) {

@@ -38,8 +38,8 @@ public class PushPlugin {
     public void initApplication(Context context, String sourceCode) {
         try {
             LogTools.e("push_action_plugin", "push onCreate");
-            Class[] interfaces = {Context.class, String.class};
-            ReflectUtils.invokeMethod("com.wx.upush.WXPush", Class.forName("com.wx.upush.WXPush").newInstance(), "initApplication", interfaces, context, sourceCode);
+            Class[] parameterTypes = {Context.class, String.class};
+            ReflectUtils.invokeMethod("com.wx.upush.WXPush", Class.forName("com.wx.upush.WXPush").newInstance(), "initApplication", parameterTypes, context, sourceCode);
             initialized = true;
         } catch (Exception e) {
             LogTools.e("push_action_plugin", "push plugin not found ignore error");
@@ -55,8 +55,8 @@ public class PushPlugin {
         if ( initialized ){
             try {
                 LogTools.e("push_action_plugin", "push onCreate");
-                Class[] interfaces = {Context.class};
-                ReflectUtils.invokeMethod("com.wx.upush.WXPush", Class.forName("com.wx.upush.WXPush").newInstance(), "onCreate", interfaces, context);
+                Class[] parameterTypes = {Context.class};
+                ReflectUtils.invokeMethod("com.wx.upush.WXPush", Class.forName("com.wx.upush.WXPush").newInstance(), "onCreate", parameterTypes, context);
             } catch (Exception e) {
                 LogTools.e("push_action_plugin", "push plugin not found ignore error");
                 if(e != null){
@@ -73,8 +73,8 @@ public class PushPlugin {
         if ( initialized ){
             try {
                 LogTools.e("push_action_plugin", "push addAlias");
-                Class[] interfaces = {Context.class, String.class, String.class};
-                ReflectUtils.invokeMethod("com.wx.upush.WXPush", Class.forName("com.wx.upush.WXPush").newInstance(), "addAlias", interfaces, context, aliasId, aliasType);
+                Class[] parameterTypes = {Context.class, String.class, String.class};
+                ReflectUtils.invokeMethod("com.wx.upush.WXPush", Class.forName("com.wx.upush.WXPush").newInstance(), "addAlias", parameterTypes, context, aliasId, aliasType);
             } catch (Exception e) {
                 LogTools.e("push_action_plugin", "push plugin not found ignore error");
                 if(e != null){

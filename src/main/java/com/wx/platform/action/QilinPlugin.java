@@ -51,8 +51,8 @@ public class QilinPlugin {
             Object object = type.newInstance();
             // The parameter types must match the target's declared signature exactly, or the
             // lookup fails and the call is silently skipped.
-            Class[] interfaces = {Context.class, String.class, String.class};
-            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "init", interfaces, appContext, sdkAppId, channelKey);
+            Class[] parameterTypes = {Context.class, String.class, String.class};
+            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "init", parameterTypes, appContext, sdkAppId, channelKey);
         } catch (Exception e) {
             // Any failure lands here and is logged as "sdk not found", not only a missing class: a
             // bad signature, or an exception thrown inside the target.
@@ -72,9 +72,9 @@ public class QilinPlugin {
             Class type = Class.forName("com.wx.qilin.WXQilinSdk");
             Object object = type.newInstance();
             // Empty type and argument arrays select the no-arg overload of onRegister.
-            Class[] interfaces = new Class[]{};
+            Class[] parameterTypes = new Class[]{};
             Object[] params = new Object[]{};
-            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "onRegister", interfaces, params);
+            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "onRegister", parameterTypes, params);
         } catch (Exception e) {
             LogTools.e("iqiyi_qilin_action_plugin", "aiqiyi sdk not found ignore error");
             if (e != null) {
@@ -92,8 +92,8 @@ public class QilinPlugin {
             LogTools.e("iqiyi_qilin_action_plugin", "onPay...");
             Class type = Class.forName("com.wx.qilin.WXQilinSdk");
             Object object = type.newInstance();
-            Class[] interfaces = {String.class};
-            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "onPay", interfaces, varFqPurchaseInfo);
+            Class[] parameterTypes = {String.class};
+            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "onPay", parameterTypes, varFqPurchaseInfo);
         } catch (Exception e) {
             LogTools.e("iqiyi_qilin_action_plugin", "aiqiyi sdk not found ignore error");
             if (e != null) {
@@ -107,10 +107,10 @@ public class QilinPlugin {
             LogTools.e("iqiyi_qilin_action_plugin", "onGameCreateRole...");
             Class type = Class.forName("com.wx.qilin.WXQilinSdk");
             Object object = type.newInstance();
-            Class[] interfaces = {String.class};
+            Class[] parameterTypes = {String.class};
             // A null role name becomes "" before the call, so the target never receives null.
             roleName = TextUtils.isEmpty(roleName) ? "" : roleName;
-            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "onGameCreateRole", interfaces, roleName);
+            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "onGameCreateRole", parameterTypes, roleName);
         } catch (Exception e) {
             LogTools.e("iqiyi_qilin_action_plugin", "aiqiyi sdk not found ignore error");
             if (e != null) {
@@ -137,8 +137,8 @@ public class QilinPlugin {
             Object object = type.newInstance();
             // The primitive int.class is used because the target takes an int; the boxed levelInt
             // is unwrapped by reflection.
-            Class[] interfaces = {int.class};
-            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "onGameUpgradeRole", interfaces, levelInt);
+            Class[] parameterTypes = {int.class};
+            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "onGameUpgradeRole", parameterTypes, levelInt);
         } catch (Exception e) {
             LogTools.e("iqiyi_qilin_action_plugin", "aiqiyi sdk not found ignore error");
             if (e != null) {
@@ -152,8 +152,8 @@ public class QilinPlugin {
             LogTools.e("iqiyi_qilin_action_plugin", "onResume...");
             Class type = Class.forName("com.wx.qilin.WXQilinSdk");
             Object object = type.newInstance();
-            Class[] interfaces = {Activity.class};
-            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "onResume", interfaces, activity);
+            Class[] parameterTypes = {Activity.class};
+            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "onResume", parameterTypes, activity);
         } catch (Exception e) {
             LogTools.e("iqiyi_qilin_action_plugin", "aiqiyi sdk not found ignore error");
             if (e != null) {
@@ -167,8 +167,8 @@ public class QilinPlugin {
             LogTools.e("iqiyi_qilin_action_plugin", "onDestroy...");
             Class type = Class.forName("com.wx.qilin.WXQilinSdk");
             Object object = type.newInstance();
-            Class[] interfaces = {Activity.class};
-            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "onDestroy", interfaces, activity);
+            Class[] parameterTypes = {Activity.class};
+            ReflectUtils.invokeMethod("com.wx.qilin.WXQilinSdk", object, "onDestroy", parameterTypes, activity);
         } catch (Exception e) {
             // The message text differs from the other methods here but the same failures are
             // caught.

@@ -42,8 +42,8 @@ public class SharePlugin {
     public void init(Context context, String shareId, String shareSecret) {
         LogTools.e("share_action_plugin", "分享 onCreate");
         try {
-            Class[] interfaces = {Context.class, String.class, String.class};
-            ReflectUtils.invokeMethod("com.wx.share.WXShare", Class.forName("com.wx.share.WXShare").newInstance(), "onCreate", interfaces,  context, shareId, shareSecret);
+            Class[] parameterTypes = {Context.class, String.class, String.class};
+            ReflectUtils.invokeMethod("com.wx.share.WXShare", Class.forName("com.wx.share.WXShare").newInstance(), "onCreate", parameterTypes,  context, shareId, shareSecret);
             initialized=true;
         } catch (Exception e) {
             initialized=false;
@@ -64,8 +64,8 @@ public class SharePlugin {
 
         if (initialized) {
             try {
-                Class[] interfaces = {Context.class, String.class, String.class, String.class, String.class, String.class, WXShareListener.class};
-                ReflectUtils.invokeMethod("com.wx.share.WXShare", Class.forName("com.wx.share.WXShare").newInstance(), "showShare", interfaces,  context, varWxshareTitle, varWxshareText, varWxshareImgPath, varWxshareWebpath, varShareType, callback);
+                Class[] parameterTypes = {Context.class, String.class, String.class, String.class, String.class, String.class, WXShareListener.class};
+                ReflectUtils.invokeMethod("com.wx.share.WXShare", Class.forName("com.wx.share.WXShare").newInstance(), "showShare", parameterTypes,  context, varWxshareTitle, varWxshareText, varWxshareImgPath, varWxshareWebpath, varShareType, callback);
             } catch (Exception e) {
                 LogTools.e("share_action_plugin", "share plugin not found ignore error");
                 if(e != null){

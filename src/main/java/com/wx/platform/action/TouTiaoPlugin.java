@@ -46,8 +46,8 @@ public class TouTiaoPlugin {
             // The device id is read before the reflective call, so a failure there also clears
             // initialized and skips initApplication.
             String deviceId = DeviceUtils.getDeviceId(ctx);
-            Class[] interfaces = {Context.class, String.class, String.class, String.class};
-            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "initApplication", interfaces, ctx, appName, appId, deviceId);
+            Class[] parameterTypes = {Context.class, String.class, String.class, String.class};
+            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "initApplication", parameterTypes, ctx, appName, appId, deviceId);
         } catch (Exception e) {
             initialized = false;
             LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
@@ -66,8 +66,8 @@ public class TouTiaoPlugin {
         LogTools.e("toutiao_action_plugin", "toutiao getChannelAid...");
         String r = "";
         try {
-            Class[] interfaces = {Context.class};
-            r = String.valueOf(ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "getChannelAid", interfaces, activity));
+            Class[] parameterTypes = {Context.class};
+            r = String.valueOf(ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "getChannelAid", parameterTypes, activity));
         } catch (Exception e) {
             LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
             if(e != null){
@@ -81,8 +81,8 @@ public class TouTiaoPlugin {
     public void onResume(Activity activity) {
         LogTools.e("toutiao_action_plugin", "toutiao resume");
         try {
-            Class[] interfaces = {Activity.class};
-            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "onResume", interfaces, activity);
+            Class[] parameterTypes = {Activity.class};
+            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "onResume", parameterTypes, activity);
         } catch (Exception e) {
             LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
             if(e != null){
@@ -95,8 +95,8 @@ public class TouTiaoPlugin {
     public void onPause(Activity activity) {
         try {
             LogTools.e("toutiao_action_plugin", "toutiao pause");
-            Class[] interfaces = {Activity.class};
-            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "onPause", interfaces, activity);
+            Class[] parameterTypes = {Activity.class};
+            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "onPause", parameterTypes, activity);
         } catch (Exception e) {
             LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
             if(e != null){
@@ -109,11 +109,11 @@ public class TouTiaoPlugin {
     public void register() {
         try {
             LogTools.e("toutiao_action_plugin", "toutiao register");
-            Class[] interfaces = new Class[]{};
+            Class[] parameterTypes = new Class[]{};
             Object[] params = new Object[]{};
             // The target method is named setRegister, not register; reflection looks it up by that
             // exact name.
-            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "setRegister", interfaces, params);
+            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "setRegister", parameterTypes, params);
         } catch (Exception e) {
             LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
             if(e != null){
@@ -126,9 +126,9 @@ public class TouTiaoPlugin {
     public void onPurchase(String money) {
         try {
             LogTools.e("toutiao_action_plugin", "toutiao purchase");
-            Class[] interfaces = {String.class};
+            Class[] parameterTypes = {String.class};
             // This forwards to setPurchase on the target.
-            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "setPurchase", interfaces, money);
+            ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "setPurchase", parameterTypes, money);
         } catch (Exception e) {
             LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
             if(e != null){
@@ -146,9 +146,9 @@ public class TouTiaoPlugin {
         String ssid = "0";
         if ( ThirdPartySdkManager.getInstance().toutiaoEnabled ){
             try {
-                Class[] interfaces = new Class[]{};
+                Class[] parameterTypes = new Class[]{};
                 Object[] params = new Object[]{};
-                ssid = String.valueOf(ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "getSsId", interfaces, params));
+                ssid = String.valueOf(ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "getSsId", parameterTypes, params));
             } catch (Exception e) {
                 LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
                 if(e != null){

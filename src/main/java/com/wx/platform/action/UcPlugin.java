@@ -40,8 +40,8 @@ public class UcPlugin {
     public void initApplication(Application app, String varAppId, String varCpi) {
         LogTools.e("uc_action_plugin", "uc initApplication");
         try {
-            Class[] interfaces = {Application.class, String.class, String.class};
-            ReflectUtils.invokeMethod("com.wx.uc.WXUc", Class.forName("com.wx.uc.WXUc").newInstance(), "initApplication", interfaces, app, varAppId, varCpi);
+            Class[] parameterTypes = {Application.class, String.class, String.class};
+            ReflectUtils.invokeMethod("com.wx.uc.WXUc", Class.forName("com.wx.uc.WXUc").newInstance(), "initApplication", parameterTypes, app, varAppId, varCpi);
         } catch (Exception e) {
             initialized = false;
             LogTools.e("uc_action_plugin", "uc plugin not found ignore error");
@@ -54,9 +54,9 @@ public class UcPlugin {
     public void onLaunchApp() {
         try {
             LogTools.e("uc_action_plugin", "uc onLaunchApp");
-            Class[] interfaces = new Class[]{};
+            Class[] parameterTypes = new Class[]{};
             Object[] params = new Object[]{};
-            ReflectUtils.invokeMethod("com.wx.uc.WXUc", Class.forName("com.wx.uc.WXUc").newInstance(), "onLaunchApp", interfaces, params);
+            ReflectUtils.invokeMethod("com.wx.uc.WXUc", Class.forName("com.wx.uc.WXUc").newInstance(), "onLaunchApp", parameterTypes, params);
         } catch (Exception e) {
             LogTools.e("uc_action_plugin", "uc plugin not found ignore error");
             if(e != null){
@@ -68,9 +68,9 @@ public class UcPlugin {
     public void onUpgradeEvent() {
         try {
             LogTools.e("uc_action_plugin", "uc onUpgradeEvent");
-            Class[] interfaces = new Class[]{};
+            Class[] parameterTypes = new Class[]{};
             Object[] params = new Object[]{};
-            ReflectUtils.invokeMethod("com.wx.uc.WXUc", Class.forName("com.wx.uc.WXUc").newInstance(), "onUpgradeEvent", interfaces, params);
+            ReflectUtils.invokeMethod("com.wx.uc.WXUc", Class.forName("com.wx.uc.WXUc").newInstance(), "onUpgradeEvent", parameterTypes, params);
         } catch (Exception e) {
             LogTools.e("uc_action_plugin", "uc plugin not found ignore error");
             if(e != null){
@@ -82,11 +82,11 @@ public class UcPlugin {
     public void onRoleEvent() {
         try {
             LogTools.e("uc_action_plugin", "uc onRoleEVent");
-            Class[] interfaces = new Class[]{};
+            Class[] parameterTypes = new Class[]{};
             Object[] params = new Object[]{};
             // The target name "onRoleEVent", with a capital V, must match the target's method
             // spelling exactly for reflection to find it.
-            ReflectUtils.invokeMethod("com.wx.uc.WXUc", Class.forName("com.wx.uc.WXUc").newInstance(), "onRoleEVent", interfaces, params);
+            ReflectUtils.invokeMethod("com.wx.uc.WXUc", Class.forName("com.wx.uc.WXUc").newInstance(), "onRoleEVent", parameterTypes, params);
         } catch (Exception e) {
             LogTools.e("uc_action_plugin", "uc plugin not found ignore error");
             if(e != null){
@@ -98,9 +98,9 @@ public class UcPlugin {
     public void onRegisterEvent() {
         try {
             LogTools.e("uc_action_plugin", "uc onRegisterEvent");
-            Class[] interfaces = new Class[]{};
+            Class[] parameterTypes = new Class[]{};
             Object[] params = new Object[]{};
-            ReflectUtils.invokeMethod("com.wx.uc.WXUc", Class.forName("com.wx.uc.WXUc").newInstance(), "onRegisterEvent", interfaces, params);
+            ReflectUtils.invokeMethod("com.wx.uc.WXUc", Class.forName("com.wx.uc.WXUc").newInstance(), "onRegisterEvent", parameterTypes, params);
         } catch (Exception e) {
             LogTools.e("uc_action_plugin", "uc plugin not found ignore error");
             if(e != null){
@@ -115,8 +115,8 @@ public class UcPlugin {
     public void onPayEvent(String payInfo) {
         try {
             LogTools.e("uc_action_plugin", "uc onPayEvent");
-            Class[] interfaces = {String.class};
-            ReflectUtils.invokeMethod("com.wx.uc.WXUc", Class.forName("com.wx.uc.WXUc").newInstance(), "onPayEvent", interfaces, payInfo);
+            Class[] parameterTypes = {String.class};
+            ReflectUtils.invokeMethod("com.wx.uc.WXUc", Class.forName("com.wx.uc.WXUc").newInstance(), "onPayEvent", parameterTypes, payInfo);
         } catch (Exception e) {
             LogTools.e("uc_action_plugin", "uc plugin not found ignore error");
             if(e != null){

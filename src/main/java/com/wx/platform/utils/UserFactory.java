@@ -15,7 +15,7 @@ public class UserFactory {
      * Returns null when no settings are loaded or the bind info cannot be built. Callers must
      * handle null.
      */
-    public static WXUser createUser(String uuid, String userId, String session_id, String index, String platform, Map<String, String> data) {
+    public static WXUser createUser(String uid, String name, String sessionId, String index, String platform, Map<String, String> data) {
         WXSetting wxSetting = WXControlCenter.getInstance().getWxSetting();
         if (wxSetting.isSuccessful()) {
             String channelId;
@@ -37,9 +37,9 @@ public class UserFactory {
             String bindinfo = buildData(data, index);
             if (!TextUtils.isEmpty(bindinfo)) {
                 WXUser user = new WXUser();
-                user.setUid(uuid);
-                user.setName(userId);
-                user.setSessionId(session_id);
+                user.setUid(uid);
+                user.setName(name);
+                user.setSessionId(sessionId);
                 user.setChannelId(channelId);
                 user.setChannelName(platform);
                 user.setData(bindinfo);

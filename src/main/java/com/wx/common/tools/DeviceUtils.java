@@ -29,9 +29,9 @@ public class DeviceUtils {
     // 获取设备id 【基础属性：设备ID】
     public static String getDeviceId(Context context) {
         // Once stored, the id is returned unchanged until the app data is cleared.
-        SharedPreferences spUtils = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
         String deviceId;
-        deviceId = spUtils.getString("device_id_new", "");
+        deviceId = prefs.getString("device_id_new", "");
         if (!TextUtils.isEmpty(deviceId)) {
             Log.e("DeviceUtils", "device_id 已存在:" + deviceId);
             return deviceId;
@@ -59,14 +59,14 @@ public class DeviceUtils {
         }
 
         // commit writes synchronously, so the id is on disk before it is returned.
-        spUtils.edit().putString("device_id_new", deviceId).commit();
+        prefs.edit().putString("device_id_new", deviceId).commit();
         return deviceId;
     }
 
     public static String getMacAddressFromNetworkInterface(Context context) {
         // 优先使用缓存的mac地址，否则从 wlan0 / eth0 网卡读取
-        SharedPreferences spUtils = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
-        String macStr = spUtils.getString("device_mac", "");
+        SharedPreferences prefs = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
+        String macStr = prefs.getString("device_mac", "");
         if (!TextUtils.isEmpty(macStr)) {
             return macStr;
         }
@@ -97,7 +97,7 @@ public class DeviceUtils {
                     res.deleteCharAt(res.length() - 1);
                 }
                 macStr = res.toString().toLowerCase(Locale.getDefault());
-                spUtils.edit().putString("device_mac", macStr).apply();
+                prefs.edit().putString("device_mac", macStr).apply();
                 return macStr;
             }
         } catch (Exception ignored) {
@@ -179,18 +179,18 @@ public class DeviceUtils {
 
     // 获取IMEI
     public static String getImei(Context context) {
-        String iemi = "";
+        String imei = "";
         TelephonyManager tm = (TelephonyManager) (context.getSystemService(Context.TELEPHONY_SERVICE));
         if (tm != null) {
             try {
                 // The IMEI is requested only up to API 28. On later versions this returns "".
                 if (Build.VERSION.SDK_INT <= 28) {
-                    iemi = tm.getDeviceId();
+                    imei = tm.getDeviceId();
                 }
             } catch (Exception e) {
             }
         }
-        return iemi;
+        return imei;
     }
 
 

@@ -101,7 +101,7 @@ public class WXBaidu {
         int[] result= { PackageManager.PERMISSION_GRANTED };
         // Below API 23, permissions are granted at install time, so the grant and the privacy
         // status are reported straight away.
-        if ( Build.VERSION.SDK_INT < 23 ) {
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M ) {
             Log.i(TAG, "已执行 BaiDu onRequestPermissionsResult.");
             BaiduAction.onRequestPermissionsResult( 1024,permissions,result);
             BaiduAction.setPrivacyStatus(1);
@@ -168,7 +168,7 @@ public class WXBaidu {
     public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
         Log.e(TAG,"执行 BaiDu onRequestPermissionsResult...");
 
-        if ( Build.VERSION.SDK_INT >= 23 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 
             for (int i=0; i < permissions.length; i++) {
                 if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {

@@ -146,7 +146,7 @@ public class WXCommPlatform {
                     public void onDenied() {
                         // From API 29 a denied phone permission does not block init. Below 29, a
                         // denial ends init here with a failure.
-                        if (android.os.Build.VERSION.SDK_INT >= 29) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                             initAfterPrivacy(activity, listener);
                         } else {
                             if (listener != null) {
@@ -282,7 +282,7 @@ public class WXCommPlatform {
                     @Override
                     public void onDenied() {
                         SPutils.getUtils(activity).putString("SP_WX_PERMISSION_TIME_PHONE", "" + System.currentTimeMillis());
-                        if (android.os.Build.VERSION.SDK_INT >= 29) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                             initDirectly(activity, listener);
                         } else if (WXControlCenter.getInstance().isAdChannel(WXControlCenter.getInstance().getWxSetting())) {
                             if (listener != null) {
@@ -362,7 +362,7 @@ public class WXCommPlatform {
                                 @Override
                                 public void onDenied() {
                                     SPutils.getUtils(activity).putString("SP_WX_PERMISSION_TIME_PHONE", "" + System.currentTimeMillis());
-                                    if (android.os.Build.VERSION.SDK_INT >= 29) {
+                                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                                         initDirectly(activity, listener);
                                     } else if (WXControlCenter.getInstance().isAdChannel(WXControlCenter.getInstance().getWxSetting())) {
                                         if (listener != null) {

@@ -128,9 +128,9 @@ public class DeviceUtils {
     public static String getSerialNumber() {
         String serial = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-                && Build.VERSION.SDK_INT < 26) {
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             serial = Build.SERIAL;
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26, the serial number is read through Build.getSerial, called by
             // reflection. Any failure, including a missing permission, leaves the serial as "".
             try {
@@ -184,7 +184,7 @@ public class DeviceUtils {
         if (tm != null) {
             try {
                 // The IMEI is requested only up to API 28. On later versions this returns "".
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     imei = tm.getDeviceId();
                 }
             } catch (Exception e) {

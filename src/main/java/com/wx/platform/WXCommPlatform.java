@@ -133,7 +133,7 @@ public class WXCommPlatform {
         if ("0".equals(wxSetting.getString("permissions_dialog"))) {
             // Needs a successful setting load, "permissions" equal to "0", and kuaishou_appId and
             // baidu_appId each empty or "0". Only then is the phone permission skipped. The same
-            // test appears again at 179 and 300.
+            // test appears again twice below.
             if (wxSetting.isSuccessful() && "0".equals(wxSetting.getString("permissions"))
                     && (TextUtils.isEmpty(wxSetting.getString("kuaishou_appId")) || "0".equals(wxSetting.getString("kuaishou_appId")))
                     && (TextUtils.isEmpty(wxSetting.getString("baidu_appId")) || "0".equals(wxSetting.getString("baidu_appId")))) {

@@ -64,17 +64,17 @@ public class TouTiaoPlugin {
      */
     public String getChannelAid(Context activity) {
         LogTools.e("toutiao_action_plugin", "toutiao getChannelAid...");
-        String r = "";
+        String aid = "";
         try {
             Class[] parameterTypes = {Context.class};
-            r = String.valueOf(ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "getChannelAid", parameterTypes, activity));
+            aid = String.valueOf(ReflectUtils.invokeMethod("com.wx.tt.WXTouTiao", Class.forName("com.wx.tt.WXTouTiao").newInstance(), "getChannelAid", parameterTypes, activity));
         } catch (Exception e) {
             LogTools.e("toutiao_action_plugin", "toutiao plugin not found ignore error");
             if(e != null){
                 LogTools.e("toutiao_action_plugin", "error: "+e.getMessage());
             }
         }
-        return r;
+        return aid;
     }
 
 

@@ -463,13 +463,13 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
     //提交角色信息给第三方SDK
     ThirdPartySdkManager.getInstance().submitRoleData(activity, submitData);
 
-    RoleData mRoleData = new RoleData();
-    mRoleData.setRoleId(submitData.getRoleId());
-    mRoleData.setRoleName(submitData.getRoleName());
-    mRoleData.setRoleLevel(submitData.getRoleLevel());
-    mRoleData.setZoneId(submitData.getZoneId());
-    mRoleData.setZoneName(submitData.getZoneName());
-    WXSDK.getInstance().submitRoleData(mRoleData);
+    RoleData roleData = new RoleData();
+    roleData.setRoleId(submitData.getRoleId());
+    roleData.setRoleName(submitData.getRoleName());
+    roleData.setRoleLevel(submitData.getRoleLevel());
+    roleData.setZoneId(submitData.getZoneId());
+    roleData.setZoneName(submitData.getZoneName());
+    WXSDK.getInstance().submitRoleData(roleData);
   }
 
   /**

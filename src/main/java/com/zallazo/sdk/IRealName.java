@@ -3,7 +3,7 @@ package com.zallazo.sdk;
 public interface IRealName extends IPlugin {
 	
 	final static int PLUGIN_TYPE = 11;
-	void startRealName(int LoginId, String userName, int userAge,int level, String fromType);
+	void startRealName(int appId, String userId, int age,int forbid, String forbidMsg);
 	void init();
-	void forbidDialog(int loginId, String msg);
+	void forbidDialog(int code, String msg);
 }

@@ -13,10 +13,10 @@ public interface IOnlySDKListener {
 	void onLoginResult(String result);
 	void onLogout();
 	void onAuthResult(OToken token);
-	public void onAdResult(int i,String msg);
-	void onProductQueryResult(List<ProductQueryResult> books);
+	public void onAdResult(int code,String msg);
+	void onProductQueryResult(List<ProductQueryResult> results);
     void onSwitchAccount(String data);
 	void onSwitchAccount();
 	void onResult(int code,String msg);
-	void onRealNameCallBack(int code,int status,String msg);
+	void onRealNameCallBack(int type,int age,String msg);
 }

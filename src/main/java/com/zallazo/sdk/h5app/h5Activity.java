@@ -453,17 +453,17 @@ public class h5Activity extends Activity {
             }
 
             @Override
-            public void onPayResult(int i, String s) {
-                mWebView.loadUrl("javascript:payResult('"+i+"',"+jsQuote(s)+")");
+            public void onPayResult(int code, String msg) {
+                mWebView.loadUrl("javascript:payResult('"+code+"',"+jsQuote(msg)+")");
             }
 
             @Override
-            public void onAdResult(int i, String msg) {
-                Log.e(TAG, "onAdResult : i="+i+",  msg="+msg);
+            public void onAdResult(int code, String msg) {
+                Log.e(TAG, "onAdResult : i="+code+",  msg="+msg);
                 mWebView.post(new Runnable() {
                     @Override
                     public void run() {
-                        mWebView.loadUrl("javascript:adResult('"+i+"',"+jsQuote(msg)+")");
+                        mWebView.loadUrl("javascript:adResult('"+code+"',"+jsQuote(msg)+")");
                     }
                 });
 
@@ -477,8 +477,8 @@ public class h5Activity extends Activity {
             }
 
             @Override
-            public void onLoginResult(int i, OToken otoken) {
-                Log.e(TAG, "code = " + i);
+            public void onLoginResult(int code, OToken otoken) {
+                Log.e(TAG, "code = " + code);
                 if (otoken!=null) {
                     if (otoken.isSuc()) {
                         isLogin=true;
@@ -493,11 +493,11 @@ public class h5Activity extends Activity {
                         Log.e(TAG, "login_failed ");
                         Log.e(TAG, "msg");
                         Toast.makeText(h5Activity.this, message, Toast.LENGTH_LONG).show();
-                        mWebView.loadUrl("javascript:loginFail('"+i+"',"+jsQuote(message)+")");
+                        mWebView.loadUrl("javascript:loginFail('"+code+"',"+jsQuote(message)+")");
                     }
                 }else {
                     Log.e(TAG, "login_failed otoken ");
-                    mWebView.loadUrl("javascript:loginFail('"+i+"','"+"failed"+"')");
+                    mWebView.loadUrl("javascript:loginFail('"+code+"','"+"failed"+"')");
 
                 }
             }

@@ -111,10 +111,10 @@ public class OnlineTimeReport {
     private static class ReportTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            String result = strings[0];
+            String json = strings[0];
             String reportResult = "";
             try {
-                JSONObject obj = new JSONObject(result);
+                JSONObject obj = new JSONObject(json);
                 TreeMap<String, String> params = new TreeMap<>();
                 params.put("appId", "" + OnlySDK.getInstance().getAppID());
                 params.put("channelId", "" + OnlySDK.getInstance().getCurrChannel());

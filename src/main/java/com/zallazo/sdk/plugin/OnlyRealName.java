@@ -41,14 +41,14 @@ public class OnlyRealName {
      * Returns false before init() or when no plugin was loaded, so callers can probe without a
      * null check.
      */
-    public boolean isSupport(String ss) {
+    public boolean isSupport(String method) {
 
         if (iRealName == null) {
 
             return false;
         } else {
 
-            return iRealName.isSupportMethod(ss);
+            return iRealName.isSupportMethod(method);
         }
     }
 

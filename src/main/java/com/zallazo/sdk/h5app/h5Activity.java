@@ -98,7 +98,7 @@ public class h5Activity extends Activity {
         webSettings.setNeedInitialFocus(true);//当webview调用requestFocus时为webview设置节点
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持通过JS打开新窗口
         webSettings.setLoadsImagesAutomatically(true);//支持自动加载所有图片
-        if (Build.VERSION.SDK_INT >=16) {
+        if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         } else {
             try {
@@ -581,7 +581,7 @@ public class h5Activity extends Activity {
 
         super.onWindowFocusChanged(hasFocus);
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             //沉浸式全屏，隐藏状态栏和导航栏
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -32,8 +32,7 @@ public class OnlyRealName {
 
     public void init(){
 
-        // 11 is the real-name plugin type
-        iRealName = (IRealName) PluginFactory.getInstance().initPlugin(11);
+        iRealName = (IRealName) PluginFactory.getInstance().initPlugin(IRealName.PLUGIN_TYPE);
 
 
     }

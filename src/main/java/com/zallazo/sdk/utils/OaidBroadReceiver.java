@@ -27,7 +27,7 @@ public class OaidBroadReceiver extends BroadcastReceiver {
 	public void register(Application app) {
 		if (app == null || registered) return;
 		IntentFilter filter = new IntentFilter(ACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			app.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			app.registerReceiver(this, filter);

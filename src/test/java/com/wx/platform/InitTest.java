@@ -187,7 +187,7 @@ public class InitTest {
 
     private static int initCode(h5Activity a) {
         try {
-            Field f = h5Activity.class.getDeclaredField("init_i");
+            Field f = h5Activity.class.getDeclaredField("initCode");
             f.setAccessible(true);
             return f.getInt(a);
         } catch (Exception e) {

@@ -62,8 +62,8 @@ public class h5Activity extends Activity {
     private ImageView ivSplash;
     private ImageView ivLogo;
     private WebView mWebView;
-    private int init_i;
-    private String init_s;
+    private int initCode;
+    private String initMsg;
     public static boolean isLogin;
     public static boolean isInit;
     private OnlyJSinterface jsInterface;
@@ -206,11 +206,11 @@ public class h5Activity extends Activity {
 
     //显示隐私弹框
     private void showPrivateDialog() {
-        boolean isFirst=SpUtil.getBoolean("setting","isAgreePrivate");
-        if (isFirst){
+        boolean isAgreePrivate=SpUtil.getBoolean("setting","isAgreePrivate");
+        if (isAgreePrivate){
             sdkInit();
         }else {
-            int mateDataInt=Utils.getMateDataInt(this,"begindChannelId");
+            int channelId=Utils.getMateDataInt(this,"begindChannelId");
             h5Activity activity=this;
             new SYDialog.Builder(this)
 
@@ -232,13 +232,13 @@ public class h5Activity extends Activity {
                         sp.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
-                                activity.toWebView("https://gw.sdkhost.example/policy/c/"+mateDataInt+"/protocol.html");
+                                activity.toWebView("https://gw.sdkhost.example/policy/c/"+channelId+"/protocol.html");
                             }
                         },44, 50, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         sp.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
-                                activity.toWebView("https://gw.sdkhost.example/policy/c/"+mateDataInt+"/privacy.html");
+                                activity.toWebView("https://gw.sdkhost.example/policy/c/"+channelId+"/privacy.html");
                             }
                         },51, 57, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         tvContent.setText(sp);
@@ -287,7 +287,7 @@ public class h5Activity extends Activity {
 
        setContentView(Utils.getInstance(this).getId("activity_h5","layout"));//键值谨慎
 
-        init_i=0;
+        initCode=0;
         isLogin=false;
         ivSplash = (ImageView)findViewById(Utils.getInstance( this).getId("iv_splash","id"));//键值谨慎
         if (Utils.getMateDataBoolean(this,"isShowSplash")) {
@@ -429,15 +429,15 @@ public class h5Activity extends Activity {
     }
 
     public  void sdkInit() {
-        if(init_i==1){
+        if(initCode==1){
             return;
         }
         //sdk初始化
         OnlyPlatform.getInstance().init(h5Activity.this, new OnlyInitListener() {
             @Override
             public void onInitResult(int code, String msg) {
-                init_i=code;
-                init_s=msg;
+                initCode=code;
+                initMsg=msg;
                 String url=OnlyPlatform.getInstance().getH5gameUrl();
                 Log.d(TAG, "open gameUrl ="+url);
                 //加载H5
@@ -523,8 +523,8 @@ public class h5Activity extends Activity {
 
     //检查H5页面和SDK是否都加载完成
     public void checkInit() {
-        Log.e(TAG, "init_i:"+init_i);
-        if (init_i != 1) {
+        Log.e(TAG, "initCode:"+initCode);
+        if (initCode != 1) {
             return;
         } else if (!isPageFinished) {
             return;

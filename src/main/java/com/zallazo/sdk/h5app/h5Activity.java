@@ -74,8 +74,8 @@ public class h5Activity extends Activity {
     private RelativeLayout loading_over;
     @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
     private void init() {
-        mWebView = (WebView)findViewById(Utils.getInstance(this).getId("webview","id"));
-        loading_over = (RelativeLayout)findViewById(Utils.getInstance(this).getId("loading_over","id"));
+        mWebView = findViewById(Utils.getInstance(this).getId("webview","id"));
+        loading_over = findViewById(Utils.getInstance(this).getId("loading_over","id"));
 
         jsInterface=new OnlyJSinterface(this,mWebView);
         WebSettings webSettings = mWebView.getSettings();
@@ -289,7 +289,7 @@ public class h5Activity extends Activity {
 
         initCode=0;
         isLogin=false;
-        ivSplash = (ImageView)findViewById(Utils.getInstance( this).getId("iv_splash","id"));//键值谨慎
+        ivSplash = findViewById(Utils.getInstance( this).getId("iv_splash","id"));//键值谨慎
         if (Utils.getMateDataBoolean(this,"isShowSplash")) {
             ivSplash.setVisibility(View.VISIBLE);//设置为可见，默认为不可见
             try {
@@ -300,7 +300,7 @@ public class h5Activity extends Activity {
             }
         }
 
-        ivLogo=(ImageView)findViewById(Utils.getInstance( this).getId("iv_logo","id"));//键值谨慎
+        ivLogo=findViewById(Utils.getInstance( this).getId("iv_logo","id"));//键值谨慎
         if (!Utils.getMateDataBoolean(this,"isShowLogo")) {
             ivLogo.setVisibility(View.GONE);//隐藏Logo
         }
@@ -551,7 +551,7 @@ public class h5Activity extends Activity {
     protected void initErrorPage(){
         if(mErrorView == null){
             mErrorView = View.inflate(this,R.layout.error_view, null);
-            RelativeLayout retryBtn = (RelativeLayout) mErrorView.findViewById(R.id.online_error_btn_retry);
+            RelativeLayout retryBtn = mErrorView.findViewById(R.id.online_error_btn_retry);
             retryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

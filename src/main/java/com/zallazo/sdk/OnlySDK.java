@@ -307,8 +307,7 @@ public class OnlySDK {
 	public boolean isUseOnlyAnalytics(){
 		boolean result = false;
 		if(developInfo != null && developInfo.contains("ONLY_ANALYTICS")){
-			String tmp = developInfo.getString("ONLY_ANALYTICS");
-			result = "true".equalsIgnoreCase(tmp);
+			result = "true".equalsIgnoreCase(developInfo.getString("ONLY_ANALYTICS"));
 		}
 		return result;
 	}
@@ -320,8 +319,7 @@ public class OnlySDK {
 	public boolean isSDKShowSplash(){
 		boolean result = false;
 		if(developInfo != null && developInfo.contains("ONLY_SDK_SHOW_SPLASH")){
-			String tmp = developInfo.getString("ONLY_SDK_SHOW_SPLASH");
-			result = "true".equalsIgnoreCase(tmp);
+			result = "true".equalsIgnoreCase(developInfo.getString("ONLY_SDK_SHOW_SPLASH"));
 		}
 		return result;
 	}
@@ -458,8 +456,7 @@ public class OnlySDK {
 			// only print and return null. A class that does not implement IApplicationListener
 			// fails the cast with ClassCastException, which is not caught.
 			Class<?> mclass = Class.forName(proxyAppName);
-			Object app = mclass.newInstance();
-			appListener = (IApplicationListener) app;
+			appListener = (IApplicationListener) mclass.newInstance();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {
@@ -840,11 +837,9 @@ public class OnlySDK {
 		// Type 1 uses Auth2Task, which sends the current tokenData along with the token. Each call
 		// creates a new cached thread pool.
 		if(type == 1){
-			Auth2Task task = new Auth2Task();
-			task.executeOnExecutor(Executors.newCachedThreadPool(), token);
+			new Auth2Task().executeOnExecutor(Executors.newCachedThreadPool(), token);
 		}else{
-			AuthTask task = new AuthTask();
-			task.executeOnExecutor(Executors.newCachedThreadPool(), token);
+			new AuthTask().executeOnExecutor(Executors.newCachedThreadPool(), token);
 		}
 
 	}
@@ -856,8 +851,7 @@ public class OnlySDK {
 
 			String token = params[0];
 			Log.d("OnlySDK", "begin to auth...");
-			OToken u = OnlyProxy.auth(token);
-			return u;
+			return OnlyProxy.auth(token);
 		}
 
 		@Override
@@ -895,8 +889,7 @@ public class OnlySDK {
 
 			String token = params[0];
 			Log.d("OnlySDK", "begin to auth...");
-			OToken u = OnlyProxy.auth2(token,tokenData);
-			return u;
+			return OnlyProxy.auth2(token,tokenData);
 		}
 
 		@Override

@@ -293,8 +293,7 @@ public class h5Activity extends Activity {
         if (Utils.getMateDataBoolean(this,"isShowSplash")) {
             ivSplash.setVisibility(View.VISIBLE);//设置为可见，默认为不可见
             try {
-                int id = Utils.getInstance(this).getId("ic_splash", "drawable");
-                ivSplash.setImageResource(id);
+                ivSplash.setImageResource(Utils.getInstance(this).getId("ic_splash", "drawable"));
             }catch (Exception e) {
                 Log.d("OnlySdk", "set splash image error:"+e.toString());
             }

@@ -17,8 +17,7 @@ public class SpUtil {
      * 获取SharedPreferences
      */
     private static SharedPreferences getSp(String name) {
-        SharedPreferences preferences = h5Application.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
-        return preferences;
+        return h5Application.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences.Editor getEditor(String name) {
@@ -31,8 +30,7 @@ public class SpUtil {
      */
     public static void setString(String name, String key, String value) {
         //返回Editor.apply()方法将做出的更改异步写入到磁盘
-        final SharedPreferences.Editor editor = getEditor(name).putString(key, value);
-        editor.apply();
+        getEditor(name).putString(key, value).apply();
     }
 
     /**
@@ -43,8 +41,7 @@ public class SpUtil {
     }
 
     public static void setLong(String name, String key, long value) {
-        final SharedPreferences.Editor editor = getEditor(name).putLong(key, value);
-        editor.apply();
+        getEditor(name).putLong(key, value).apply();
     }
 
     /**
@@ -55,8 +52,7 @@ public class SpUtil {
     }
 
     public static void setInt(String name, String key, int value) {
-        final SharedPreferences.Editor editor = getEditor(name).putInt(key, value);
-        editor.apply();
+        getEditor(name).putInt(key, value).apply();
     }
 
     public static int getInt(String name, String key) {
@@ -64,8 +60,7 @@ public class SpUtil {
     }
 
     public static void setBoolean(String name, String key, boolean value) {
-        final SharedPreferences.Editor editor = getEditor(name).putBoolean(key, value);
-        editor.apply();
+        getEditor(name).putBoolean(key, value).apply();
     }
 
     public static boolean getBoolean(String name, String key) {

@@ -48,8 +48,7 @@ public class Utils {
      * getId("btn_ok", ID).
      */
     public int getId(String name, String def_type) {
-        int result = getContext().getResources().getIdentifier(name, def_type, getContext().getPackageName());
-        return result;
+        return getContext().getResources().getIdentifier(name, def_type, getContext().getPackageName());
     }
 
     /**

@@ -30,22 +30,22 @@ public class OnlyProxy {
 
         OToken otoken = null;
         try {
-            TreeMap<String, String> orderParams = new TreeMap<String, String>();
-            orderParams.put("subChannelId", OnlySDK.getInstance().getSubChannel() + "");
-            orderParams.put("appId", OnlySDK.getInstance().getAppID() + "");
-            orderParams.put("channelId", OnlySDK.getInstance().getCurrChannel() + "");
+            TreeMap<String, String> params = new TreeMap<String, String>();
+            params.put("subChannelId", OnlySDK.getInstance().getSubChannel() + "");
+            params.put("appId", OnlySDK.getInstance().getAppID() + "");
+            params.put("channelId", OnlySDK.getInstance().getCurrChannel() + "");
             // Timestamp in whole seconds, e.g. 1700000000123 ms becomes "1700000000".
-            orderParams.put("ts", System.currentTimeMillis() / 1000 + "");
-            orderParams.put("data", result);
-            orderParams.put("deviceId", GUtils.getDeviceID(OnlySDK.getInstance().getContext()));
-            orderParams.put("version", GUtils.getPackageInfo(OnlySDK.getInstance().getContext()).versionName);
+            params.put("ts", System.currentTimeMillis() / 1000 + "");
+            params.put("data", result);
+            params.put("deviceId", GUtils.getDeviceID(OnlySDK.getInstance().getContext()));
+            params.put("version", GUtils.getPackageInfo(OnlySDK.getInstance().getContext()).versionName);
 
             // The sign covers every parameter put before it and is added last so it does not sign
             // itself.
-            String sign = EncryptUtils.genSign(orderParams);
-            orderParams.put("sign", sign);
+            String sign = EncryptUtils.genSign(params);
+            params.put("sign", sign);
 
-            String authResult = OnlyHttpUtils.httpGet(OnlySDK.getInstance().getAuthURL(), orderParams);
+            String authResult = OnlyHttpUtils.httpGet(OnlySDK.getInstance().getAuthURL(), params);
             Log.d("OnlySDK", "The sign is " + sign + " The auth result is " + authResult);
 
             otoken = parseAuthResult(authResult);
@@ -63,26 +63,26 @@ public class OnlyProxy {
     public static OToken auth2(String result,OToken otoken) {
 
         try {
-            TreeMap<String, String> orderParams = new TreeMap<String, String>();
-            orderParams.put("subChannelId", OnlySDK.getInstance().getSubChannel() + "");
-            orderParams.put("appId", OnlySDK.getInstance().getAppID() + "");
-            orderParams.put("channelId", OnlySDK.getInstance().getCurrChannel() + "");
-            orderParams.put("ts", System.currentTimeMillis() / 1000 + "");
-            orderParams.put("data", result);
-            orderParams.put("deviceId", GUtils.getDeviceID(OnlySDK.getInstance().getContext()));
-            orderParams.put("version", GUtils.getPackageInfo(OnlySDK.getInstance().getContext()).versionName);
-            orderParams.put("loginType", "1");
+            TreeMap<String, String> params = new TreeMap<String, String>();
+            params.put("subChannelId", OnlySDK.getInstance().getSubChannel() + "");
+            params.put("appId", OnlySDK.getInstance().getAppID() + "");
+            params.put("channelId", OnlySDK.getInstance().getCurrChannel() + "");
+            params.put("ts", System.currentTimeMillis() / 1000 + "");
+            params.put("data", result);
+            params.put("deviceId", GUtils.getDeviceID(OnlySDK.getInstance().getContext()));
+            params.put("version", GUtils.getPackageInfo(OnlySDK.getInstance().getContext()).versionName);
+            params.put("loginType", "1");
             if (otoken == null){
-                orderParams.put("token", "");
+                params.put("token", "");
             }else{
-                orderParams.put("token", otoken.getToken());
+                params.put("token", otoken.getToken());
             }
 
 
-            String sign = EncryptUtils.genSign(orderParams);
-            orderParams.put("sign", sign);
+            String sign = EncryptUtils.genSign(params);
+            params.put("sign", sign);
 
-            String authResult = OnlyHttpUtils.httpGet(OnlySDK.getInstance().getAuthURL(), orderParams);
+            String authResult = OnlyHttpUtils.httpGet(OnlySDK.getInstance().getAuthURL(), params);
             Log.d("OnlySDK", "The sign is " + sign + " The auth result is " + authResult);
 
             otoken = parseAuthResult(authResult);

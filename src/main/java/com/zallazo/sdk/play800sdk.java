@@ -265,13 +265,13 @@ public class play800sdk {
 		WXCommPlatform.getInstance().pay(OnlySDK.getInstance().getContext(),pInfo, new WXPayListener() {
 				@Override
 				public void onPaySuccess(String result) {
-					// Code 10 means success and code 11 means failure; the failure code and
-					// message are not passed on.
+					// Code 10 means success and code 11 means failure; the failure message and
+					// order id are not passed on.
 					OnlySDK.getInstance().onResult(10, "pay success");
 				}
 
 				@Override
-				public void onPayFailure(String code, String message) {
+				public void onPayFailure(String msg, String orderId) {
 					OnlySDK.getInstance().onResult(11, "status");
 				}
 			});

@@ -50,16 +50,7 @@ public class UserDbManager {
                                     db.saveBindingIdAll(buildMergedAccounts(accounts, phones));
                                 } else {
                                     for (UserEntity userEntity : accounts) {
-                                        UserInfo newInfo = new UserInfo();
-                                        newInfo.setUid(userEntity.getUid());
-                                        newInfo.setAccount(userEntity.getAccount());
-                                        newInfo.setIstemp(userEntity.getIstemp());
-                                        newInfo.setSessionid(userEntity.getSessionid());
-                                        newInfo.setSessiontime(userEntity.getSessiontime());
-                                        newInfo.setLastLoginTime(userEntity.getLastLoginTime() == null ? System.currentTimeMillis() + "" : userEntity.getLastLoginTime());
-                                        newInfo.setPassword(userEntity.getPassword());
-                                        newInfo.setIsmobile(false);
-                                        db.saveBindingId(newInfo);
+                                        db.saveBindingId(toUserInfo(userEntity));
                                     }
                                 }
                             }
@@ -80,19 +71,24 @@ public class UserDbManager {
                         hasPhoneRecord |= userInfo.getUid().equals(userEntity.getUid());
                     }
                     if (!hasPhoneRecord) {
-                        UserInfo newInfo = new UserInfo();
-                        newInfo.setUid(userEntity.getUid());
-                        newInfo.setAccount(userEntity.getAccount());
-                        newInfo.setIstemp(userEntity.getIstemp());
-                        newInfo.setSessionid(userEntity.getSessionid());
-                        newInfo.setSessiontime(userEntity.getSessiontime());
-                        newInfo.setLastLoginTime(userEntity.getLastLoginTime() == null ? System.currentTimeMillis() + "" : userEntity.getLastLoginTime());
-                        newInfo.setPassword(userEntity.getPassword());
-                        newInfo.setIsmobile(false);
-                        mergedAccounts.add(newInfo);
+                        mergedAccounts.add(toUserInfo(userEntity));
                     }
                 }
                 return mergedAccounts;
+            }
+
+            /** A legacy account as a row of the account table; it counts as not a phone account. */
+            private UserInfo toUserInfo(UserEntity userEntity) {
+                UserInfo newInfo = new UserInfo();
+                newInfo.setUid(userEntity.getUid());
+                newInfo.setAccount(userEntity.getAccount());
+                newInfo.setIstemp(userEntity.getIstemp());
+                newInfo.setSessionid(userEntity.getSessionid());
+                newInfo.setSessiontime(userEntity.getSessiontime());
+                newInfo.setLastLoginTime(userEntity.getLastLoginTime() == null ? System.currentTimeMillis() + "" : userEntity.getLastLoginTime());
+                newInfo.setPassword(userEntity.getPassword());
+                newInfo.setIsmobile(false);
+                return newInfo;
             }
         });
         dbUtils.configAllowTransaction(true);
